@@ -1,0 +1,104 @@
+package app.actions;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.talbeza.cafePOS.LoginRegister.Login;
+import com.talbeza.cafePOS.Main.HomeActivity;
+import com.talbeza.cafePOS.Main.OrderPollingService;
+import com.talbeza.cafePOS.R;
+
+import app.pos.PosDatabase;
+import h5.FirebaseAppInstance;
+import w5.InstallationsApi;
+
+public final class SessionRunnable implements Runnable {
+
+    public final HomeActivity activity;
+    public final int mode;
+    public final String message;
+    public final String flag;
+    public final PosDatabase database;
+
+    /**
+     * The argument order decides the mode: database before flag gives mode 0, flag before database
+     * gives mode 1.
+     */
+    public SessionRunnable(HomeActivity homeActivity, String message, PosDatabase pd, String flag) {
+        this.mode = 0;
+        this.activity = homeActivity;
+        this.message = message;
+        this.database = pd;
+        this.flag = flag;
+    }
+
+
+    public SessionRunnable(HomeActivity homeActivity, String message, String flag, PosDatabase pd) {
+        this.mode = 1;
+        this.activity = homeActivity;
+        this.message = message;
+        this.flag = flag;
+        this.database = pd;
+    }
+
+    @Override
+    public final void run() {
+        int id = this.mode;
+        String emailHelyo = this.message;
+        switch (id) {
+            case 0:  {
+                HomeActivity homeActivity = this.activity;
+                String usernesss = homeActivity.accountId;
+                FirebaseAppInstance.initialize(homeActivity.getApplicationContext());
+                Object lock = com.google.firebase.installations.a_2.m;
+                FirebaseAppInstance app = FirebaseAppInstance.getInstance();
+                Preconditions.checkArgument(true, "Null is not a valid value of FirebaseApp.");
+                app.checkNotDeleted();
+                ((com.google.firebase.installations.a_2) app.components.get(InstallationsApi.class)).c()
+                        .addOnCompleteListener(new TaskCompleteListener(homeActivity, this.database, this.flag, usernesss, emailHelyo));
+                // Run again periodically
+                homeActivity.handler.postDelayed(this, 22500L);
+                break;
+            }
+            default: {
+                HomeActivity active = this.activity;
+                // 16 is FLAG_NOT_TOUCHABLE, which blocks touches while the logout runs; it is
+                // cleared at the end.
+                active.getWindow().setFlags(16, 16);
+                active.handler.removeCallbacks(active.pollingRunnable);
+                Intent intent = new Intent(active, OrderPollingService.class);
+                active.stopService(intent);
+                Toast.makeText(active.getApplicationContext(), emailHelyo, Toast.LENGTH_SHORT).show();
+                String iteratedString = this.flag;
+
+                PosDatabase database = this.database;
+                // The account database is wiped only when the flag is "1" and the message is
+                // neither of the two server change messages.
+                if (iteratedString.equals("1") &&
+                        !emailHelyo.equals(active.getString(R.string.upgrading_server)) &&
+                        !emailHelyo.equals(active.getString(R.string.downgrading_local))) {
+                    try {
+
+                        PosDatabase deletingFilePathDatabase = new PosDatabase(active.getApplicationContext(),
+                                (String) (database.queryColumn("userData", "*", "", "").get(0)) + "_db");
+                        deletingFilePathDatabase.clearTables();
+                        deletingFilePathDatabase.close();
+                    } catch (Exception e) {
+                    }
+                }
+                // The stored user is always cleared, so the next launch goes through Login.
+                database.clearTableSafely("userData");
+                database.close();
+
+
+                Intent intent2 = new Intent(active, Login.class);
+                active.startActivity(intent2);
+                active.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);
+                active.finish();
+                active.getWindow().clearFlags(16);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.orders;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.pos.ApiHttpClient;
+import com.talbeza.cafePOS.R;
+
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Runnable for the checkout step: mode 0 only restores the window and reports that the order could
+ * not be closed; any other mode builds the payment request and starts the terminal payment flow.
+ */
+public final class CheckoutTask implements Runnable {
+
+     public final     int    mode;
+     public final PaymentFragment owner;
+
+     public CheckoutTask(final PaymentFragment owner, final int resumeAfter) {
+          this.mode = resumeAfter;
+          this.owner = owner;
+     }
+
+     @Override public final void run() {
+          final int proceed = this.mode;
+          switch (proceed) {
+               case 0:
+                    final Fragment fragment = owner;
+                    // Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; clearing it makes
+                    // the screen respond to touch again after the failed close.
+                    fragment.getActivity().getWindow().clearFlags(16);
+                    Toast.makeText(fragment.getActivity(), "Can't close order.", Toast.LENGTH_SHORT).show();
+                    break;
+               default:
+                    final PaymentFragment frag = this.owner;
+                    final HashMap total = frag.cartQuantities;
+                    try {
+                         // This timestamp is both the receiptID sent to the server and the label
+                         // passed down the callback chain, so every later step refers to the same
+                         // receipt. saveReceipt builds its fallback date with the same pattern.
+                         String s7 = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
+                         String s2 = "{\"username\":\"" + frag.userId + "\",\"password\":\"" + frag.paymentSettings.getPassword() +
+                                 "\",\"store\":\"" + frag.paymentSettings.getStore() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + s7 + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
+                         final Iterator<String> iterator2 = total.keySet().iterator();
+                         boolean b2;
+                         // b2 is true only on the first pass, so commas go between articles but
+                         // not before the first one. An empty cart gives "articles": [].
+                         for (b2 = true; iterator2.hasNext(); b2 = false) {
+                              final String s3 = iterator2.next();
+                              String s4;
+                              if (b2) {
+                                   s4 = s2;
+                              } else {
+                                   s4 = s2 + ",";
+                              }
+                              // Unboxes the quantity. A key with no value throws here, and the
+                              // catch below ends the checkout silently.
+                              final int intValue = (int) total.get(s3);
+                              s2 = s4 + "{\"article\": {\"articleName\":\"" + s3 + "\",\"articlePrice\":\"" + (double) frag.cartTotals.get(s3) + "\",\"articleCount\":\"" + intValue + "\"}}";
+                         }
+                         final String requestBody = s2 + "]}";
+                         final String paymentIntent;
+                         // Mode "1" posts to the server endpoint; every other mode value uses the
+                         // local endpoint.
+                         if (frag.paymentSettings.getMode().equals("1")) {
+                              paymentIntent = new ApiHttpClient().postToUrl("https://pos-server.example/create_payment.php", requestBody);
+                         } else {
+                              paymentIntent = new ApiHttpClient().postToUrl("https://pos-server.example/create_payment_local.php", requestBody);
+                         }
+                         System.out.println("Payment recieved");
+                         // An empty reply, or any reply containing "Error", counts as failure and
+                         // falls through to showFailure.
+                         if (!paymentIntent.isEmpty() && !paymentIntent.contains("Error")) {
+                              if (!paymentIntent.equals("Error 404")) {
+                                   final CollectPaymentCallback paymentIntentCallback = new CollectPaymentCallback(this, s7);
+                                   // The server reply is used as the payment intent id. The method
+                                   // returns here so showFailure below runs only when no intent
+                                   // could be fetched.
+                                   frag.stripeTerminal.retrievePaymentIntent(paymentIntent, paymentIntentCallback);
+                                   return;
+                              }
+                         }
+                         PaymentFragment.showFailure(frag, frag.getString(R.string.payment_failed), null, s7);
+                    } catch (Exception e2) {
+                         e2.printStackTrace();
+                    }
+                    return;
+          }
+     }
+}

@@ -1,0 +1,117 @@
+package app.orders;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import app.actions.TaskRunnable;
+import app.pos.ApiHttpClient;
+
+import com.talbeza.cafePOS.Orders.receiptToJson;
+import com.talbeza.cafePOS.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Before saving a receipt, this task registers it as a fiscal invoice when the esir_enabled flag
+ * is "YES"; otherwise it saves the receipt directly.
+ */
+public final class FiscalPaymentTask implements Runnable {
+    public final CartFragment paymentFragment;
+    public final Double amount;
+    public final HashMap<String, Integer> items;
+    public final int mode;
+
+    public FiscalPaymentTask(int mode, CartFragment paymentFragment, Double amount, HashMap<String, Integer> items) {
+        this.paymentFragment = paymentFragment;
+        this.items = items;
+        this.mode = mode;
+        this.amount = amount;
+    }
+
+    @Override
+    public final void run() {
+        var self = paymentFragment;
+
+        try {
+            var enabled = self.localDb.getColumnValues("esir_enabled", "enabled");
+            if (!enabled.isEmpty() && ((String) enabled.get(0)).equals("YES")) {
+                var label = self.paymentSpinner.getSelectedItem().toString();
+                HashMap<String, String> paymentData = new HashMap();
+                paymentData.put(label, self.amountField.getText().toString());
+                var name = (String) self.mainDb.queryColumn("userData", "*", "", "").get(0);
+                ArrayList<ReceiptItem> receiptItems = new ArrayList();
+                Set<String> set = items.keySet();
+                Iterator keyIterator = set.iterator();
+
+                while (keyIterator.hasNext()) {
+                    String key = (String) keyIterator.next();
+                    // Items are keyed by article name, so the first article with that name
+                    // supplies the id. A missing name throws and produces the payment error toast.
+                    String idArticle = (String) self.localDb.queryColumn("article", "idArticle", "name", key).get(0);
+                    Integer count = items.get(key);
+                    String articlePrice = (String) self.localDb.queryColumn("article", "price", "idArticle", idArticle).get(0);
+                    // Example: 3 items at "2.50" give a line total of 7.5.
+                    Double lineTotal = count * Double.parseDouble(articlePrice);
+                    // The first row of the vat table is the default rate, and a per-article entry
+                    // in article_vat overrides it.
+                    String vat = (String) self.localDb.getColumnValues("vat", "vat").get(0);
+                    ArrayList articleVat = self.localDb.queryColumn("article_vat", "vat", "idArticle", idArticle);
+                    if (!articleVat.isEmpty()) {
+                        vat = (String) articleVat.get(0);
+                    }
+
+                    // Tax label used by the fiscal receipt
+                    String vatCode;
+                    // Each known VAT label maps to its own single-letter tax code, and any other
+                    // label falls back to the default code.
+                    switch (vat) {
+                        case "0% - Nije poreski obveznik":
+                            vatCode = "\u0410";
+                            break;
+                        case "10% - Smanjena perska stopa":
+                            vatCode = "\u0415";
+                            break;
+                        case "0% - Oslobodjeno poreza":
+                            vatCode = "\u0413";
+                            break;
+                        default:
+                            vatCode = "\u0402";
+                    }
+
+                    receiptItems.add(new ReceiptItem(key, count.toString(), articlePrice.toString(), vatCode, lineTotal.toString()));
+                }
+
+                var receiptToJson = new receiptToJson();
+                receiptToJson.createJson(paymentData, name, null, receiptItems);
+                var json = receiptToJson.getJson();
+                var id = (String) self.mainDb.getColumnValues("id_esir", "id_esir").get(0);
+                var client = new ApiHttpClient();
+                var attention = client.getAttention(id);
+                // The receipt is saved only when the service answers OK and the invoice response
+                // contains an invoiceNumber. If the invoice has no number, nothing is saved and no
+                // message is shown.
+                if (attention.message().equals("OK")) {
+                    var invoiceClient = new ApiHttpClient();
+                    var invoiceNumberExists = invoiceClient.createInvoice(id, json).contains("\"invoiceNumber\":");
+                    if (invoiceNumberExists) {
+                        CartFragment.saveReceipt(self, mode, amount, items, null);
+                    }
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, 22));
+                }
+
+                return;
+            }
+
+            CartFragment.saveReceipt(self, mode, amount, items, null);
+        } catch (Exception e) {
+            // This task may run off the main thread, where showing a Toast can itself throw.
+            Toast.makeText(self.getContext(), self.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package app.pos;
+
+import android.util.Log;
+
+/**
+ * Logs the end of an asynchronous print; every variant logs the same text.
+ */
+public final class PrintFinishedLogger extends io.ktor.util.pipeline.h_2 {
+    public final int variant;
+
+    public PrintFinishedLogger(int variant) {
+        super();
+        this.variant = variant;
+    }
+
+    @Override
+    public final void u() {
+        switch (this.variant) {
+            case 0:
+                Log.e("Async.OnPrintFinished", "AsyncEscPosPrint.OnPrintFinished : An error occurred !");
+                break;
+            default:
+                Log.e("Async.OnPrintFinished", "AsyncEscPosPrint.OnPrintFinished : An error occurred !");
+        }
+    }
+
+    @Override
+    public final void v() {
+        switch (this.variant) {
+            case 0:
+                Log.i("Async.OnPrintFinished", "AsyncEscPosPrint.OnPrintFinished : Print is finished !");
+                break;
+            default:
+                Log.i("Async.OnPrintFinished", "AsyncEscPosPrint.OnPrintFinished : Print is finished !");
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.printer;
+
+import android.widget.Toast;
+
+import com.talbeza.cafePOS.R;
+
+import app.callback.ResultCallback;
+
+/**
+ * Permission result handler for the Bluetooth printer screen. Both type branches behave the same:
+ * a false result shows a short toast saying Bluetooth is required, true does nothing.
+ */
+public final class BluetoothPermissionCallback implements ResultCallback {
+    public final int type;
+    public final BluetoothPrinterFragment fragment;
+
+    public BluetoothPermissionCallback(BluetoothPrinterFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override // app.callback.ResultCallback
+    public final void onResult(Object obj) {
+        Boolean bool;
+        switch (this.type) {
+            case 0: {
+                bool = (Boolean) obj;
+                BluetoothPrinterFragment printerFragment = this.fragment;
+                // getClass acts only as a null check, throwing if fragment is null before it is
+                // used.
+                printerFragment.getClass();
+                if (!bool.booleanValue()) {
+                    Toast.makeText(printerFragment.getContext(), printerFragment.getString(R.string.bluetooth_is_required), 0).show();
+                    return;
+                }
+                return;
+            }
+            default: {
+                bool = (Boolean) obj;
+                BluetoothPrinterFragment printerFragment = this.fragment;
+                printerFragment.getClass();
+                if (!bool.booleanValue()) {
+                    Toast.makeText(printerFragment.getContext(), printerFragment.getString(R.string.bluetooth_is_required), 0).show();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

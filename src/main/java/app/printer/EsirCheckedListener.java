@@ -1,0 +1,82 @@
+package app.printer;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import app.actions.DialogClickListener2;
+import com.talbeza.cafePOS.R;
+
+/**
+ * Toggle handler for ESIR. Turning it on opens a setup dialog; turning it off clears the ESIR data
+ * and stores "NO".
+ */
+public final class EsirCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final VatSettingsFragment owner;
+
+    //Constructor
+    public EsirCheckedListener(VatSettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        final Object[] values = new Object[1];
+        // In both cases the manual VAT field replaces the spinner.
+        owner.vatSpinner.setVisibility(View.GONE);
+        owner.vatField.setVisibility(View.VISIBLE);
+
+        if (isChecked) {
+
+            DialogClickListener2 DialogClickListener2 = new DialogClickListener2(7, this, values);
+            VatSettingsFragment.showEsirDialog(owner, DialogClickListener2);
+
+        } else {
+            owner.vatSet = false;
+            values[0] = "NO";
+
+            //Remove article vat table
+            if (owner.session.getSyncMode().equals("1")) {
+                // If article_vat cannot be cleared online, the process stops. When the reason is
+                // denied permission, the switch goes back on to match the data that was kept.
+                if (!owner.db.deleteOnline("article_vat", "", "", owner.session.getUser(), owner.session.getToken())) {
+                    if (!owner.session.isPermissionDenied()) {
+                        Toast.makeText(owner.getActivity(), "Error disabling ESIR.", Toast.LENGTH_LONG).show();
+                        return;
+                    } else {
+                        Toast.makeText(owner.getActivity(), owner.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
+                        // This setChecked call triggers this listener again with isChecked true,
+                        // which reopens the ESIR dialog.
+                        owner.esirSwitch.setChecked(true);
+                        return;
+                    }
+                }
+                //Disable esir_enabled table
+                owner.db.deleteOnline("esir_enabled", "", "", owner.session.getUser(), owner.session.getToken());
+            } else {
+                // Offline mode clears both tables locally and cannot fail here.
+                owner.db.clearTable("article_vat");
+                owner.db.clearTable("esir_enabled");
+            }
+
+            //Update esir_enabled table
+            long result = 0;
+            if (owner.session.getSyncMode().equals("1")) {
+                result = owner.db.insertOnline("esir_enabled", values, owner.session.getUser(), owner.session.getToken());
+            } else {
+                result = owner.db.insert("esir_enabled", values);
+            }
+            if (result == -1) {
+                if (!owner.session.isPermissionDenied()) {
+                    Toast.makeText(owner.getActivity(), "Error disabling ESIR.", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(owner.getActivity(), owner.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
+                    // If the "NO" record is refused for lack of permission, the switch goes back
+                    // on, but the tables cleared above stay empty.
+                    owner.esirSwitch.setChecked(true);
+                }
+            }
+        }
+    }
+}

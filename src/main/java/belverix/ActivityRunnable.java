@@ -1,0 +1,45 @@
+package belverix;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
+
+public final class ActivityRunnable implements Runnable {
+    public final int type;
+
+    public final FragmentActivity activity;
+
+    public ActivityRunnable(FragmentActivity fragmentActivity, int type) {
+        this.type = type;
+        this.activity = fragmentActivity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        FragmentActivity fragmentActivity = this.activity;
+        // The type selects the action. Type 2 and any unlisted value behave the same and clear the
+        // flag only while the activity is not finishing, so a closing window is left untouched.
+        switch (i) {
+            case 0:
+                ComponentActivity.f(fragmentActivity);
+                return;
+            case 1:
+                int unused = ComponentActivity.b;
+                fragmentActivity.invalidateMenu();
+                return;
+            case 2:
+                // 16 = FLAG_NOT_TOUCHABLE
+                if (!fragmentActivity.isFinishing()) {
+                    fragmentActivity.getWindow().clearFlags(16);
+                    return;
+                }
+                return;
+            default:
+                if (!fragmentActivity.isFinishing()) {
+                    fragmentActivity.getWindow().clearFlags(16);
+                    return;
+                }
+                return;
+        }
+    }
+}

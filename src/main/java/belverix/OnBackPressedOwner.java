@@ -1,0 +1,13 @@
+package belverix;
+
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * An owner that provides a back-press dispatcher.
+ */
+public interface OnBackPressedOwner extends LifecycleOwner {
+    /**
+     * Implementers also expose a lifecycle, since this interface extends LifecycleOwner.
+     */
+    BackPressedDispatcher getOnBackPressedDispatcher();
+}

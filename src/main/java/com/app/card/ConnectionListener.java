@@ -1,0 +1,8 @@
+package com.app.card;
+
+/**
+ * Called once when the card connection is established.
+ */
+public interface ConnectionListener {
+    void onConnected();
+}

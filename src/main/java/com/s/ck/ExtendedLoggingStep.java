@@ -1,0 +1,29 @@
+package com.s.ck;
+
+import com.sdk.flow.StepListener;
+import com.sdk.optionalfeature.FeatureBytes;
+import com.sdk.optionalfeature.OptionalFeatureData;
+import com.s.eb.DataHandler;
+import com.s.eb.Session;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ExtendedLoggingStep implements DataHandler {
+    @Override
+    public final void execute(@NotNull Session session) {
+        OptionalFeatureData optionalFeatureData = (OptionalFeatureData) session.getFiles();
+
+        if (optionalFeatureData.extendedLoggingSupported) {
+            FeatureBytes answer = session.getProcessingData().n();
+            if (answer != null && answer.hasSecondFlag) {
+                session.getProcessingData().L = true;
+            }
+        }
+        session.proceed();
+    }
+
+    @Override
+    public final void run(StepListener listener, Object input) {
+        DataHandler.DefaultImpls.run(this, listener, (Session) input);
+    }
+}

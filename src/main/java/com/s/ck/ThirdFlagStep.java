@@ -1,0 +1,32 @@
+package com.s.ck;
+
+import com.sdk.flow.StepListener;
+import com.sdk.optionalfeature.FeatureBytes;
+import com.sdk.optionalfeature.OptionalFeatureData;
+import com.s.eb.DataHandler;
+import com.s.eb.Session;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ThirdFlagStep implements DataHandler {
+    @Override
+    public final void execute(@NotNull Session session) {
+        OptionalFeatureData optionalFeatureData = (OptionalFeatureData) session.getFiles();
+        boolean tearingRecoverySupported = optionalFeatureData.tearingRecoverySupported;
+
+        if (tearingRecoverySupported) {
+            FeatureBytes answer = session.getProcessingData()
+                .n();
+            if (answer != null) {
+                if (answer.hasThirdFlag)
+                    (session.getProcessingData()).M = true;
+            }
+        }
+        session.proceed();
+    }
+
+    @Override
+    public final void run(StepListener listener, Object input) {
+        DataHandler.DefaultImpls.run(this, listener, (Session) input);
+    }
+}

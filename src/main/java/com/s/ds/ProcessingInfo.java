@@ -1,0 +1,7 @@
+package com.s.ds;
+
+/**
+ * Holds no state of its own.
+ */
+public final class ProcessingInfo {
+}

@@ -1,0 +1,27 @@
+package com.s.dw;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.s.amount.Amount;
+
+import java.io.IOException;
+
+public final class AmountAdapter
+extends TypeAdapter {
+    @Override
+    public void write(JsonWriter out, Object value) throws IOException {
+        Amount amount = (Amount)value;
+        if (out != null) {
+            // A null amount is written as a JSON null.
+            String string = amount != null ? amount.toString() : null;
+            out.value(string);
+        }
+    }
+
+    @Override
+    public Object read(JsonReader in) {
+        // Reading ignores the input and always yields a fresh fixed Amount.
+        return new Amount(0.0, null, 3, null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.s.ei;
+
+public class Counter {
+    public int count;
+}

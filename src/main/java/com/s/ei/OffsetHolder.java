@@ -1,0 +1,6 @@
+package com.s.ei;
+
+public class OffsetHolder {
+
+    public int offset;
+}

@@ -1,0 +1,6 @@
+package com.s.ei;
+
+public class Offsets {
+
+    public int offsetA, offsetB, offsetC;
+}

@@ -1,0 +1,5 @@
+package com.s.ei;
+
+public class Range {
+	public int startIndex, endIndex;
+}

@@ -1,0 +1,5 @@
+package com.s.ei;
+
+public class Slot {
+	public int value;
+}

@@ -1,0 +1,6 @@
+package com.s.ei;
+
+public class Span {
+    public int start;
+    public int end;
+}

@@ -1,0 +1,4 @@
+package com.s.el;
+
+public interface ContextHolder {
+}

@@ -1,0 +1,7 @@
+package com.s.exception;
+
+/**
+ * Checked exception type carrying no message or cause of its own.
+ */
+public final class SdkError extends Exception {
+}

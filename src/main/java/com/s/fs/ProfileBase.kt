@@ -1,0 +1,3 @@
+package com.s.fs
+
+sealed class ProfileBase
