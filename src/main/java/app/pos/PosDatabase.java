@@ -489,7 +489,7 @@ public final class PosDatabase {
      * two rows gives [name1, price1, name2, price2]. "" for both whereColumn and whereValue
      * selects all rows. A failed query gives an empty list.
      */
-    public ArrayList queryColumn(String table, String column, String whereColumn, String whereValue) {
+    public ArrayList<String> queryColumn(String table, String column, String whereColumn, String whereValue) {
         ArrayList<String> values = new ArrayList<>();
         Object cursor = null;
 

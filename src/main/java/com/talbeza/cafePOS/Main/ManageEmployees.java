@@ -1,0 +1,7 @@
+package com.talbeza.cafePOS.Main;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// The employees screen of a store.
+public class ManageEmployees extends AppCompatActivity {
+}
