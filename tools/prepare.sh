@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Prepares what the compilers and Robolectric read, under target/:
-#  - target/src: src/main/java without the files and folders listed in excluded-sources.txt, and stubs/java;
+#  - target/src: src/main/java without the files and folders listed in excluded-sources.txt (or in the file
+#    that $EXCLUDED_SOURCES names), and stubs/java;
 #  - target/classes: the classes of every AAR that Maven copied into target/aars;
 #  - target/resources.ap_: the app's res/ and every AAR's res/, compiled by Debian's aapt into one apk,
 #    with an R class for the app and for each AAR package (and com.stripe.cots) written to target/src.
@@ -19,7 +20,7 @@ mkdir -p "$src" "$aarres" "$target/classes"
        { path = $0; keep = 1
          while (path != "") { if (path in excluded) { keep = 0; break }
                               if (path !~ /\//) break; sub(/\/[^\/]*$/, "", path) }
-         if (keep) print }' "$base/excluded-sources.txt" - |
+         if (keep) print }' "${EXCLUDED_SOURCES:-$base/excluded-sources.txt}" - |
   (cd "$base/src/main/java" && xargs -r cp --parents -p -t "$src")
 if [ -d "$base/stubs/java" ]; then cp -rp "$base/stubs/java/." "$src/"; fi
 
