@@ -1,6 +1,5 @@
 package belverix;
 
-import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 
 public final class ActivityRunnable implements Runnable {
@@ -20,13 +19,6 @@ public final class ActivityRunnable implements Runnable {
         // The type selects the action. Type 2 and any unlisted value behave the same and clear the
         // flag only while the activity is not finishing, so a closing window is left untouched.
         switch (i) {
-            case 0:
-                ComponentActivity.f(fragmentActivity);
-                return;
-            case 1:
-                int unused = ComponentActivity.b;
-                fragmentActivity.invalidateMenu();
-                return;
             case 2:
                 // 16 = FLAG_NOT_TOUCHABLE
                 if (!fragmentActivity.isFinishing()) {

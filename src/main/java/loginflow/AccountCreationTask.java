@@ -37,13 +37,11 @@ public final class AccountCreationTask implements Runnable {
             case 1:
                 AccountRunnable task3 = this.task;
                 try {
-                    // The value sent as username comes from the mode field and is trimmed again
-                    // before sending.
-                    String username = task3.mode.trim();
+                    String username = task3.request.trim();
                     RegisterClickListener2 registerAccountListener3 = (RegisterClickListener2) ((PosTask) task3.owner).target;
                     // JSONObject.quote escapes each value, so quotes or backslashes in user input
                     // cannot break the JSON body.
-                    String str = "{\"username\":" + JSONObject.quote(username) + ",\"usermail\":" + JSONObject.quote(registerAccountListener3.userData.email) + ",\"password\":" + JSONObject.quote(task3.password) + ",\"restname\":" + JSONObject.quote((String) task3.extra) + ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\"}";
+                    String str = "{\"username\":" + JSONObject.quote(username) + ",\"usermail\":" + JSONObject.quote(registerAccountListener3.userData.email) + ",\"password\":" + JSONObject.quote(task3.flag) + ",\"restname\":" + JSONObject.quote((String) task3.detail) + ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\"}";
                     // This runs on the calling thread and blocks until the request finishes.
                     new ApiHttpClient().postToUrl("https://backend.example/db-update-user-real-name.php", str);
                 }

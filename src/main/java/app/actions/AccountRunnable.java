@@ -227,7 +227,7 @@ public final class AccountRunnable implements Runnable {
                     case "3": {
 
                         if (kitt.equals("1")) {
-                            createdFragment2.sessionIdCB = sessionId;
+                            createdFragment2.storeName = sessionId;
                             // pendingCount is 2 when the flag is "1" and 3 otherwise, and it is
                             // set together with the session id before the session starts.
                             createdFragment2.pendingCount = 2;
@@ -236,7 +236,7 @@ public final class AccountRunnable implements Runnable {
                             ConnectionTokenCallback2 myCallback = new ConnectionTokenCallback2(createdFragment2.resultLauncher, context1, createdFragment2.buildReceipt(true));
                             myCallback.startSession(sessionId);
                         } else {
-                            createdFragment2.sessionIdCB = sessionId;
+                            createdFragment2.storeName = sessionId;
                             createdFragment2.pendingCount = 3;
 
                             Context context1 = createdFragment2.getContext();

@@ -3,11 +3,11 @@ package app.actions;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 
+import androidx.core.content.ContextCompat;
+
 import com.talbeza.cafePOS.LoginRegister.CodeConfirmation;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
-
-import app.ui.Drawables;
 
 /**
  * Countdown used either for the sync button animation (mode 0) or the resend-code delay (mode 1).
@@ -24,7 +24,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
         target = confirmation;
     }
 
-    public ActionCountdownTimer(SyncCallback callback) {
+    public ActionCountdownTimer(HomeActionRunnable callback) {
         // Tick and total are both 800 ms, so the progress spinner shows for about that long before
         // the button returns.
         super(800L, 800L);
@@ -37,15 +37,15 @@ public final class ActionCountdownTimer extends CountDownTimer {
         switch (mode) {
             case 0:
                 {
-                    SyncCallback callback = (SyncCallback) this.target;
+                    HomeActionRunnable callback = (HomeActionRunnable) this.target;
                     callback.activity.syncProgress.setVisibility(8);
                     HomeActivity activity = callback.activity;
-                    activity.syncButton.setImageDrawable(Drawables.get(activity.getApplicationContext(), R.drawable.ic_sync));
+                    activity.syncButton.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_sync));
                     callback.activity.syncButton.setVisibility(0);
                     HomeActivity home = callback.activity;
-                    // canSync is re-enabled only when the animation finishes, so a new sync cannot
+                    // syncAvailable is re-enabled only when the animation finishes, so a new sync cannot
                     // start while the spinner is showing.
-                    home.canSync = true;
+                    home.syncAvailable = true;
                     home.syncButton.setEnabled(true);
                     return;
                 }
@@ -72,7 +72,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
         switch (mode) {
             case 0:
                 {
-                    SyncCallback callback = (SyncCallback) this.target;
+                    HomeActionRunnable callback = (HomeActionRunnable) this.target;
                     callback.activity.syncButton.setVisibility(8);
                     callback.activity.syncProgress.setVisibility(0);
                     return;

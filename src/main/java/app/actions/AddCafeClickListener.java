@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.Main.CafeSelect;
 import com.talbeza.cafePOS.R;
 
@@ -20,17 +21,17 @@ import com.talbeza.cafePOS.R;
  */
 public final class AddCafeClickListener implements View.OnClickListener {
 
-    public final String label;
-    public final String hint;
+    public final String username;
+    public final String password;
     public final View.OnClickListener confirmListener;
     public final int maxStores;
     public final CafeSelect activity;
 
-    public AddCafeClickListener(final CafeSelect activity, final int maxStores, final String label, final String hint, final View.OnClickListener confirmListener) {
+    public AddCafeClickListener(final CafeSelect activity, final int maxStores, final String username, final String password, final View.OnClickListener confirmListener) {
         this.activity = activity;
         this.maxStores = maxStores;
-        this.label = label;
-        this.hint = hint;
+        this.username = username;
+        this.password = password;
         this.confirmListener = confirmListener;
     }
 
@@ -42,9 +43,9 @@ public final class AddCafeClickListener implements View.OnClickListener {
         if(connectivity != null) {
             NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
             if(networkInfo != null && networkInfo.isConnected()) {
-                // The count of child views in `storesLayout` is the number of existing stores, so
+                // The count of child views in `cafeList` is the number of existing stores, so
                 // that layout must hold exactly one child per store.
-                if(this.activity.storesLayout.getChildCount() >= this.maxStores) {
+                if(this.activity.cafeList.getChildCount() >= this.maxStores) {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.max_stores), Toast.LENGTH_SHORT).show();
 
                     try {
@@ -59,7 +60,7 @@ public final class AddCafeClickListener implements View.OnClickListener {
                     return;
                 }
 
-                d4.c_2 builder = new d4.c_2((Context)this.activity);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Context)this.activity);
                 EditText nameInput = new EditText(this.activity.getApplicationContext());
                 LinearLayout layout = new LinearLayout(((Context)this.activity));
                 layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -70,13 +71,13 @@ public final class AddCafeClickListener implements View.OnClickListener {
                 nameInput.setLayoutParams(params);
                 layout.addView(nameInput);
                 String title = this.activity.getString(R.string.enter_new_cafe);
-                ((i.g_2)builder.b).d = title;
-                ((i.g_2)builder.b).r = layout;
+                builder.setTitle(title);
+                builder.setView(layout);
                 // The confirm listener receives `nameInput` so it can read the typed name when the
                 // button is pressed.
-                builder.g(this.activity.getString(R.string.confirm), new DialogClickListener2(0, this, nameInput));
-                builder.f(this.activity.getString(R.string.cancel), new CancelListener(0));
-                builder.j();
+                builder.setPositiveButton(this.activity.getString(R.string.confirm), new DialogClickListener2(0, this, nameInput));
+                builder.setNegativeButton(this.activity.getString(R.string.cancel), new DismissDialogListener(0));
+                builder.show();
                 return;
             }
         }

@@ -1,11 +1,11 @@
 package app.actions;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import app.pos.HomeFragment;
@@ -34,8 +34,8 @@ import java.util.List;
 public final class BackPressCallback extends OnBackPressedCallback {
 
     public final int kind;
-    public final i.m_2 host;
-    public BackPressCallback(i.m_2 host, int kind) {
+    public final AppCompatActivity host;
+    public BackPressCallback(AppCompatActivity host, int kind) {
         // Registered enabled so back presses reach this handler as soon as it is added to a
         // dispatcher.
         super(true);
@@ -51,17 +51,16 @@ public final class BackPressCallback extends OnBackPressedCallback {
         case 0:
             {
                 var hostActivity = (HomeActivity) this.host;
-                View drawerView = hostActivity.drawerLayout.f(8388611);
-                // A null drawer view counts as closed, so fragment handling and the default back
+                // A missing drawer counts as closed, so fragment handling and the default back
                 // action still run when the layout has no drawer at that edge.
-                boolean drawerIsClosed = (drawerView == null) || !DrawerLayout.n(drawerView);
+                boolean drawerIsClosed = !hostActivity.drawerLayout.isDrawerOpen(GravityCompat.START);
                 if (drawerIsClosed) {
                     // Only `HomeFragment` instances get a chance to consume the press; the first
                     // one returning true stops all further handling.
-                    for (Fragment fragment : (List<Fragment>) hostActivity.getSupportFragmentManager().c.f()) {
+                    for (Fragment fragment : (List<Fragment>) hostActivity.getSupportFragmentManager().getFragments()) {
                         if (fragment instanceof HomeFragment) {
                             try {
-                                if (((HomeFragment) fragment).handleBackPressed()) {
+                                if (((HomeFragment) fragment).closeDrawer()) {
                                     return;
                                 }
                             } catch (Exception e) {
@@ -73,11 +72,11 @@ public final class BackPressCallback extends OnBackPressedCallback {
                     // calling it again in a loop. After this, later presses skip this handler
                     // until it is re-enabled.
                     this.setEnabled(false);
-                    hostActivity.getOnBackPressedDispatcher().c.a();
+                    hostActivity.getOnBackPressedDispatcher().onBackPressed();
                 } else {
                     // With the drawer open, back only closes the drawer and never reaches the
                     // fragments or the default action.
-                    hostActivity.drawerLayout.d();
+                    hostActivity.drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 return;
             }

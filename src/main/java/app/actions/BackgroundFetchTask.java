@@ -1,15 +1,8 @@
 package app.actions;
 
-import android.graphics.Canvas;
-import android.view.View;
-
 import app.pos.ApiHttpClient;
 
 import com.talbeza.cafePOS.Main.OrderPollingService;
-import com.stripe.stripeterminal.io.sentry.ILogger;
-import com.stripe.stripeterminal.io.sentry.android.core.internal.util.ScreenshotUtils;
-
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +57,7 @@ public final class BackgroundFetchTask implements Runnable {
                 } catch (Exception ignored) {
                     return;
                 }
-            case 1:
+            default:
                 PaymentHolder paymentHolder = (PaymentHolder) first;
                 String mail = (String) second;
                 String name = (String) third;
@@ -72,9 +65,6 @@ public final class BackgroundFetchTask implements Runnable {
                 OrderPollingService pollingService = (OrderPollingService) paymentHolder.target;
                 int flags = OrderPollingService.serviceFlags;
                 new Thread(new BackgroundFetchTask(0, pollingService, mail, name, storeName)).start();
-                return;
-            default:
-                ScreenshotUtils.b((View) first, (Canvas) second, (ILogger) third, (CountDownLatch) fourth);
                 return;
         }
     }

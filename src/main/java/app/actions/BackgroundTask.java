@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -24,15 +23,11 @@ import app.pos.JsonSyncer;
 import app.pos.PosDatabase;
 import app.printer.TablesFragment;
 import app.receipts.ReceiptActionListener;
-import app.requests.ResultCallable;
-import app.requests.ResultCallback;
 
 import com.talbeza.cafePOS.Main.CafeSelect;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.Main.StoreManagment;
 import com.talbeza.cafePOS.R;
-
-import io.reactivex.rxjava3.internal.disposables.SequentialDisposable;
 
 import org.json.JSONObject;
 
@@ -49,10 +44,6 @@ public final class BackgroundTask implements Runnable {
     public Object owner;
     public Object argument;
     public Object extra;
-
-    public BackgroundTask() {
-        this.mode = 10;
-    }
 
     public BackgroundTask(int mode, Serializable argument, Object owner, Object extra) {
         this.mode = mode;
@@ -81,11 +72,11 @@ public final class BackgroundTask implements Runnable {
             case 0: {
                 DialogInterface input;
                 input = (DialogInterface)this.extra;
-                AddCafeClickListener addCafeClickListener = (AddCafeClickListener)((DialogLambdaWrapper)this.owner).listener;
+                AddCafeClickListener addCafeClickListener = (AddCafeClickListener)((DialogClickListener2)this.owner).target;
                 // The JSON body is built by hand; JSONObject.quote escapes each user-supplied
                 // value so quotes or backslashes in it cannot break the document structure.
                 try {
-                    String json = "{\"username\":" + JSONObject.quote(String.valueOf(addCafeClickListener.usernameEditText)) + ",\"password\":" + JSONObject.quote(String.valueOf(addCafeClickListener.passwordEditText)) + ",\"LKaccessKey9818\":\"ACCESS_KEY_PLACEHOLDER\",\"storename\":" + JSONObject.quote(String.valueOf((String) this.argument)) + "}";
+                    String json = "{\"username\":" + JSONObject.quote(String.valueOf(addCafeClickListener.username)) + ",\"password\":" + JSONObject.quote(String.valueOf(addCafeClickListener.password)) + ",\"LKaccessKey9818\":\"ACCESS_KEY_PLACEHOLDER\",\"storename\":" + JSONObject.quote(String.valueOf((String) this.argument)) + "}";
                     String response = new ApiHttpClient().postToUrl("https://backend.example/db-insert-new-store.php", json);
                     // Only the exact body "Success" counts as success; any other reply, including
                     // an empty one, takes the failure branch. Both branches cancel the dialog
@@ -93,11 +84,11 @@ public final class BackgroundTask implements Runnable {
                     // main thread.
                     if (response.equals("Success")) {
                         input.cancel();
-                        new Handler(Looper.getMainLooper()).post(new AppSettings(this, 0));
+                        new Handler(Looper.getMainLooper()).post(new CafeHolder(this, 0));
                         break;
                     } else {
                         input.cancel();
-                        new Handler(Looper.getMainLooper()).post(new AppSettings(this, 1));
+                        new Handler(Looper.getMainLooper()).post(new CafeHolder(this, 1));
                         break;
                     }
                 } catch (Exception response) {
@@ -107,7 +98,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 1: {
                 HomeActivity homeActivity = (HomeActivity)this.owner;
-                homeActivity.handler.removeCallbacks(homeActivity.pendingTask);
+                homeActivity.handler.removeCallbacks(homeActivity.periodicTask);
                 PosDatabase database = (PosDatabase)this.extra;
                 HomeActivity.showConnectionError(homeActivity, homeActivity.getString(R.string.error_connect_internet), (String)this.argument, database);
                 break;
@@ -126,7 +117,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 3: {
                 DialogInterface dialogInterface2 = (DialogInterface)this.extra;
-                StoreClickListener storeClickListener = (StoreClickListener)((DialogLambdaWrapper)this.owner).listener;
+                StoreClickListener storeClickListener = (StoreClickListener)((DialogClickListener2)this.owner).target;
                 try {
                     String json = "{\"username\":" + JSONObject.quote(String.valueOf(storeClickListener.store.username)) + ",\"password\":" + JSONObject.quote(String.valueOf(storeClickListener.store.password)) + ",\"LKaccessKey9818\":\"ACCESS_KEY_PLACEHOLDER\",\"newStore\":" + JSONObject.quote(String.valueOf((String) this.argument)) + ",\"oldStore\":" + JSONObject.quote(String.valueOf(storeClickListener.store.storeName)) + "}";
                     String response = new ApiHttpClient().postToUrl("https://backend.example/db-update-store-name.php", json);
@@ -168,7 +159,7 @@ public final class BackgroundTask implements Runnable {
                     jsonSyncer.syncTables();
                     jsonSyncer.syncOrders();
                     jsonSyncer.syncOrdersArticles();
-                    if (tableSelectionFragment.credentials.isEmployeeMode()) {
+                    if (tableSelectionFragment.credentials.isEmployee()) {
                         result = new ApiHttpClient().postToUrl("https://backend.example/db-get-employeetables.php", cur);
                         if (!result.isEmpty()) {
                             // Each line is expected to be "<tableId> <employee>". A line with no
@@ -241,13 +232,12 @@ public final class BackgroundTask implements Runnable {
             }
             case 7: {
                 FragmentManager fragmentManager = ((FragmentActivity) this.argument).getSupportFragmentManager();
-                fragmentManager.getClass();
                 // The fragment replaces whatever is in the sub-fragment frame, and the frame is
                 // made visible only after the transaction has been committed.
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.f();
-                fragmentTransaction.e((Fragment) this.extra, R.id.sub_fragment_frame_layout);
-                fragmentTransaction.c();
+                fragmentManager.beginTransaction()
+                        .setReorderingAllowed(true)
+                        .replace(R.id.sub_fragment_frame_layout, (Fragment) this.extra)
+                        .commit();
                 ((FrameLayout) this.owner).setVisibility(View.VISIBLE);
                 break;
             }
@@ -259,7 +249,7 @@ public final class BackgroundTask implements Runnable {
                     JsonSyncer jsonSyncer = new JsonSyncer(receiptActionListener.fragment.database, result);
                     jsonSyncer.syncOrders();
                     jsonSyncer.syncOrdersArticles();
-                    if (receiptActionListener.fragment.credentials.isEmployeeMode()) {
+                    if (receiptActionListener.fragment.userPrefs.isEmployee()) {
                         result = new ApiHttpClient().postToUrl("https://backend.example/db-get-employeetables.php", cur);
                         if (!result.equals("")) {
                             for (String line : result.split("\n")) {
@@ -267,7 +257,7 @@ public final class BackgroundTask implements Runnable {
                                 // This has the same line format as case 4, but the match is
                                 // against the employee name held by the fragment rather than one
                                 // passed in.
-                                if (line.split(" ")[1].equals(receiptActionListener.fragment.employeeName)) {
+                                if (line.split(" ")[1].equals(receiptActionListener.fragment.userPrefs.getUsername())) {
                                     ((ArrayList)this.extra).add(tableId);
                                 }
                             }
@@ -276,23 +266,6 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                break;
-            }
-            case 9: {
-                ((SequentialDisposable)this.argument).replace(((io.reactivex.rxjava3.internal.schedulers.g_2)this.owner).schedule((Runnable)this.extra));
-                break;
-            }
-            case 10: {
-                Object object = null;
-                try {
-                    // Any exception from the callable is swallowed, and the callback still
-                    // receives a null result.
-                    object = ((ResultCallable)this.argument).call();
-                } catch (Exception exception) {
-                    // a failed call posts a null result
-                }
-                ResultCallback resultCallback = (ResultCallback)this.extra;
-                ((Handler)this.owner).post(new app.tasks.BackgroundTask(20, resultCallback, object, false));
                 break;
             }
             default: {

@@ -14,16 +14,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
 
 import app.actions.DialogClickListener;
 import app.actions.DismissDialogListener;
 import app.actions.TaskRunnable;
-import app.alert.DialogParams;
-import app.dialogs.DialogBuilder;
 import app.fragments.AddCategoryFragment;
 import app.fragments.ExportFragment;
-import app.graphics.DrawableHelper;
 import app.orders.EditOrderFragment;
 import app.pos.DraggableFab;
 import app.pos.HomeFragment;
@@ -33,15 +31,16 @@ import app.printer.ReceiptSettingsFragment;
 import app.printer.StoreInfo;
 import app.printer.TablesFragment;
 import app.receipts.DelayedRunnable;
-import app.result.ActivityLauncher;
-import app.text.Strings;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.LoginRegister.CodeConfirmation;
 import com.talbeza.cafePOS.LoginRegister.ErrorVerification;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
 import java.util.List;
+
+import util.StringUtils;
 
 public final class ClickDispatcher implements View.OnClickListener {
     public final int mode;
@@ -67,14 +66,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                         homeActivity.getWindow().setFlags(16, 16);
                         Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.syncing), 0).show();
                         homeActivity.syncButton.setEnabled(false);
-                        Drawable drawable = DrawableHelper.getDrawable(homeActivity.getApplicationContext(), R.drawable.ic_sync);
+                        Drawable drawable = ContextCompat.getDrawable(homeActivity.getApplicationContext(), R.drawable.ic_sync);
                         if (drawable != null) {
                             drawable.setColorFilter(ContextCompat.getColor(homeActivity.getApplicationContext(), R.color.gray), PorterDuff.Mode.SRC_IN);
                         }
                         homeActivity.syncButton.setImageDrawable(drawable);
                         homeActivity.syncButton.setVisibility(8);
                         homeActivity.syncAvailable = false;
-                        homeActivity.syncProgressBar.setVisibility(0);
+                        homeActivity.syncProgress.setVisibility(0);
                         new Thread(new TaskRunnable(this, 5)).start();
                     }
                 }
@@ -82,12 +81,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
                 DialogClickListener dialogClickListener = new DialogClickListener(this, 2);
                 EditOrderFragment editOrderFragment = (EditOrderFragment) this.target;
-                DialogBuilder dialogBuilder = new DialogBuilder(editOrderFragment.getContext());
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(editOrderFragment.getContext());
                 String orderNumber = editOrderFragment.orderNumber;
                 String title = editOrderFragment.getString(R.string.cancel_order_n, orderNumber);
-                DialogParams params = (DialogParams) dialogBuilder.params;
-                params.title = title;
-                params.message = editOrderFragment.getString(R.string.want_cancel_order_table, orderNumber, editOrderFragment.tableNumber);
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setMessage(editOrderFragment.getString(R.string.want_cancel_order_table, orderNumber, editOrderFragment.table));
                 dialogBuilder.setPositiveButton(editOrderFragment.getString(R.string.yes), dialogClickListener);
                 dialogBuilder.setNegativeButton(editOrderFragment.getString(R.string.no), dialogClickListener);
                 dialogBuilder.show();
@@ -95,14 +93,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2:
                 ConfigurationFragment configurationFragment = (ConfigurationFragment) this.target;
                 try {
-                    if (!configurationFragment.helper.hasLimitedPermissions()) {
+                    if (!configurationFragment.helper.isEmployee()) {
                         if (NfcAdapter.getDefaultAdapter(configurationFragment.getContext()) != null) {
                             configurationFragment.progressBar.setVisibility(0);
                             configurationFragment.paymentSetupButton.setText("");
                             configurationFragment.paymentSetupButton.setCompoundDrawables(null, null, null, null);
                             configurationFragment.getActivity().getWindow().setFlags(16, 16);
                             if (ContextCompat.checkSelfPermission(configurationFragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                                ((ActivityLauncher) this.data).launch("android.permission.ACCESS_FINE_LOCATION");
+                                ((ActivityResultLauncher<String>) this.data).launch("android.permission.ACCESS_FINE_LOCATION");
                             } else {
                                 configurationFragment.requestLocation();
                             }
@@ -137,12 +135,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Uri uri = receiptSettingsFragment.logoUri;
                     values[4] = uri != null ? uri.toString().equals("contains") ? ((StoreInfo) this.data).logo : ReceiptSettingsFragment.resolveLogoPath(receiptSettingsFragment.getContext(), receiptSettingsFragment.logoUri) : null;
                     values[5] = currency;
-                    long result = receiptSettingsFragment.settings.getSyncMode().equals("1") ? receiptSettingsFragment.database.insertRemote("receipt_settings", values, receiptSettingsFragment.settings.getUser(), receiptSettingsFragment.settings.getToken()) : receiptSettingsFragment.database.insert("receipt_settings", values);
+                    long result = receiptSettingsFragment.settings.getCode().equals("1") ? receiptSettingsFragment.database.insertRowWithServer("receipt_settings", values, receiptSettingsFragment.settings.getPassword(), receiptSettingsFragment.settings.getStoreName()) : receiptSettingsFragment.database.insertRow("receipt_settings", values);
                     if (result != -1) {
                         Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getString(R.string.saved), 0).show();
                         new HomeFragment();
                         HomeFragment.showMainFragment(new ConfigurationFragment(), receiptSettingsFragment.getActivity());
-                    } else if (receiptSettingsFragment.settings.hasLimitedPermissions()) {
+                    } else if (receiptSettingsFragment.settings.isEmployee()) {
                         Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.insufficient_perms), 1).show();
                     } else {
                         Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.error_saving), 0).show();
@@ -156,11 +154,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else {
                     PosDatabase posDatabase = tablesFragment.database;
                     if (posDatabase == null || !posDatabase.db.isOpen()) {
-                        tablesFragment.database = new PosDatabase(tablesFragment.getActivity(), Strings.concat(new StringBuilder(), (String) this.data, "_db"));
+                        tablesFragment.database = new PosDatabase(tablesFragment.getActivity(), StringUtils.concat((String) this.data, "_db"));
                     }
-                    if (tablesFragment.settings.getSyncMode().equals("1")) {
-                        if (!tablesFragment.database.deleteRemote("tableLayout", "", "", tablesFragment.settings.getUser(), tablesFragment.settings.getToken())) {
-                            if (tablesFragment.settings.hasLimitedPermissions()) {
+                    if (tablesFragment.settings.getCode().equals("1")) {
+                        if (!tablesFragment.database.deleteOnServer("tableLayout", "", "", tablesFragment.settings.getPassword(), tablesFragment.settings.getStoreName())) {
+                            if (tablesFragment.settings.isEmployee()) {
                                 Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insufficient_perms), 1).show();
                                 return;
                             } else {
@@ -186,9 +184,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         tableValues[4] = tablesFragment.rowCount;
                         tableValues[5] = tablesFragment.spanCount;
-                        lastResult = tablesFragment.settings.getSyncMode().equals("1") ? tablesFragment.database.insertRemote("tableLayout", tableValues, tablesFragment.settings.getUser(), tablesFragment.settings.getToken()) : tablesFragment.database.insert("tableLayout", tableValues);
+                        lastResult = tablesFragment.settings.getCode().equals("1") ? tablesFragment.database.insertRowWithServer("tableLayout", tableValues, tablesFragment.settings.getPassword(), tablesFragment.settings.getStoreName()) : tablesFragment.database.insertRow("tableLayout", tableValues);
                         if (lastResult == -1) {
-                            if (tablesFragment.settings.hasLimitedPermissions()) {
+                            if (tablesFragment.settings.isEmployee()) {
                                 Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insufficient_perms), 1).show();
                             } else {
                                 Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.error_updating_table), 1).show();
@@ -214,7 +212,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 6:
                 ExportFragment exportFragment = (ExportFragment) this.target;
                 if (Build.VERSION.SDK_INT <= 32 && ContextCompat.checkSelfPermission(exportFragment.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ((ActivityLauncher) this.data).launch("android.permission.WRITE_EXTERNAL_STORAGE");
+                    ((ActivityResultLauncher<String>) this.data).launch("android.permission.WRITE_EXTERNAL_STORAGE");
                 } else {
                     exportFragment.exportData();
                 }

@@ -5,40 +5,33 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
-import android.os.Message
+import android.os.Looper
 import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
-import androidx.drawerlayout.widget.DrawerLayout
+import androidx.core.view.GravityCompat
 
-import app.alert.AlertParams
-import app.alert.DialogParams
-import app.bottomnav.BottomNavView
-import app.dialog.AlertDialogBuilder
 import app.fragments.AddCategoryFragment
 import app.fragments.AddDiscountFragment
 import app.fragments.CategoriesFragment
 import app.fragments.DiscountsFragment
-import app.imagepicker.ImagePickerBuilder
-import app.kds.KdsFragment
-import app.navbar.NavBarItemView
-import app.navmenu.NavMenuPresenter
 import app.orders.DiscountFragment
 import app.orders.OrderFailedFragment
 import app.orders.OrderFragment
 import app.orders.PaymentFragment
 import app.orders.TableColorUpdate
 import app.orders.TableSelectionFragment
-import app.pos.FragmentNavigator
+import app.pos.HomeFragment
 import app.printer.PrintersFragment
 import app.printer.ReceiptSettingsFragment
 import app.printer.TablesFragment
-import app.prompt.TargetPromptView
 import app.receipts.DelayedRunnable
+import app.torratix.TorraTixFragment
 
-import com.google.android.material.internal.NavigationMenuItemView
+import com.github.dhaval2404.imagepicker.ImagePicker
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talbeza.cafePOS.DelayedClickButton
 import com.talbeza.cafePOS.LoginRegister.ErrorVerification
 import com.talbeza.cafePOS.LoginRegister.Start
@@ -50,7 +43,7 @@ import com.talbeza.cafePOS.R
 
 import java.util.Objects
 
-class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
+class ClickHandler(@JvmField val target:Any,@JvmField val kind:Int):View.OnClickListener {
     override fun onClick(view: View) {
         when(kind){
             0 -> {
@@ -85,14 +78,11 @@ class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
             }
             3 -> {
                 val t = target as ActionMode
-                t.a();
+                t.finish()
             }
             4 -> {
                 val t = target as Toolbar
-                val a = t.M?.b
-                if (a != null) {
-                    a.collapseActionView()
-                }
+                t.collapseActionView()
                 return
             }
             5 -> {
@@ -108,30 +98,27 @@ class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
                     if(discount>100){
                         Toast.makeText(t.activity,t.getString(R.string.pls_insert_discount_value),Toast.LENGTH_SHORT).show()
                     }else{
-                        FragmentNavigator()
-                        FragmentNavigator.replace(PaymentFragment(t.nameMap, t.priceMap,t.userName,discount,t.sessionId, t.deviceId), t.activity)
+                        HomeFragment.showMainFragment(PaymentFragment(t.nameMap, t.priceMap,t.userName,discount,t.sessionId, t.deviceId), t.activity)
                     }
                 }
             }
             6 -> {
                 val t = target as OrderFailedFragment
-                FragmentNavigator()
-                FragmentNavigator.replace(TableSelectionFragment(), t.activity)
+                HomeFragment.showMainFragment(TableSelectionFragment(), t.activity)
             }
             7 -> {
                 val t = target as TableSelectionFragment
                 Objects.requireNonNull(t.navigationView.checkedItem)!!.isChecked = false
-                t.navigationView.menu.getItem(3).subMenu.getItem(0).isChecked = true
-                FragmentNavigator()
-                FragmentNavigator.replace(TablesFragment(), t.activity)
+                t.navigationView.menu.getItem(3).subMenu!!.getItem(0).isChecked = true
+                HomeFragment.showMainFragment(TablesFragment(), t.activity)
             }
             8 -> {
-                val t = (target as BluetoothPrinterFragment).target as TableColorUpdate
+                val t = (target as TaskRunnable).target as TableColorUpdate
                 try {
                     // Users of type "1" with a table restriction may open only tables in
                     // pendingTableIds; everyone else opens any table. A parse failure is caught
                     // and logged.
-                    if (t.updater.fragment.credentials.getUserType() == "1" && t.updater.fragment.credentials.hasTableRestriction() && !t.updater.fragment.pendingTableIds.contains(
+                    if (t.updater.fragment.credentials.getCode() == "1" && t.updater.fragment.credentials.isEmployee() && !t.updater.fragment.pendingTableIds.contains(
                             Integer.parseInt(t.tableId)
                         )
                     ) {
@@ -141,8 +128,7 @@ class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        FragmentNavigator()
-                        FragmentNavigator.add(
+                        HomeFragment.showSecondaryFragment(
                             OrderFragment(false, null, null, null, java.lang.String.valueOf(t.tableId), null, false, null, null),
                             t.updater.fragment.activity
                         )
@@ -155,92 +141,14 @@ class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
                 val t = target as NavDrawerToggle
 
                 val toggle = t.drawer
-                // 8388611 is Gravity.START. Lock mode 2 keeps an open drawer from closing and mode
-                // 1 keeps a closed one from opening.
-                val viewIsDrawer: Int = toggle.h(8388611)
-                val toggleDrawerView: View? = toggle.f(8388611)
-                val toggleIsOpen = toggleDrawerView != null && DrawerLayout.p(toggleDrawerView)
+                // Lock mode 2 keeps an open drawer from closing and mode 1 keeps a closed one from
+                // opening.
+                val viewIsDrawer: Int = toggle.getDrawerLockMode(GravityCompat.START)
+                val toggleIsOpen = toggle.isDrawerVisible(GravityCompat.START)
                 if (toggleIsOpen && viewIsDrawer != 2) {
-                    toggle.d()
+                    toggle.closeDrawer(GravityCompat.START)
                 } else if (viewIsDrawer != 1) {
-                    toggle.r()
-                }
-            }
-            10 -> {
-                val t = target as AlertParams
-                var m: Message? = null
-                // Only a button with a stored message posts a copy of it; the dialog is then
-                // always told to close with message 1.
-                if ((false || t.positiveButton == view) && t.positiveMessage != null ) {
-                    m = Message.obtain(t.positiveMessage)
-                } else if ((false || t.negativeButton == view) && t.negativeMessage != null ) {
-                    m = Message.obtain(t.negativeMessage)
-                } else if ((false || t.neutralButton == view) && t.neutralMessage != null) {
-                    m = Message.obtain(t.neutralMessage)
-                }
-                if (m != null) {
-                    m.sendToTarget()
-                }
-
-                t.handler
-                    .obtainMessage(1, t.dialog)
-                    .sendToTarget()
-            }
-            11 -> {
-                val t = target as TargetPromptView
-                val bounds = t.targetBounds
-                val listener = t.listener
-                if (listener != null && t.outerCenter != null && t.interactable) {
-                    val clickedInTarget = TargetPromptView.distance(bounds.centerX(), bounds.centerY(), t.lastTouchX.toInt(), t.lastTouchY.toInt()) <= t.targetRadius.toDouble()
-                    val center = t.outerCenter
-                    val clickedInOuter = TargetPromptView.distance(center[0], center[1], t.lastTouchX.toInt(), t.lastTouchY.toInt()) <= t.outerRadius.toDouble()
-                    // A tap in the target accepts, a tap in the outer ring is ignored, and a tap
-                    // outside closes it only when cancelable.
-                    if (clickedInTarget) {
-                        t.interactable = false
-                        t.dismiss(true)
-                    } else if (clickedInOuter) {
-                        // a tap inside the outer circle is ignored
-                    } else if (t.cancelable) {
-                        t.interactable = false
-                        t.dismiss(false)
-                    }
-                }
-            }
-            12 -> {
-                val view = view as NavigationMenuItemView
-                val t = target as NavMenuPresenter
-                if (t.adapter != null) {
-                    // Adapter updates are paused while the item action runs, then resumed, so the
-                    // list redraws once.
-                    t.adapter.updateSuspended = true
-                }
-                val itemData = view.itemData
-                var invoked = t.menu.performItemAction(itemData, t, 0)
-                // The checked item moves only for a checkable item whose action was handled;
-                // otherwise no menu refresh follows.
-                if (itemData != null && itemData.isCheckable && invoked) {
-                    t.adapter.setCheckedItem(itemData)
-                } else {
-                    invoked = false
-                }
-                if (t.adapter != null) {
-                    t.adapter.updateSuspended = false
-                }
-                if (invoked) {
-                    t.updateMenuView(false)
-                }
-            }
-            13 -> {
-                val view = view as NavBarItemView
-
-                val itemData = view.getItemData()
-                val callback = target as BottomNavView
-                val invoked = callback.menuView.menu
-                        .performItemAction(itemData, callback.presenter, 0)
-                // The item is checked if the action was not consumed or is already checked.
-                if (itemData != null && itemData.isCheckable && (!invoked || itemData.isChecked())) {
-                    callback.setCheckedItem(itemData)
+                    toggle.openDrawer(GravityCompat.START)
                 }
             }
             14 -> {
@@ -251,7 +159,7 @@ class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
                 // DelayedRunnable runs.
                 t.isEnabled = false
 
-                Handler().postDelayed(DelayedRunnable(this, 9), t.clickDelay)
+                Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(this, 9), t.clickDelay)
             }
             15 -> {
                 var t = target as PrintersFragment
@@ -259,45 +167,41 @@ class ClickHandler(val target:Any,val kind:Int):View.OnClickListener {
                 strPrinters[0] = "TCP wifi " + t.getString(R.string.printer)
                 strPrinters[1] = "USB " + t.getString(R.string.printer)
                 strPrinters[2] = "Bluetooth " + t.getString(R.string.printer)
-                val builder: AlertDialogBuilder = AlertDialogBuilder(t.context)
-                (builder.params as DialogParams).title = t.getString(R.string.choose_type_printer)
+                val builder = MaterialAlertDialogBuilder(t.requireContext(), R.style.AlertDialogTheme)
+                builder.setTitle(t.getString(R.string.choose_type_printer))
                 builder.setItems(strPrinters,
                     DialogClickListener(this, 11)
                 )
                 builder.setNegativeButton(t.getString(R.string.cancel),
-                    CancelListener(15))
+                    DismissDialogListener(15))
                 val dialog = builder.create()
                 dialog.show()
             }
             16 -> {
                 val t = target as ReceiptSettingsFragment
-                val picker = ImagePickerBuilder(t)
-                picker.aspectX = 1.0f
-                picker.aspectY = 1.0f
-                picker.cropEnabled = true
-                // The picked image is cropped square and kept within 1 MiB and 115 by 115 px.
-                picker.maxFileSize = 1024 * 1024L
-                picker.maxWidth = 115
-                picker.maxHeight = 115
-                picker.start()
+                // The picked image is cropped square and kept within 1 MiB (1024 KB) and 115 by
+                // 115 px.
+                ImagePicker.with(t)
+                    .crop(1.0f, 1.0f)
+                    .compress(1024)
+                    .maxResultSize(115, 115)
+                    .start()
             }
             17 -> {
-                FragmentNavigator()
-                FragmentNavigator.replace(AddCategoryFragment(), (target as CategoriesFragment).activity)
+                HomeFragment.showMainFragment(AddCategoryFragment(), (target as CategoriesFragment).activity)
             }
             18 -> {
-                FragmentNavigator()
-                FragmentNavigator.replace(AddDiscountFragment(), (target as DiscountsFragment).activity)
+                HomeFragment.showMainFragment(AddDiscountFragment(), (target as DiscountsFragment).activity)
             }
             19 -> {
                 try {
-                    val t = target as KdsFragment
+                    val t = target as TorraTixFragment
                     val uri: Uri = Uri.parse("market://details?id=com.talbeza.KDS")
                     val goToMarket = Intent(Intent.ACTION_VIEW, uri)
                     goToMarket.setPackage("com.android.vending")
                     t.startActivity(goToMarket)
                 } catch (e: ActivityNotFoundException) {
-                    val t = target as KdsFragment
+                    val t = target as TorraTixFragment
                     t.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,

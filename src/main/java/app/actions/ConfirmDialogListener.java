@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import app.orders.OrderFragment;
-import app.tasks.WorkerRunnable;
+import app.tasks.BackgroundTask;
 
 import com.talbeza.cafePOS.Main.ManageEmployees;
 import com.talbeza.cafePOS.R;
@@ -47,7 +47,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
-                ManageEmployees activity = (ManageEmployees) ((TableEmployeesHolder) this.owner).activity;
+                ManageEmployees activity = (ManageEmployees) ((EmployeeMenuListener) this.owner).target;
                 String username = this.textField.getText().toString();
                 String extraText = ((EditText) this.firstField).getText().toString();
                 String password = ((EditText) this.secondField).getText().toString();
@@ -120,7 +120,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
                         // The account is created off the UI thread, only after every check has
                         // passed.
-                        Thread worker = new Thread(new WorkerRunnable(7, this, extraText));
+                        Thread worker = new Thread(new BackgroundTask(7, this, extraText));
                         worker.start();
                         return;
                     }

@@ -8,7 +8,7 @@ import com.talbeza.cafePOS.Main.ManageEmployees;
 import com.talbeza.cafePOS.R;
 
 import app.tasks.BackgroundTask;
-import l.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -17,20 +17,20 @@ import java.util.regex.Pattern;
 
 public final class CreateEmployeeListener implements DialogInterface.OnClickListener {
 
-    public final ManageEmployees manageEmployees;
-    public final EditText usernameInput;
+    public final ManageEmployees owner;
+    public final EditText usernameField;
     public final EditText nameInput;
-    public final EditText passwordInput;
+    public final EditText passwordField;
     public final Switch insertSwitch;
     public final Switch deleteSwitch;
     public final String title;
 
     public CreateEmployeeListener(ManageEmployees manageEmployees, EditText usernameInput, EditText nameInput, EditText passwordInput, Switch insertSwitch, Switch deleteSwitch, String title) {
 
-        this.manageEmployees = manageEmployees;
-        this.usernameInput = usernameInput;
+        this.owner = manageEmployees;
+        this.usernameField = usernameInput;
         this.nameInput = nameInput;
-        this.passwordInput = passwordInput;
+        this.passwordField = passwordInput;
         this.insertSwitch = insertSwitch;
         this.deleteSwitch = deleteSwitch;
        this.title = title;
@@ -38,34 +38,34 @@ public final class CreateEmployeeListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        String empName = usernameInput.getText().toString();
+        String empName = usernameField.getText().toString();
         String empKey = nameInput.getText().toString();
-        String code = passwordInput.getText().toString();
+        String code = passwordField.getText().toString();
 
-        ManageEmployees manager = this.manageEmployees;
+        ManageEmployees manager = this.owner;
         // All three fields are required, and the checks then run in a fixed order, each stopping
         // at its first failure with its own warning.
         if (!empName.isEmpty() && !code.isEmpty() && !empKey.isEmpty()) {
             if (empName.length() < 4) {
-                Notifier.showToast(manager, R.string.warning_username_length,
+                TextHelpers.showToast(manager, R.string.warning_username_length,
                         manager.getApplicationContext(), 0);
                 return;
             }
-            if (ManageEmployees.isNumeric(manager, empName)) {
-                Notifier.showToast(manager, R.string.warning_username_numbers,
+            if (ManageEmployees.isDigitsOnly(manager, empName)) {
+                TextHelpers.showToast(manager, R.string.warning_username_numbers,
                         manager.getApplicationContext(), 0);
                 return;
             }
             // This rejects usernames made only of symbols; a username that mixes symbols with
             // letters passes this check.
             if (Pattern.compile("^[!@#$%^&*()_+\\-=\\[\\]{};':\"\\\\|,.<>\\/?]+$").matcher(empName).matches()) {
-                Notifier.showToast(manager, R.string.warning_username_symbols,
+                TextHelpers.showToast(manager, R.string.warning_username_symbols,
                         manager.getApplicationContext(), 0);
                 return;
             }
             // An @ is rejected anywhere in the username.
             if (empName.contains("@")) {
-                Notifier.showToast(manager, R.string.warning_username_at,
+                TextHelpers.showToast(manager, R.string.warning_username_at,
                         manager.getApplicationContext(), 0);
                 return;
             }
@@ -82,11 +82,11 @@ public final class CreateEmployeeListener implements DialogInterface.OnClickList
             // The lookup is exact and case sensitive, so only the spellings listed here are
             // blocked.
             if (ankete.contains(empName)) {
-                Notifier.showToast(manager, R.string.warning_username, manager.getApplicationContext(), 0);
+                TextHelpers.showToast(manager, R.string.warning_username, manager.getApplicationContext(), 0);
                 return;
             }
             if (code.length() < 5) {
-                Notifier.showToast(manager, R.string.warning_password_length,
+                TextHelpers.showToast(manager, R.string.warning_password_length,
                         manager.getApplicationContext(), 0);
                 return;
             }
@@ -94,19 +94,19 @@ public final class CreateEmployeeListener implements DialogInterface.OnClickList
             // below, so it needs a letter or other character as well.
             Pattern pattern = Pattern.compile(".*\\d.*");
             if (!pattern.matcher(code).matches()) {
-                Notifier.showToast(manager, R.string.warning_password_number,
+                TextHelpers.showToast(manager, R.string.warning_password_number,
                         manager.getApplicationContext(), 0);
                 return;
             }
-            if (ManageEmployees.isNumeric(manager, code)) {
-                Notifier.showToast(manager, R.string.warning_password_letter,
+            if (ManageEmployees.isDigitsOnly(manager, code)) {
+                TextHelpers.showToast(manager, R.string.warning_password_letter,
                         manager.getApplicationContext(), 0);
                 return;
             }
             // The entered name is passed to BackgroundTask 9, which runs off the UI thread.
             new Thread(new BackgroundTask(9, this, empKey)).start();
             return;
-        } else Notifier.showToast(manager, R.string.pls_complete_all_info,
+        } else TextHelpers.showToast(manager, R.string.pls_complete_all_info,
                 manager.getApplicationContext(), 0);
     }
 }

@@ -32,7 +32,7 @@ import app.orders.TableSelectionFragment;
 import app.pos.DraggableFab;
 import app.pos.HomeFragment;
 import app.pos.StripeSettings;
-import app.printer.AddPrinterFragment;
+import app.printer.BluetoothPrinterFragment;
 import app.printer.AddUsbPrinterFragment;
 import app.printer.PrinterButtonListener;
 import app.printer.PrinterClickListener;
@@ -92,7 +92,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Negative button: the employee selection is dropped before cancelling, so the
                 // next opening starts with none selected.
                 if (which == -2) {
-                    ((ManageTablesEmployees) ((EmployeeMenuListener) this.target).target).selectedEmployees.clear();
+                    ((ManageTablesEmployees) ((EmployeeMenuListener) this.target).target).selectedIndices.clear();
                     dialogInterface.cancel();
                 } else if (which == -1) {
                     // Positive button: the follow-up runs on a background thread, and the dialog
@@ -113,19 +113,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         boolean updated = true;
                         // get(0) assumes the order row exists; an empty result throws, and the
                         // catch below logs it.
-                        arrayList.add(editOrderFragment.database.getColumnValues("orders", "time", "idOrder", editOrderFragment.orderId).get(0));
+                        arrayList.add(editOrderFragment.database.queryColumn("orders", "time", "idOrder", editOrderFragment.orderId).get(0));
                         arrayList.add(Integer.valueOf(0));
-                        arrayList.add(editOrderFragment.database.getColumnValues("orders", "realOrderId", "idOrder", editOrderFragment.orderId).get(0));
+                        arrayList.add(editOrderFragment.database.queryColumn("orders", "realOrderId", "idOrder", editOrderFragment.orderId).get(0));
                         // Sync mode "1" writes through the synced variant tagged with the account
                         // and store; any other mode writes locally. In both paths, -1 means
                         // failure.
-                        if (!editOrderFragment.helper.getSyncMode().equals("1")) {
-                            updated = editOrderFragment.database.updateRow("orders", arrayList, "idOrder=?", editOrderFragment.orderId) != -1;
-                        } else if (editOrderFragment.database.updateRowSynced("orders", arrayList, "idOrder=?", editOrderFragment.orderId, editOrderFragment.helper.getAccountId(), editOrderFragment.helper.getStoreId()) == -1) {
+                        if (!editOrderFragment.helper.getCode().equals("1")) {
+                            updated = editOrderFragment.database.updateRows("orders", arrayList, "idOrder=?", editOrderFragment.orderId) != -1;
+                        } else if (editOrderFragment.database.updateRowsWithServer("orders", arrayList, "idOrder=?", editOrderFragment.orderId, editOrderFragment.helper.getPassword(), editOrderFragment.helper.getStoreName()) == -1) {
                             updated = false;
                         }
                         if (updated) {
-                            ArrayList<String> kdsEnabled = editOrderFragment.database.getColumnValues("kds", "enabled", "store", editOrderFragment.helper.getStoreId());
+                            ArrayList<String> kdsEnabled = editOrderFragment.database.queryColumn("kds", "enabled", "store", editOrderFragment.helper.getStoreName());
                             // The kitchen display is notified only when the store has a kds row
                             // whose enabled value is exactly "1"; an empty result skips it.
                             if (!kdsEnabled.isEmpty() && kdsEnabled.get(0).equals("1")) {
@@ -154,16 +154,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 4:
-                PaymentFragment paymentFragment2 = ((PaymentButtonListener2) this.target).fragment;
+                PaymentFragment paymentFragment2 = ((PaymentButtonListener2) this.target).paymentFragment;
                 if (which == -1) {
                     // An empty VAT id is rejected and the dialog is shown again with this same
                     // listener, so the user can retry without leaving the flow.
                     if (paymentFragment2.vatIdInput.getText().toString().length() == 0) {
                         Toast.makeText(paymentFragment2.getContext(), paymentFragment2.getString(com.talbeza.cafePOS.R.string.pls_insert_correct_vat), Toast.LENGTH_SHORT).show();
-                        PaymentFragment.showVatDialog(paymentFragment2, this);
+                        PaymentFragment.showVatIdDialog(paymentFragment2, this);
                         return;
-                    } else if (PaymentFragment.isInvoiceEnabled(paymentFragment2)) {
-                        PaymentFragment.requestInvoice(paymentFragment2, 2, paymentFragment2.vatIdInput.getText().toString());
+                    } else if (PaymentFragment.totalsMatch(paymentFragment2)) {
+                        PaymentFragment.startPaymentThread(paymentFragment2, 2, paymentFragment2.vatIdInput.getText().toString());
                         return;
                     } else {
                         new HomeFragment();
@@ -199,35 +199,35 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // plain person icon and turns the filter off; any selection shows the person-off
                 // icon and turns it on.
                 if (which == -2) {
-                    if (staffPanel.fragment.staffList.size() == 0) {
+                    if (staffPanel.fragment.usernames.size() == 0) {
                         Drawable personDrawable = staffPanel.fragment.getResources().getDrawable(com.talbeza.cafePOS.R.drawable.ic_person);
-                        staffPanel.fragment.staffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, personDrawable);
-                        staffPanel.fragment.setFilterActive(false);
+                        staffPanel.fragment.filterPersonButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, personDrawable);
+                        staffPanel.fragment.loadReceipts(false);
                     } else {
                         Drawable staffDrawable = staffPanel.fragment.getResources().getDrawable(com.talbeza.cafePOS.R.drawable.ic__person_off);
-                        staffPanel.fragment.staffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, staffDrawable);
-                        staffPanel.fragment.setFilterActive(true);
+                        staffPanel.fragment.filterPersonButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, staffDrawable);
+                        staffPanel.fragment.loadReceipts(true);
                     }
                     dialogInterface.cancel();
                     return;
                 }
                 return;
             case 7:
-                AddPrinterFragment addPrinterFragment = ((PrinterClickListener) this.target).fragment;
+                BluetoothPrinterFragment addPrinterFragment = ((PrinterClickListener) this.target).fragment;
                 if (which == -1) {
                     boolean result = false;
                     // Synced delete is used only in sync mode with sharing off. A shared printer
                     // is deleted locally, even in sync mode.
-                    if (addPrinterFragment.session.getSyncMode().equals("1") && !addPrinterFragment.sharePrinterSwitch.isChecked()) {
-                        result = addPrinterFragment.db.deleteRowSynced("printers", "name", addPrinterFragment.printerData.get(0), addPrinterFragment.session.getAccountId(), addPrinterFragment.session.getStoreId());
+                    if (addPrinterFragment.session.getCode().equals("1") && !addPrinterFragment.sharePrinterSwitch.isChecked()) {
+                        result = addPrinterFragment.db.deleteOnServer("printers", "name", (String) addPrinterFragment.printerData.get(0), addPrinterFragment.session.getPassword(), addPrinterFragment.session.getStoreName());
                     } else {
-                        result = addPrinterFragment.db.deleteRow("printers", "name", addPrinterFragment.printerData.get(0));
+                        result = addPrinterFragment.db.deleteWhere("printers", "name", (String) addPrinterFragment.printerData.get(0));
                         // For a shared printer whose name has no printer_offline row, the offline
                         // row delete and the synced category-link delete still run. Their results
                         // are ignored and do not change result.
-                        if (result && addPrinterFragment.sharePrinterSwitch.isChecked() && addPrinterFragment.db.findRow("printer_offline", "name", addPrinterFragment.printerData.get(0)) == -1) {
-                            addPrinterFragment.db.deleteRow("printer_offline", "name", addPrinterFragment.printerData.get(0));
-                            addPrinterFragment.db.deleteRowSynced("printer_categories", "namePrinter", addPrinterFragment.printerData.get(0), addPrinterFragment.session.getAccountId(), addPrinterFragment.session.getStoreId());
+                        if (result && addPrinterFragment.sharePrinterSwitch.isChecked() && addPrinterFragment.db.hasValue("printer_offline", "name", (String) addPrinterFragment.printerData.get(0)) == -1) {
+                            addPrinterFragment.db.deleteWhere("printer_offline", "name", (String) addPrinterFragment.printerData.get(0));
+                            addPrinterFragment.db.deleteOnServer("printer_categories", "namePrinter", (String) addPrinterFragment.printerData.get(0), addPrinterFragment.session.getPassword(), addPrinterFragment.session.getStoreName());
                         }
                     }
                     // For a non-shared printer, success also requires removing its local category
@@ -235,21 +235,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // printer row is already gone.
                     if (result) {
                         if (!addPrinterFragment.sharePrinterSwitch.isChecked()) {
-                            result = addPrinterFragment.db.deleteRow("printer_categories", "namePrinter", addPrinterFragment.printerData.get(0));
+                            result = addPrinterFragment.db.deleteWhere("printer_categories", "namePrinter", (String) addPrinterFragment.printerData.get(0));
                         }
                         if (result) {
                             Toast.makeText(addPrinterFragment.getActivity(), addPrinterFragment.getString(com.talbeza.cafePOS.R.string.printer_deleted), Toast.LENGTH_SHORT).show();
                             new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), addPrinterFragment.getActivity());
                             return;
-                        } else if (addPrinterFragment.session.hasLimitedPermissions()) {
+                        } else if (addPrinterFragment.session.isEmployee()) {
                             Toast.makeText(addPrinterFragment.getActivity(), addPrinterFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             Toast.makeText(addPrinterFragment.getActivity(), addPrinterFragment.getString(com.talbeza.cafePOS.R.string.error_deleting_printer), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } else if (addPrinterFragment.session.hasLimitedPermissions()) {
+                    } else if (addPrinterFragment.session.isEmployee()) {
                         Toast.makeText(addPrinterFragment.getActivity(), addPrinterFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -267,34 +267,34 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     boolean result2 = false;
                     // Synced delete is used only in sync mode with sharing off. Shared printers
                     // take the local path.
-                    if (tcpPrinterFragment.preferences.getSyncMode().equals("1") && !tcpPrinterFragment.shareSwitch.isChecked()) {
-                        result2 = tcpPrinterFragment.database.deleteRowSynced("printers", "name", tcpPrinterFragment.arguments.get(0), tcpPrinterFragment.preferences.getAccountId(), tcpPrinterFragment.preferences.getStoreId());
+                    if (tcpPrinterFragment.preferences.getCode().equals("1") && !tcpPrinterFragment.shareSwitch.isChecked()) {
+                        result2 = tcpPrinterFragment.database.deleteOnServer("printers", "name", (String) tcpPrinterFragment.arguments.get(0), tcpPrinterFragment.preferences.getPassword(), tcpPrinterFragment.preferences.getStoreName());
                     } else {
-                        result2 = tcpPrinterFragment.database.deleteRow("printers", "name", tcpPrinterFragment.arguments.get(0));
-                        if (result2 && tcpPrinterFragment.shareSwitch.isChecked() && tcpPrinterFragment.database.findRow("printer_offline", "name", tcpPrinterFragment.arguments.get(0)) == -1) {
-                            tcpPrinterFragment.database.deleteRow("printer_offline", "name", tcpPrinterFragment.arguments.get(0));
-                            tcpPrinterFragment.database.deleteRowSynced("printer_categories", "namePrinter", tcpPrinterFragment.arguments.get(0), tcpPrinterFragment.preferences.getAccountId(), tcpPrinterFragment.preferences.getStoreId());
+                        result2 = tcpPrinterFragment.database.deleteWhere("printers", "name", (String) tcpPrinterFragment.arguments.get(0));
+                        if (result2 && tcpPrinterFragment.shareSwitch.isChecked() && tcpPrinterFragment.database.hasValue("printer_offline", "name", (String) tcpPrinterFragment.arguments.get(0)) == -1) {
+                            tcpPrinterFragment.database.deleteWhere("printer_offline", "name", (String) tcpPrinterFragment.arguments.get(0));
+                            tcpPrinterFragment.database.deleteOnServer("printer_categories", "namePrinter", (String) tcpPrinterFragment.arguments.get(0), tcpPrinterFragment.preferences.getPassword(), tcpPrinterFragment.preferences.getStoreName());
                         }
                     }
                     // A non-shared printer also needs its local category links removed before this
                     // counts as success.
                     if (result2) {
                         if (!tcpPrinterFragment.shareSwitch.isChecked()) {
-                            result2 = tcpPrinterFragment.database.deleteRow("printer_categories", "namePrinter", tcpPrinterFragment.arguments.get(0));
+                            result2 = tcpPrinterFragment.database.deleteWhere("printer_categories", "namePrinter", (String) tcpPrinterFragment.arguments.get(0));
                         }
                         if (result2) {
                             Toast.makeText(tcpPrinterFragment.getActivity(), tcpPrinterFragment.getString(com.talbeza.cafePOS.R.string.printer_deleted), Toast.LENGTH_SHORT).show();
                             new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), tcpPrinterFragment.getActivity());
                             return;
-                        } else if (tcpPrinterFragment.preferences.hasLimitedPermissions()) {
+                        } else if (tcpPrinterFragment.preferences.isEmployee()) {
                             Toast.makeText(tcpPrinterFragment.getActivity(), tcpPrinterFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             Toast.makeText(tcpPrinterFragment.getActivity(), tcpPrinterFragment.getString(com.talbeza.cafePOS.R.string.error_deleting_printer), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } else if (tcpPrinterFragment.preferences.hasLimitedPermissions()) {
+                    } else if (tcpPrinterFragment.preferences.isEmployee()) {
                         Toast.makeText(tcpPrinterFragment.getActivity(), tcpPrinterFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -312,34 +312,34 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     boolean result3 = false;
                     // Synced delete is used only in sync mode with sharing off. Shared printers
                     // take the local path.
-                    if (addUsbPrinterFragment.settingsHelper.getSyncMode().equals("1") && !addUsbPrinterFragment.shareSwitch.isChecked()) {
-                        result3 = addUsbPrinterFragment.printerDb.deleteRowSynced("printers", "name", addUsbPrinterFragment.printerData.get(0), addUsbPrinterFragment.settingsHelper.getAccountId(), addUsbPrinterFragment.settingsHelper.getStoreId());
+                    if (addUsbPrinterFragment.settingsHelper.getCode().equals("1") && !addUsbPrinterFragment.shareSwitch.isChecked()) {
+                        result3 = addUsbPrinterFragment.printerDb.deleteOnServer("printers", "name", (String) addUsbPrinterFragment.printerData.get(0), addUsbPrinterFragment.settingsHelper.getPassword(), addUsbPrinterFragment.settingsHelper.getStoreName());
                     } else {
-                        result3 = addUsbPrinterFragment.printerDb.deleteRow("printers", "name", addUsbPrinterFragment.printerData.get(0));
-                        if (result3 && addUsbPrinterFragment.shareSwitch.isChecked() && addUsbPrinterFragment.printerDb.findRow("printer_offline", "name", addUsbPrinterFragment.printerData.get(0)) == -1) {
-                            addUsbPrinterFragment.printerDb.deleteRow("printer_offline", "name", addUsbPrinterFragment.printerData.get(0));
-                            addUsbPrinterFragment.printerDb.deleteRowSynced("printer_categories", "namePrinter", addUsbPrinterFragment.printerData.get(0), addUsbPrinterFragment.settingsHelper.getAccountId(), addUsbPrinterFragment.settingsHelper.getStoreId());
+                        result3 = addUsbPrinterFragment.printerDb.deleteWhere("printers", "name", (String) addUsbPrinterFragment.printerData.get(0));
+                        if (result3 && addUsbPrinterFragment.shareSwitch.isChecked() && addUsbPrinterFragment.printerDb.hasValue("printer_offline", "name", (String) addUsbPrinterFragment.printerData.get(0)) == -1) {
+                            addUsbPrinterFragment.printerDb.deleteWhere("printer_offline", "name", (String) addUsbPrinterFragment.printerData.get(0));
+                            addUsbPrinterFragment.printerDb.deleteOnServer("printer_categories", "namePrinter", (String) addUsbPrinterFragment.printerData.get(0), addUsbPrinterFragment.settingsHelper.getPassword(), addUsbPrinterFragment.settingsHelper.getStoreName());
                         }
                     }
                     // A non-shared printer also needs its local category links removed before this
                     // counts as success.
                     if (result3) {
                         if (!addUsbPrinterFragment.shareSwitch.isChecked()) {
-                            result3 = addUsbPrinterFragment.printerDb.deleteRow("printer_categories", "namePrinter", addUsbPrinterFragment.printerData.get(0));
+                            result3 = addUsbPrinterFragment.printerDb.deleteWhere("printer_categories", "namePrinter", (String) addUsbPrinterFragment.printerData.get(0));
                         }
                         if (result3) {
                             Toast.makeText(addUsbPrinterFragment.getActivity(), addUsbPrinterFragment.getString(com.talbeza.cafePOS.R.string.printer_deleted), Toast.LENGTH_SHORT).show();
                             new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), addUsbPrinterFragment.getActivity());
                             return;
-                        } else if (addUsbPrinterFragment.settingsHelper.hasLimitedPermissions()) {
+                        } else if (addUsbPrinterFragment.settingsHelper.isEmployee()) {
                             Toast.makeText(addUsbPrinterFragment.getActivity(), addUsbPrinterFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             Toast.makeText(addUsbPrinterFragment.getActivity(), addUsbPrinterFragment.getString(com.talbeza.cafePOS.R.string.error_deleting_printer), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } else if (addUsbPrinterFragment.settingsHelper.hasLimitedPermissions()) {
+                    } else if (addUsbPrinterFragment.settingsHelper.isEmployee()) {
                         Toast.makeText(addUsbPrinterFragment.getActivity(), addUsbPrinterFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -367,7 +367,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     HomeFragment.showMainFragment(new AddUsbPrinterFragment(), printersFragment.getActivity());
                 } else if (which == 2) {
                     new HomeFragment();
-                    HomeFragment.showMainFragment(new AddPrinterFragment(), printersFragment.getActivity());
+                    HomeFragment.showMainFragment(new BluetoothPrinterFragment(), printersFragment.getActivity());
                 }
                 dialogInterface.cancel();
                 return;
@@ -389,7 +389,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             // " but "Table 12", which likely keeps label widths closer.
                             if (Integer.toString(i2).length() == 1) {
                                 DraggableFab draggableFab = (DraggableFab) tableDeleteListener.fragment.tableViews.get(i);
-                                draggableFab.renderText(Notifier.concatWithInt(i2, "Table ", " "), tableDeleteListener.rounded);
+                                draggableFab.renderText(TextHelpers.concatWithInt(i2, "Table ", " "), tableDeleteListener.rounded);
                             } else {
                                 DraggableFab draggableFab2 = (DraggableFab) tableDeleteListener.fragment.tableViews.get(i);
                                 draggableFab2.renderText(StringUtils.appendInt(i2, "Table "), tableDeleteListener.rounded);
@@ -417,7 +417,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Drawable staffDrawable2 = insightsFragment.getResources().getDrawable(com.talbeza.cafePOS.R.drawable.ic__person_off);
                         insightsFragment.filterButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, staffDrawable2);
                     }
-                    InsightsFragment.updateCharts(insightsFragment, insightsFragment.rangeStart, insightsFragment.rangeEnd, insightsFragment.rangeMode, insightsFragment.rangeShift, insightsFragment.rangeDay);
+                    InsightsFragment.updateCharts(insightsFragment, insightsFragment.selectedIndex, insightsFragment.periodType, insightsFragment.selectedDay, insightsFragment.selectedYear, insightsFragment.selectedMonth);
                     dialogInterface.cancel();
                     return;
                 }
@@ -428,10 +428,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     boolean deleted = false;
                     // Sync mode "1" deletes through the synced call; otherwise the delete is local
                     // only.
-                    if (articleFragment.session.getSyncMode().equals("1")) {
-                        deleted = articleFragment.database.deleteRowSynced("article", "idArticle", articleFragment.articleId, articleFragment.session.getAccountId(), articleFragment.session.getStoreId());
+                    String articleId = String.valueOf(articleFragment.article.getIdArticle());
+                    if (articleFragment.session.getCode().equals("1")) {
+                        deleted = articleFragment.db.deleteOnServer("article", "idArticle", articleId, articleFragment.session.getPassword(), articleFragment.session.getStoreName());
                     } else {
-                        deleted = articleFragment.database.deleteRow("article", "idArticle", articleFragment.articleId);
+                        deleted = articleFragment.db.deleteWhere("article", "idArticle", articleId);
                     }
                     if (deleted) {
                         Toast.makeText(articleFragment.getActivity(), articleFragment.getString(com.talbeza.cafePOS.R.string.article_deleted), Toast.LENGTH_LONG).show();
@@ -441,7 +442,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // deletions, which use the main pane.
                         HomeFragment.showSecondaryFragment(articlesFragment, articleFragment.getActivity());
                         return;
-                    } else if (articleFragment.session.hasLimitedPermissions()) {
+                    } else if (articleFragment.session.isEmployee()) {
                         StringUtils.showToast(articleFragment, com.talbeza.cafePOS.R.string.insufficient_perms, articleFragment.getActivity(), Toast.LENGTH_LONG);
                         return;
                     } else {
@@ -454,17 +455,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AddCategoryFragment addCategoryFragment = ((CategoryClickListener) this.target).fragment;
                 if (which == -1) {
                     boolean deleted2 = false;
-                    if (addCategoryFragment.permissions.getSyncMode().equals("1")) {
-                        deleted2 = addCategoryFragment.database.deleteRowSynced("category", "nameCategory", addCategoryFragment.categoryData.get(0), addCategoryFragment.permissions.getAccountId(), addCategoryFragment.permissions.getStoreId());
+                    if (addCategoryFragment.permissions.getCode().equals("1")) {
+                        deleted2 = addCategoryFragment.database.deleteOnServer("category", "nameCategory", (String) addCategoryFragment.categoryData.get(0), addCategoryFragment.permissions.getPassword(), addCategoryFragment.permissions.getStoreName());
                     } else {
-                        deleted2 = addCategoryFragment.database.deleteRow("category", "nameCategory", addCategoryFragment.categoryData.get(0));
+                        deleted2 = addCategoryFragment.database.deleteWhere("category", "nameCategory", (String) addCategoryFragment.categoryData.get(0));
                     }
                     if (deleted2) {
                         // Local cleanup runs only outside sync mode. Articles in the deleted
                         // category are moved to "No Category", and the category's printer links
                         // are dropped. In sync mode none of this is done here.
-                        if (!addCategoryFragment.permissions.getSyncMode().equals("1")) {
-                            ArrayList<Article> articles = addCategoryFragment.database.getArticlesWhere("nameCategory", addCategoryFragment.categoryData.get(0));
+                        if (!addCategoryFragment.permissions.getCode().equals("1")) {
+                            ArrayList<Article> articles = addCategoryFragment.database.getArticles("nameCategory", (String) addCategoryFragment.categoryData.get(0));
                             if (articles.size() > 0) {
                                 Iterator<Article> it = articles.iterator();
                                 while (it.hasNext()) {
@@ -478,17 +479,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                     arrayList2.add(Double.valueOf(article.getPrice()));
                                     arrayList2.add(Integer.valueOf(article.getStock()));
                                     arrayList2.add(article.getImage());
-                                    addCategoryFragment.database.updateRow("article", arrayList2, "idArticle=?", String.valueOf(article.getIdArticle()));
+                                    addCategoryFragment.database.updateRows("article", arrayList2, "idArticle=?", String.valueOf(article.getIdArticle()));
                                 }
                             }
-                            addCategoryFragment.database.deleteRow("printer_categories", "nameCategory", addCategoryFragment.categoryData.get(0));
+                            addCategoryFragment.database.deleteWhere("printer_categories", "nameCategory", (String) addCategoryFragment.categoryData.get(0));
                         }
                         Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(com.talbeza.cafePOS.R.string.category_deleted), Toast.LENGTH_LONG).show();
                         CategoriesFragment categoriesFragment = new CategoriesFragment();
                         new HomeFragment();
                         HomeFragment.showMainFragment(categoriesFragment, addCategoryFragment.getActivity());
                         return;
-                    } else if (addCategoryFragment.permissions.hasLimitedPermissions()) {
+                    } else if (addCategoryFragment.permissions.isEmployee()) {
                         Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -503,10 +504,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     boolean deleted3 = false;
                     // Sync mode "1" deletes through the synced call; otherwise the delete is local
                     // only.
-                    if (addDiscountFragment.permissions.getSyncMode().equals("1")) {
-                        deleted3 = addDiscountFragment.database.deleteRowSynced("discount", "idDiscount", addDiscountFragment.discountData.get(0), addDiscountFragment.permissions.getAccountId(), addDiscountFragment.permissions.getStoreId());
+                    if (addDiscountFragment.permissions.getCode().equals("1")) {
+                        deleted3 = addDiscountFragment.database.deleteOnServer("discount", "idDiscount", (String) addDiscountFragment.discountData.get(0), addDiscountFragment.permissions.getPassword(), addDiscountFragment.permissions.getStoreName());
                     } else {
-                        deleted3 = addDiscountFragment.database.deleteRow("discount", "idDiscount", addDiscountFragment.discountData.get(0));
+                        deleted3 = addDiscountFragment.database.deleteWhere("discount", "idDiscount", (String) addDiscountFragment.discountData.get(0));
                     }
                     if (deleted3) {
                         Toast.makeText(addDiscountFragment.getActivity(), addDiscountFragment.getString(com.talbeza.cafePOS.R.string.discount_deleted), Toast.LENGTH_LONG).show();
@@ -514,7 +515,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         new HomeFragment();
                         HomeFragment.showMainFragment(discountsFragment, addDiscountFragment.getActivity());
                         return;
-                    } else if (addDiscountFragment.permissions.hasLimitedPermissions()) {
+                    } else if (addDiscountFragment.permissions.isEmployee()) {
                         Toast.makeText(addDiscountFragment.getActivity(), addDiscountFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -528,7 +529,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (which == -1) {
                     // In sync mode, limited-permission users are blocked here, before the document
                     // picker opens.
-                    if (exportFragment.session.getSyncMode().equals("1") && exportFragment.session.hasLimitedPermissions()) {
+                    if (exportFragment.session.getCode().equals("1") && exportFragment.session.isEmployee()) {
                         Toast.makeText(exportFragment.getActivity(), exportFragment.getString(com.talbeza.cafePOS.R.string.insufficient_perms_admin), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -538,7 +539,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("text/xml");
                     intent.putExtra("android.provider.extra.EXTRA_INITIAL_URI", (Parcelable) null);
-                    exportFragment.resultLauncher.a(intent);
+                    exportFragment.resultLauncher.launch(intent);
                     return;
                 }
                 return;

@@ -25,27 +25,29 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bluetooth.BluetoothDeviceItem;
+import android.bluetooth.BluetoothDevice;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.fragments.AddCategoryFragment;
 import app.fragments.CategoriesFragment;
-import app.categories.EditCategoryFragment;
-import app.categories.EditCategoryListener;
-import app.core.BaseFragment;
-import app.core.DatabaseHelper;
-import app.core.PrinterManager;
-import app.dialogs.MessageDialog;
-import app.orders.OrderFragment;
-import app.payments.BillFragment;
-import app.payments.BillListener;
-import app.permissions.PermissionRequester;
-import app.settings.DefaultSettingsFragment;
-import app.settings.EsirSettingsFragment;
-import app.settings.EsirSettingsListener;
-import app.settings.PrinterSettingsFragment;
-import app.settings.StoreSettingsFragment;
-import app.settings.StoreSettingsListener;
-import app.tables.TablesFragment;
-import app.tables.TablesListener;
-import app.actions.TaskRunnable;
+import app.fragments.CategoryClickListener;
+import app.orders.EditOrderFragment;
+import app.orders.OrderCreatedFragment;
+import app.orders.PrinterChooserClickListener;
+import app.pos.ConnectionTokenCallback2;
+import app.pos.HomeFragment;
+import app.pos.PosDatabase;
+import app.printer.AppSettingsFragment;
+import app.printer.BluetoothPrinterFragment;
+import app.printer.EsirCheckedListener;
+import app.printer.ReceiptCheckListener;
+import app.printer.ReceiptSettingsFragment;
+import app.printer.VatSettingsFragment;
+import app.receipts.ReceiptActionListener;
+import app.receipts.ReceiptFragment;
 
 /**
  * Shared click listener for several dialogs; {@code action} selects which dialog is served.
@@ -70,31 +72,30 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     if (!input.isEmpty()) {
                         // Work runs on a new thread so the database call stays off the UI thread,
                         // and an empty entry is dropped without any message.
-                        new Thread(new DialogTaskRunnable(0, input, this, dialog)).start();
+                        new Thread(new BackgroundTask(0, input, this, dialog)).start();
                     }
                     return;
                 }
             case 1:
                 {
                     HomeActivity activity = (HomeActivity) target;
-                    BaseFragment storeSettings = new StoreSettingsFragment();
+                    HomeFragment storeSettings = new ReceiptSettingsFragment();
                     // A non-null argument opens store settings and a null one opens the default
                     // settings, so callers choose the screen by passing a marker, not by its
                     // value.
-                    BaseFragment fragment = argument == null ? new DefaultSettingsFragment() : storeSettings;
+                    HomeFragment fragment = argument == null ? new AppSettingsFragment() : storeSettings;
                     // getCheckedItem can return null when no drawer item is checked, and this line
                     // would then throw before the fragment is replaced.
                     activity.navigationView.getCheckedItem().setChecked(false);
                     // The fourth drawer entry's submenu is expected to hold the settings item
                     // first, so reordering that menu moves the highlight.
                     activity.navigationView.getMenu().getItem(3).getSubMenu().getItem(0).setChecked(true);
-                    new BaseFragment();
-                    BaseFragment.replaceFragment(fragment, activity);
+                    HomeFragment.showMainFragment(fragment, activity);
                     return;
                 }
             case 2:
                 {
-                    Context context = ((StoreNameDialog) target).context;
+                    Context context = ((StoreClickListener) target).store;
                     String storeName = ((EditText) argument).getText().toString();
                     if (storeName.isEmpty()) {
                         Toast.makeText(context.getApplicationContext(), context.getString(R.string.insert_valid_data), 0).show();
@@ -105,7 +106,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             && !storeName.toUpperCase().contains("INSERT INTO") && !storeName.toUpperCase().contains("DROP TABLE")
                             && !storeName.toUpperCase().contains("UPDATE TABLE") && !storeName.toUpperCase().contains("DELETE TABLE")
                             && !storeName.toUpperCase().contains("ALTER TABLE")) {
-                        new Thread(new DialogTaskRunnable(3, storeName, this, dialog)).start();
+                        new Thread(new BackgroundTask(3, storeName, this, dialog)).start();
                     } else {
                         Toast.makeText(context.getApplicationContext(), context.getString(R.string.insert_valid_data), 0).show();
                     }
@@ -116,11 +117,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     // which is the index of the tapped row, so the list passed as argument must be
                     // in the same order as the names shown in the dialog.
                     String printerName = (String) ((ArrayList) argument).get(which);
-                    TablesListener listener = (TablesListener) target;
+                    ReceiptActionListener listener = (ReceiptActionListener) target;
                     // The printer row is read by position: 1 is the IP, 2 the port, 4 the address,
                     // 5 the detail, 6 the type and 8 the flag. A change to the column order of
                     // printers breaks every read below.
-                    ArrayList printer = listener.fragment.db.select("printers", "*", "name", printerName);
+                    ArrayList printer = listener.fragment.database.queryColumn("printers", "*", "name", printerName);
                     String ip = (String) printer.get(1);
                     String port = (String) printer.get(2);
                     String address = (String) printer.get(4);
@@ -134,35 +135,35 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             if (printFlag.equals("1")) {
                                 // Integer.parseInt throws NumberFormatException if the stored port
                                 // is not numeric, and this case has no catch around it.
-                                new PrinterManager(listener.fragment.getContext(), listener.fragment.receiptBuilder.build(true)).printNetwork(ip, Integer.parseInt(port));
+                                new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.receiptPrinter.buildReceipt(true)).printNetwork(ip, Integer.parseInt(port));
                                 break;
                             }
-                            new PrinterManager(listener.fragment.getContext(), listener.fragment.receiptBuilder.build(false)).printNetwork(ip, Integer.parseInt(port));
+                            new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.receiptPrinter.buildReceipt(false)).printNetwork(ip, Integer.parseInt(port));
                             break;
                         case "2":
                             if (printFlag.equals("1")) {
-                                new PrinterManager(listener.fragment.getContext(), listener.fragment.receiptBuilder.build(true)).printBluetooth(address, detail);
+                                new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.receiptPrinter.buildReceipt(true)).printBluetooth(address, detail);
                                 break;
                             }
-                            new PrinterManager(listener.fragment.getContext(), listener.fragment.receiptBuilder.build(false)).printBluetooth(address, detail);
+                            new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.receiptPrinter.buildReceipt(false)).printBluetooth(address, detail);
                             break;
                         case "3":
                             {
                                 if (printFlag.equals("1")) {
-                                    TablesFragment fragment = listener.fragment;
+                                    ReceiptFragment fragment = listener.fragment;
                                     // For USB, printMode and printerAddress are stored on the
                                     // fragment before printing, so code that runs later can tell
                                     // which receipt variant and device were used: 1 means flagged
                                     // and 2 means plain.
                                     fragment.printMode = 1;
                                     fragment.printerAddress = address;
-                                    new PrinterManager(fragment.printerConnection, fragment.getContext(), listener.fragment.receiptBuilder.build(true)).printUsb(address);
+                                    new ConnectionTokenCallback2(fragment.resultLauncher, fragment.getContext(), listener.fragment.receiptPrinter.buildReceipt(true)).printUsb(address);
                                     break;
                                 }
-                                TablesFragment fragment = listener.fragment;
+                                ReceiptFragment fragment = listener.fragment;
                                 fragment.printMode = 2;
                                 fragment.printerAddress = address;
-                                new PrinterManager(fragment.printerConnection, fragment.getContext(), listener.fragment.receiptBuilder.build(false)).printUsb(address);
+                                new ConnectionTokenCallback2(fragment.resultLauncher, fragment.getContext(), listener.fragment.receiptPrinter.buildReceipt(false)).printUsb(address);
                                 break;
                             }
                         default:
@@ -173,7 +174,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
             case 4:
                 {
-                    TablesFragment fragment = ((TablesListener) target).fragment;
+                    ReceiptFragment fragment = ((ReceiptActionListener) target).fragment;
                     try {
                         String tableNumber = String.valueOf(((ArrayList) argument).get(which));
                         // The timestamp joins the Calendar date text with the ISO local time minus
@@ -181,32 +182,35 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         // "…" + " 03-14T10:22:05.123".
                         String createdAt = Calendar.getInstance().getTime() + " " + LocalDateTime.now().toString().substring(5);
                         long result;
-                        if (fragment.session.getSyncMode().equals("1")) {
+                        if (fragment.userPrefs.getCode().equals("1")) {
                             Object[] values = {Boolean.FALSE, createdAt, tableNumber};
-                            result = fragment.db.insertRemote("orders", values, fragment.session.getAuthToken(), fragment.session.getStore());
+                            result = fragment.database.insertRowWithServer("orders", values, fragment.userPrefs.getPassword(), fragment.userPrefs.getStoreName());
                         } else {
                             // The local order id is the last stored id plus 1, or 1 when the table
                             // is empty; for example, stored ids "4","7" give 8. This relies on the
                             // last row holding the largest id.
-                            ArrayList orderIds = fragment.db.selectColumn("orders", "idOrder");
+                            ArrayList orderIds = fragment.database.getColumnValues("orders", "idOrder");
                             Object[] values = {Boolean.FALSE, createdAt, tableNumber,
                                     !orderIds.isEmpty() ? Integer.parseInt((String) orderIds.get(orderIds.size() - 1)) + 1 : 1};
-                            result = fragment.db.insert("orders", values);
+                            result = fragment.database.insertRow("orders", values);
                         }
                         // A result of -1 is taken to mean the insert was refused, which is
                         // reported as an order already open on this table.
                         if (result == -1L) {
-                            new MessageDialog(fragment.getContext(), false).show(fragment.getString(R.string.error_table_ongoing));
+                            new MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AlertDialogTheme)
+                                    .setMessage(fragment.getString(R.string.error_table_ongoing))
+                                    .setPositiveButton(fragment.getString(R.string.close), new DismissDialogListener(6))
+                                    .show();
                         } else {
                             // The select returns a flat list, so the final two entries are the
                             // idOrder and realOrderId of the newest matching row for this table.
-                            ArrayList orderRow = fragment.db.select("orders", "idOrder, realOrderId", "tableNumber", tableNumber);
+                            ArrayList orderRow = fragment.database.queryColumn("orders", "idOrder, realOrderId", "tableNumber", tableNumber);
                             String orderId = (String) orderRow.get(orderRow.size() - 2);
                             String realOrderId = (String) orderRow.get(orderRow.size() - 1);
                             JSONObject order = new JSONObject();
-                            order.put("usermail", fragment.userMail);
-                            order.put("username", fragment.session.getUsername());
-                            order.put("store", fragment.session.getStore());
+                            order.put("usermail", fragment.username);
+                            order.put("username", fragment.userPrefs.getUsername());
+                            order.put("store", fragment.userPrefs.getStoreName());
                             order.put("table_number", Integer.parseInt(tableNumber));
                             order.put("status", "NEW");
                             order.put("real_order_id", Integer.parseInt(realOrderId));
@@ -218,25 +222,25 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             Iterator iterator = fragment.articleQuantities.keySet().iterator();
                             while (iterator.hasNext()) {
                                 String articleName = (String) iterator.next();
-                                int articleId = Integer.parseInt((String) fragment.db.select("article", "idArticle", "name", articleName)
+                                int articleId = Integer.parseInt((String) fragment.database.queryColumn("article", "idArticle", "name", articleName)
                                         .get(0));
                                 Integer quantity = (Integer) fragment.articleQuantities.get(articleName);
                                 int quantityValue = quantity;
                                 // The price is rounded to 2 decimals half-up; for example, 3.145
                                 // becomes 3.15. The same value is both stored and sent in the
                                 // JSON.
-                                double totalPrice = BigDecimal.valueOf(((Double) fragment.articlePrices.get(articleName)).doubleValue())
+                                double totalPrice = BigDecimal.valueOf(((Double) fragment.articleTotals.get(articleName)).doubleValue())
                                         .setScale(2, RoundingMode.HALF_UP).doubleValue();
                                 // Every line is written with order_index 1 and empty observations,
                                 // and these match the JSON fields below.
                                 Object[] values = {orderId, articleId, quantity, totalPrice, 1, ""};
                                 long inserted;
-                                if (fragment.session.getSyncMode().equals("1")) {
-                                    DatabaseHelper db = fragment.db;
-                                    String token = fragment.session.getAuthToken();
-                                    inserted = db.insertRemote("orders_articles", values, token, fragment.session.getStore());
+                                if (fragment.userPrefs.getCode().equals("1")) {
+                                    PosDatabase db = fragment.database;
+                                    String token = fragment.userPrefs.getPassword();
+                                    inserted = db.insertRowWithServer("orders_articles", values, token, fragment.userPrefs.getStoreName());
                                 } else {
-                                    inserted = fragment.db.insert("orders_articles", values);
+                                    inserted = fragment.database.insertRow("orders_articles", values);
                                 }
                                 // Only lines the database accepted are added to the payload, so
                                 // the kitchen display never shows a line that failed to save.
@@ -252,17 +256,16 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                 }
                             }
                             order.put("items", items);
-                            ArrayList kds = fragment.db.select("kds", "enabled", "store", fragment.session.getStore());
+                            ArrayList kds = fragment.database.queryColumn("kds", "enabled", "store", fragment.userPrefs.getStoreName());
                             // The order is sent to the kitchen display only when the store's kds
                             // row exists and its enabled value is "1".
                             if (!kds.isEmpty() && ((String) kds.get(0)).equals("1")) {
-                                new Thread(new ActionRunnable(order, 28)).start();
+                                new Thread(new TaskRunnable(order, 28)).start();
                             }
                             Context context = fragment.getContext();
                             String message = fragment.getString(R.string.created_order_n, realOrderId);
                             Toast.makeText(context, message + " " + tableNumber, 0).show();
-                            new BaseFragment();
-                            BaseFragment.replaceFragment(new OrderFragment(orderId, tableNumber, realOrderId), fragment.getActivity());
+                            HomeFragment.showMainFragment(new EditOrderFragment(orderId, tableNumber, realOrderId), fragment.getActivity());
                             NavigationView view = (NavigationView) fragment.getActivity().findViewById(R.id.navigation_view);
                             MenuItem checkedItem = view.getCheckedItem();
                             // This fails fast with NullPointerException if the drawer has no
@@ -280,27 +283,27 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
             case 5:
                 {
-                    DevicePickerDialog picker = (DevicePickerDialog) target;
-                    PrinterSettingsFragment fragment = (PrinterSettingsFragment) picker.fragment;
-                    BluetoothDeviceItem device = ((BluetoothDeviceItem[]) argument)[which];
+                    MultiClickListener picker = (MultiClickListener) target;
+                    BluetoothPrinterFragment fragment = (BluetoothPrinterFragment) picker.owner;
+                    BluetoothDevice device = ((BluetoothDevice[]) argument)[which];
                     // From API 31, BLUETOOTH_CONNECT must be granted before device names can be
                     // read; without it, the permission is requested and the dialog stays open so
                     // the user can pick again.
                     if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(fragment.getContext(),
                             "android.permission.BLUETOOTH_CONNECT") != 0) {
-                        ((PermissionRequester) picker.permissionRequester).request("android.permission.BLUETOOTH_CONNECT");
+                        ((ActivityResultLauncher) picker.arg2).launch("android.permission.BLUETOOTH_CONNECT");
                     } else {
-                        fragment.selectedDeviceName = device.device.getName();
+                        fragment.savedValue = device.getName();
                         dialog.cancel();
                     }
                     return;
                 }
             case 6:
                 {
-                    StoreSettingsFragment fragment = ((StoreSettingsListener) target).fragment;
+                    ReceiptSettingsFragment fragment = ((ReceiptCheckListener) target).receiptFragment;
                     String storeName = ((EditText) argument).getText().toString();
                     if (storeName.isEmpty()) {
-                        fragment.storeSwitch.setChecked(false);
+                        fragment.enabledSwitch.setChecked(false);
                         Toast.makeText(fragment.getContext(), fragment.getString(R.string.insert_valid_data), 0).show();
                     } else if (!storeName.toUpperCase().contains(";") && !storeName.toUpperCase().contains("'")
                             && !storeName.toUpperCase().contains("\"") && !storeName.toUpperCase().contains("SELECT")
@@ -308,13 +311,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             && !storeName.toUpperCase().contains("UPDATE TABLE") && !storeName.toUpperCase().contains("DELETE TABLE")
                             && !storeName.toUpperCase().contains("ALTER TABLE")) {
                         if (storeName.length() > 25) {
-                            fragment.storeSwitch.setChecked(false);
+                            fragment.enabledSwitch.setChecked(false);
                             Toast.makeText(fragment.getContext(), fragment.getString(R.string.store_name_length), 0).show();
                         } else {
-                            new Thread(new TaskRunnable(27, this, storeName)).start();
+                            new Thread(new app.tasks.BackgroundTask(27, this, storeName)).start();
                         }
                     } else {
-                        fragment.storeSwitch.setChecked(false);
+                        fragment.enabledSwitch.setChecked(false);
                         Toast.makeText(fragment.getContext(), fragment.getString(R.string.insert_valid_data), 0).show();
                     }
                     return;
@@ -322,26 +325,25 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 7:
                 {
                     Object[] values = (Object[]) argument;
-                    EsirSettingsFragment fragment = ((EsirSettingsListener) target).fragment;
+                    VatSettingsFragment fragment = ((EsirCheckedListener) target).owner;
                     // -2 is the negative button, which cancels and switches ESIR off; -1 is the
                     // positive button. Any other value does nothing.
                     if (which != -2) {
                         if (which == -1) {
-                            if (fragment.tokenInput.getText().length() == 0) {
+                            if (fragment.deviceTokenField.getText().length() == 0) {
                                 Toast.makeText(fragment.getContext(), "Please insert a token id", 0).show();
                                 // An empty token shows the dialog again instead of closing, so the
                                 // user stays in the flow.
-                                EsirSettingsFragment.showTokenDialog(fragment, this);
+                                VatSettingsFragment.showEsirDialog(fragment, this);
                             } else {
-                                fragment.cancelled = false;
                                 values[0] = "YES";
                                 // Each remote step stops on failure, and restricted users also
                                 // have the switch reset. Steps already done are not undone, so a
                                 // failure part way can leave esir_enabled cleared or set while
                                 // article_vat is untouched.
-                                if (fragment.session.getSyncMode().equals("1")) {
-                                    if (!fragment.db.deleteRemote("esir_enabled", "", "", fragment.session.getAuthToken(), fragment.session.getStore())) {
-                                        if (fragment.session.isRestricted()) {
+                                if (fragment.preferences.getCode().equals("1")) {
+                                    if (!fragment.database.deleteOnServer("esir_enabled", "", "", fragment.preferences.getPassword(), fragment.preferences.getStoreName())) {
+                                        if (fragment.preferences.isEmployee()) {
                                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms),
                                                     1).show();
                                             fragment.esirSwitch.setChecked(false);
@@ -351,11 +353,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         return;
                                     }
                                 } else {
-                                    fragment.db.clearTable("esir_enabled");
+                                    fragment.database.clearTable("esir_enabled");
                                 }
-                                if (fragment.session.getSyncMode().equals("1")) {
-                                    if (fragment.db.insertRemote("esir_enabled", values, fragment.session.getAuthToken(), fragment.session.getStore()) == -1L) {
-                                        if (fragment.session.isRestricted()) {
+                                if (fragment.preferences.getCode().equals("1")) {
+                                    if (fragment.database.insertRowWithServer("esir_enabled", values, fragment.preferences.getPassword(), fragment.preferences.getStoreName()) == -1L) {
+                                        if (fragment.preferences.isEmployee()) {
                                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms),
                                                     1).show();
                                             fragment.esirSwitch.setChecked(false);
@@ -365,11 +367,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         return;
                                     }
                                 } else {
-                                    fragment.db.insert("esir_enabled", values);
+                                    fragment.database.insertRow("esir_enabled", values);
                                 }
-                                if (fragment.session.getSyncMode().equals("1")) {
-                                    if (!fragment.db.deleteRemote("article_vat", "", "", fragment.session.getAuthToken(), fragment.session.getStore())) {
-                                        if (fragment.session.isRestricted()) {
+                                if (fragment.preferences.getCode().equals("1")) {
+                                    if (!fragment.database.deleteOnServer("article_vat", "", "", fragment.preferences.getPassword(), fragment.preferences.getStoreName())) {
+                                        if (fragment.preferences.isEmployee()) {
                                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms),
                                                     1).show();
                                             fragment.esirSwitch.setChecked(false);
@@ -380,32 +382,28 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         return;
                                     }
                                 } else {
-                                    fragment.db.clearTable("article_vat");
+                                    fragment.database.clearTable("article_vat");
                                 }
-                                // The token is always stored in localDb, never synced, whatever
+                                // The token is always stored in the default database, never synced, whatever
                                 // the sync mode.
-                                fragment.localDb.clearTable("id_esir");
-                                Object[] tokenValues = {fragment.tokenInput.getText().toString().trim()};
-                                fragment.localDb.insert("id_esir", tokenValues);
-                                // 0 is VISIBLE and 8 is GONE: the ESIR panel replaces the token
-                                // entry.
-                                fragment.esirLayout.setVisibility(0);
-                                fragment.tokenLayout.setVisibility(8);
-                                fragment.refreshEsirState();
+                                fragment.otherDatabase.clearTable("id_esir");
+                                Object[] tokenValues = {fragment.deviceTokenField.getText().toString().trim()};
+                                fragment.otherDatabase.insertRow("id_esir", tokenValues);
+                                // The VAT input switches to the ESIR VAT labels.
+                                fragment.updateVatView();
                             }
                         }
                     } else {
-                        fragment.cancelled = true;
                         fragment.esirSwitch.setChecked(false);
                     }
                     return;
                 }
             case 8:
                 {
-                    BillListener listener = (BillListener) target;
+                    PrinterChooserClickListener listener = (PrinterChooserClickListener) target;
                     try {
                         String printerName = (String) ((ArrayList) argument).get(which);
-                        ArrayList printer = listener.fragment.db.select("printers", "*", "name", printerName);
+                        ArrayList printer = listener.fragment.database.queryColumn("printers", "*", "name", printerName);
                         String ip = (String) printer.get(1);
                         String port = (String) printer.get(2);
                         String address = (String) printer.get(4);
@@ -415,31 +413,31 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         switch (printerType) {
                             case "1":
                                 if (printFlag.equals("1")) {
-                                    new PrinterManager(listener.fragment.getContext(), listener.fragment.buildFlaggedReceipt()).printNetwork(ip, Integer.parseInt(port));
+                                    new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.buildReceipt(true)).printNetwork(ip, Integer.parseInt(port));
                                     break;
                                 }
-                                new PrinterManager(listener.fragment.getContext(), listener.fragment.buildReceipt()).printNetwork(ip, Integer.parseInt(port));
+                                new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.buildReceipt(false)).printNetwork(ip, Integer.parseInt(port));
                                 break;
                             case "2":
                                 if (printFlag.equals("1")) {
-                                    new PrinterManager(listener.fragment.getContext(), listener.fragment.buildFlaggedReceipt()).printBluetooth(address, detail);
+                                    new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.buildReceipt(true)).printBluetooth(address, detail);
                                     break;
                                 }
-                                new PrinterManager(listener.fragment.getContext(), listener.fragment.buildReceipt()).printBluetooth(address, detail);
+                                new ConnectionTokenCallback2(listener.fragment.getContext(), listener.fragment.buildReceipt(false)).printBluetooth(address, detail);
                                 break;
                             case "3":
                                 {
                                     if (printFlag.equals("1")) {
-                                        BillFragment fragment = listener.fragment;
-                                        fragment.printMode = 1;
-                                        fragment.printerAddress = address;
-                                        new PrinterManager(fragment.printerConnection, fragment.getContext(), listener.fragment.buildFlaggedReceipt()).printUsb(address);
+                                        OrderCreatedFragment fragment = listener.fragment;
+                                        fragment.pendingCount = 2;
+                                        fragment.storeName = address;
+                                        new ConnectionTokenCallback2(fragment.resultLauncher, fragment.getContext(), listener.fragment.buildReceipt(true)).printUsb(address);
                                         break;
                                     }
-                                    BillFragment fragment = listener.fragment;
-                                    fragment.printMode = 2;
-                                    fragment.printerAddress = address;
-                                    new PrinterManager(fragment.printerConnection, fragment.getContext(), listener.fragment.buildReceipt()).printUsb(address);
+                                    OrderCreatedFragment fragment = listener.fragment;
+                                    fragment.pendingCount = 3;
+                                    fragment.storeName = address;
+                                    new ConnectionTokenCallback2(fragment.resultLauncher, fragment.getContext(), listener.fragment.buildReceipt(false)).printUsb(address);
                                     break;
                                 }
                             default:
@@ -454,19 +452,19 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             default:
                 {
                     String newName = (String) argument;
-                    EditCategoryFragment fragment = ((EditCategoryListener) target).fragment;
+                    AddCategoryFragment fragment = ((CategoryClickListener) target).fragment;
                     if (which == -1) {
                         ArrayList values = new ArrayList<>();
                         values.add(newName);
-                        values.add(Integer.valueOf(fragment.colorButton.getBackgroundTintList().getDefaultColor()));
+                        values.add(Integer.valueOf(fragment.selectedColorButton.getBackgroundTintList().getDefaultColor()));
                         // On success locally, dependent rows are rewritten. In sync mode those
                         // updates are skipped, so they are left to the remote side.
-                        if ((fragment.session.getSyncMode().equals("1")
-                                ? fragment.db.updateRemote("category", values, "nameCategory=?", (String) fragment.categoryData.get(0), fragment.session.getAuthToken(), fragment.session.getStore())
-                                : fragment.db.update("category", values, "nameCategory=?", (String) fragment.categoryData.get(0))) != -1L) {
-                            if (!fragment.session.getSyncMode().equals("1")) {
+                        if ((fragment.permissions.getCode().equals("1")
+                                ? fragment.database.updateRowsWithServer("category", values, "nameCategory=?", (String) fragment.categoryData.get(0), fragment.permissions.getPassword(), fragment.permissions.getStoreName())
+                                : fragment.database.updateRows("category", values, "nameCategory=?", (String) fragment.categoryData.get(0))) != -1L) {
+                            if (!fragment.permissions.getCode().equals("1")) {
                                 // Locally, articles and printer links keep the category name and must follow the rename
-                                ArrayList articles = fragment.db.selectArticles("nameCategory", (String) fragment.categoryData.get(0));
+                                ArrayList articles = fragment.database.getArticles("nameCategory", (String) fragment.categoryData.get(0));
                                 if (articles.size() > 0) {
                                     for (Article article : (ArrayList<Article>) articles) {
                                         ArrayList articleValues = new ArrayList<>();
@@ -476,10 +474,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         articleValues.add(Double.valueOf(article.getPrice()));
                                         articleValues.add(Integer.valueOf(article.getStock()));
                                         articleValues.add(article.getImage());
-                                        fragment.db.update("article", articleValues, "idArticle=?", String.valueOf(article.getIdArticle()));
+                                        fragment.database.updateRows("article", articleValues, "idArticle=?", String.valueOf(article.getIdArticle()));
                                     }
                                 }
-                                ArrayList printerCategories = fragment.db.select("printer_categories", "*", "nameCategory",
+                                ArrayList printerCategories = fragment.database.queryColumn("printer_categories", "*", "nameCategory",
                                         (String) fragment.categoryData.get(0));
                                 if (printerCategories.size() > 0) {
                                     // Rows come back as a flat list two values per row, so the
@@ -493,15 +491,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         // The update is keyed only by printer name, so every link
                                         // of that printer is set to the new name, not just the
                                         // links to the old category.
-                                        fragment.db.update("printer_categories", linkValues, "namePrinter=?", printer);
+                                        fragment.database.updateRows("printer_categories", linkValues, "namePrinter=?", printer);
                                     }
                                 }
                             }
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.category_updated), 1).show();
                             CategoriesFragment categories = new CategoriesFragment();
-                            new BaseFragment();
-                            BaseFragment.replaceFragment(categories, fragment.getActivity());
-                        } else if (fragment.session.isRestricted()) {
+                            HomeFragment.showMainFragment(categories, fragment.getActivity());
+                        } else if (fragment.permissions.isEmployee()) {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), 1).show();
                         } else {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_updating_category), 1).show();

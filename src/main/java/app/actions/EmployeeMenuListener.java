@@ -14,26 +14,25 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.Main.ManageEmployees;
 import com.talbeza.cafePOS.Main.ManageTablesEmployees;
 import com.talbeza.cafePOS.R;
-
-import d4.AlertDialogBuilder;
-import i.AlertParams;
-import i.MainActivity;
 
 import java.util.ArrayList;
 
 public final class EmployeeMenuListener implements View.OnClickListener {
 
-    public final MainActivity activity;
-    public final int index;
+    public final AppCompatActivity target;
+    public final int limit;
     public final int mode;
 
-    public EmployeeMenuListener(MainActivity mainActivity, int index, int id) {
+    public EmployeeMenuListener(AppCompatActivity mainActivity, int index, int id) {
         this.mode = id;
-        this.activity = mainActivity;
-        this.index = index;
+        this.target = mainActivity;
+        this.limit = index;
     }
 
     @Override
@@ -41,8 +40,8 @@ public final class EmployeeMenuListener implements View.OnClickListener {
         // Mode 0 expects a ManageEmployees activity; every other mode expects
         // ManageTablesEmployees, and index is the table number there.
         int id = this.mode;
-        int index = this.index;
-        MainActivity mainActivity = this.activity;
+        int index = this.limit;
+        AppCompatActivity mainActivity = this.target;
         switch (id) {
             case 0: {
                 ManageEmployees manager = (ManageEmployees) mainActivity;
@@ -60,12 +59,12 @@ public final class EmployeeMenuListener implements View.OnClickListener {
                                             manager.getResources().getString(R.string.no_web_browser), Toast.LENGTH_LONG).show();
                                 }
                             } else {
-                                AlertDialogBuilder builder = new AlertDialogBuilder(manager);
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(manager);
                                 final EditText input1 = new EditText(manager.getApplicationContext());
 
                                 // Usernames pass through CharacterFilter(0) and are capped at 25
                                 // characters; the name field is only capped at 25.
-                                InputFilter filter = new CharacterFilter(0);
+                                InputFilter filter = new TextFilter(0);
                                 InputFilter.LengthFilter b = new InputFilter.LengthFilter(25);
                                 InputFilter[] a = {filter, b};
                                 input1.setFilters(a);
@@ -146,20 +145,16 @@ public final class EmployeeMenuListener implements View.OnClickListener {
                                     ++i;
                                 }
 
-                                // The title and the custom view are set on the builder's params
-                                // and not through setters, so they must be in place before show().
-                                AlertParams alert = (AlertParams) builder.params;
-
-                                alert.title = "Create new Employee";
-                                alert.view = root;
+                                builder.setTitle("Create new Employee");
+                                builder.setView(root);
 
                                 // Confirm hands the three fields and both switches to
-                                // NewEmployeeListener, which reads them when the button is
+                                // ConfirmDialogListener, which reads them when the button is
                                 // pressed.
                                 builder.setPositiveButton("Confirm",
-                                        new NewEmployeeListener(this, input1, input2, input3, insert, delete, 0));
+                                        new ConfirmDialogListener(this, input1, input2, input3, insert, delete, 0));
 
-                                CAFE_Clicked lvl2 = new CAFE_Clicked(4);
+                                DismissDialogListener lvl2 = new DismissDialogListener(4);
 
                                 builder.setNegativeButton("Cancel", lvl2);
                                 builder.show();
@@ -219,10 +214,9 @@ public final class EmployeeMenuListener implements View.OnClickListener {
                                 ++index2;
                             }
 
-                            AssignEmployeesListener lvl2LOL = new AssignEmployeesListener(this, 1);
+                            DialogClickListener lvl2LOL = new DialogClickListener(this, 1);
 
-                            AlertDialogBuilder dialog = new AlertDialogBuilder(employees);
-                            AlertParams alert = (AlertParams) dialog.params;
+                            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(employees);
 
                             // The dialog items, the checked array and the listener all share the
                             // index order of allEmployees, so a checkbox position maps straight to
@@ -232,22 +226,19 @@ public final class EmployeeMenuListener implements View.OnClickListener {
 
                             EmployeeCheckListener obj = new EmployeeCheckListener(this, 0);
 
-                            alert.items = lolEmpl;
-                            alert.multiChoiceListener = obj;
-                            alert.checkedItems = dolEmpl;
-                            alert.multiChoice = true;
+                            dialog.setMultiChoiceItems(lolEmpl, dolEmpl, obj);
 
                             ScrollView scrollView = new ScrollView(employees);
                             // create() builds the controller so its list view can be put inside
                             // the scroll view before the dialog is shown.
-                            scrollView.addView(dialog.create().controller.listView);
-                            alert.title = employees.getString(R.string.add_employees);
+                            scrollView.addView(dialog.create().getListView());
+                            dialog.setTitle(employees.getString(R.string.add_employees));
 
                             String strFirst = employees.getString(R.string.save);
                             dialog.setPositiveButton(strFirst, lvl2LOL);
                             // The dialog can be closed only through Save or Cancel, and both
                             // buttons go to the same listener.
-                            alert.cancelable = false;
+                            dialog.setCancelable(false);
                             String strSecond = employees.getString(R.string.cancel);
                             dialog.setNegativeButton(strSecond, lvl2LOL);
                             dialog.show();

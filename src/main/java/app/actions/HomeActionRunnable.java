@@ -15,11 +15,12 @@ import android.widget.Toast;
 
 import app.callbacks.ActivityHolder;
 import app.pos.ApiHttpClient;
+import app.pos.ConnectionTokenCallback2;
 import app.pos.StripeSettings;
+import app.pos.StripeTokenProvider;
 import app.pos.TerminalManager;
-import app.payment.TokenCallback;
-import app.payment.TokenProvider;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.LoginRegister.SplashScreen;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.Main.OrderPollingService;
@@ -54,7 +55,7 @@ public final class HomeActionRunnable implements Runnable {
                 activity.getWindow().setFlags(16, 16);
                 // Polling is stopped before finish() so no queued poll runs against the finished
                 // activity.
-                activity.pollingHandler.removeCallbacks(activity.pollingRunnable);
+                activity.handler.removeCallbacks(activity.periodicTask);
                 activity.stopService(new Intent(activity, OrderPollingService.class));
                 Toast.makeText(activity.getApplicationContext(), R.string.update_required, 0).show();
                 activity.startActivity(new Intent(activity, SplashScreen.class));
@@ -66,7 +67,7 @@ public final class HomeActionRunnable implements Runnable {
                 return;
             case 1:
                 HomeActivity activity2 = this.activity;
-                ActivityHolder terminalCallback = activity2.terminalCallback;
+                ActivityHolder terminalCallback = activity2.holder;
                 try {
                     // JSONObject.quote escapes the credentials, so quotes or backslashes in them
                     // cannot break the JSON body.
@@ -85,18 +86,18 @@ public final class HomeActionRunnable implements Runnable {
                         // The first pass builds the terminal with a token provider; later passes
                         // reuse the existing provider and only refresh its credentials.
                         if (!Terminal.isInitialized()) {
-                            terminalManager.initialize(activity2.getApplicationContext(), new TokenProvider(activity2.username, activity2.password), activity2.terminalListener, terminalCallback);
+                            terminalManager.initTerminal(activity2.getApplicationContext(), new StripeTokenProvider(activity2.username, activity2.password), activity2.terminalListener, terminalCallback);
                         } else {
                             String username = activity2.username;
                             String password = activity2.password;
                             // While a token request is already active no second one is started, so
                             // two fetches cannot race to hand back a connection token.
-                            if (!terminalManager.tokenRequestActive) {
-                                terminalManager.prepareTokenRequest();
-                                TokenProvider tokenProvider = (TokenProvider) terminalManager.tokenProvider;
+                            if (!terminalManager.initializing) {
+                                terminalManager.initializing = true;
+                                StripeTokenProvider tokenProvider = (StripeTokenProvider) terminalManager.owner;
                                 tokenProvider.username = username;
                                 tokenProvider.password = password;
-                                tokenProvider.fetchConnectionToken(new TokenCallback(terminalManager, terminalCallback));
+                                tokenProvider.fetchConnectionToken(new ConnectionTokenCallback2(terminalManager, terminalCallback));
                             }
                         }
                     } else if (!activity2.paymentFlag.equals("1")) {
@@ -110,22 +111,21 @@ public final class HomeActionRunnable implements Runnable {
                 return;
             case 2:
                 HomeActivity activity3 = this.activity;
-                d4.c_2 alertDialogBuilder = new d4.c_2(activity3);
+                MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(activity3);
                 String str = activity3.dialogTitle;
-                i.g_2 alertParams = (i.g_2)alertDialogBuilder.b;
-                alertParams.d = str;
-                alertParams.f = activity3.dialogMessage;
+                alertDialogBuilder.setTitle(str);
+                alertDialogBuilder.setMessage(activity3.dialogMessage);
                 // The dialog cannot be cancelled, so the user must choose a button.
-                alertParams.k = false;
-                alertDialogBuilder.f(activity3.dialogButtonText, new DialogPositiveListener(this, 0));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setNegativeButton(activity3.dialogButtonText, new DialogPositiveListener(this, 0));
                 // A dialog that cannot be ignored turns payments off as soon as it is built,
                 // before the user presses anything.
                 if (activity3.dialogIgnorable) {
-                    alertDialogBuilder.g(activity3.getString(R.string.ignore), new DialogClickListener(this, 0));
+                    alertDialogBuilder.setPositiveButton(activity3.getString(R.string.ignore), new DialogClickListener(this, 0));
                 }else{
                     StripeSettings.getInstance().setDisabled(true);
                 }
-                alertDialogBuilder.j();
+                alertDialogBuilder.show();
                 return;
             case 3:
                 HomeActivity activity4 = this.activity;
@@ -207,7 +207,7 @@ public final class HomeActionRunnable implements Runnable {
                 return;
             default:
                 // Any action outside 0 to 7 starts a resend countdown.
-                new ResendCountdownTimer(this).start();
+                new ActionCountdownTimer(this).start();
                 return;
         }
     }

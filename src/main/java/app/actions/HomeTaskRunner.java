@@ -37,7 +37,9 @@ public final class HomeTaskRunner implements Runnable {
                 homeActivity2.stopService(new Intent(homeActivity2, OrderPollingService.class));
                 String storeCode = versionCheckTask2.storeCode;
                 if (storeCode.equals("0")) {
-                    posDatabase2.reset();
+                    // The upgrade to the server keeps the account database's tables only without
+                    // autoincrement, as a server account uses them.
+                    new PosDatabase(homeActivity2.getApplicationContext(), homeActivity2.accountId + "_db").dropAndRecreateTables();
                     homeActivity2.getWindow().clearFlags(16);
                     Toast.makeText(homeActivity2.getApplicationContext(), homeActivity2.getString(R.string.upgrading_server), 0).show();
                     homeActivity2.startActivity(new Intent(homeActivity2, SplashScreen.class));

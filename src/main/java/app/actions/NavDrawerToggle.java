@@ -1,11 +1,15 @@
 package app.actions;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.talbeza.cafePOS.Main.HomeActivity;
@@ -15,12 +19,12 @@ import com.talbeza.cafePOS.R;
  * Drawer-toggle listener: it keeps the toolbar arrow drawable and its accessibility text in step
  * with the drawer state.
  */
-public final class NavDrawerToggle implements y0.b_2 {
-    public final k.a_2 arrowDrawable;
+public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
+    public final DrawerArrowDrawable arrowDrawable;
     public final DrawerLayout drawer;
     public final HomeActivity activity;
 
-    public final i.b_2 delegate;
+    public final ActionBarDrawerToggle.Delegate delegate;
     public final int openRes;
     public final int closeRes;
 
@@ -33,8 +37,8 @@ public final class NavDrawerToggle implements y0.b_2 {
         if(toolbar != null) {
             // With a toolbar, the toolbar drives the icon and its own navigation click. Without
             // one, the activity's delegate is used.
-            this.delegate = new a1.x_2(toolbar);
-            toolbar.setNavigationOnClickListener(new PaymentRequest(this, 9));
+            this.delegate = new ToolbarDelegate(toolbar);
+            toolbar.setNavigationOnClickListener(new ClickHandler(this, 9));
         } else {
             this.delegate = ctx.getDrawerToggleDelegate();
         }
@@ -44,18 +48,18 @@ public final class NavDrawerToggle implements y0.b_2 {
         this.closeRes = R.string.navigation_drawer_close;
         // The arrow drawable is built from the delegate's context, so `delegate` must be assigned
         // before this line.
-        this.arrowDrawable = new k.a_2(this.delegate.a());
-        this.delegate.f();
+        this.arrowDrawable = new DrawerArrowDrawable(this.delegate.getActionBarThemedContext());
+        this.delegate.getThemeUpIndicator();
     }
 
     @Override
-    public final void a(float slideOffset) {
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
         // The slide offset is clamped to [0, 1], so overshoot values such as 1.05 become 1.
         this.setArrowProgress(Math.min(1f, Math.max(0f, slideOffset)));
     }
 
     @Override
-    public final void b(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
         var currentFocus = this.activity.getCurrentFocus();
         // Hides the soft keyboard when the drawer opens, so it does not cover the drawer.
         if(currentFocus != null) {
@@ -64,56 +68,94 @@ public final class NavDrawerToggle implements y0.b_2 {
 
         this.setArrowProgress(1f);
         // Once the drawer is open, the description announces the close action.
-        this.delegate.g(this.closeRes);
+        this.delegate.setActionBarDescription(this.closeRes);
     }
 
     @Override
-    public final void c(View drawerView) {
+    public final void onDrawerClosed(View drawerView) {
         this.setArrowProgress(0f);
-        this.delegate.g(this.openRes);
+        this.delegate.setActionBarDescription(this.openRes);
+    }
+
+    @Override
+    public final void onDrawerStateChanged(int newState) {
     }
 
     public final void setArrowProgress(final float progress) {
-        k.a_2 arrowDrawable = this.arrowDrawable;
-        // The flag is flipped only at the exact ends (0 or 1); values in between change only the
-        // progress. Each field is invalidated only on an actual change, which avoids needless
-        // redraws.
+        DrawerArrowDrawable arrowDrawable = this.arrowDrawable;
+        // The mirror flag is flipped only at the exact ends (0 or 1); values in between change
+        // only the progress. The drawable redraws only on an actual change.
         if(progress == 1f) {
-            if(!arrowDrawable.i) {
-                arrowDrawable.i = true;
-                arrowDrawable.invalidateSelf();
-            }
+            arrowDrawable.setVerticalMirror(true);
         }
         else if(progress == 0f) {
-            if(arrowDrawable.i) {
-                arrowDrawable.i = false;
-                arrowDrawable.invalidateSelf();
-            }
+            arrowDrawable.setVerticalMirror(false);
         }
 
-        if(arrowDrawable.j != progress) {
-            arrowDrawable.j = progress;
-            arrowDrawable.invalidateSelf();
-        }
+        arrowDrawable.setProgress(progress);
     }
 
     /**
      * Call after a state restore or layout, so the icon matches a drawer that was already open.
      */
     public final void syncState() {
-        View drawerView = this.drawer.f(8388611);
-        boolean drawerOpen = drawerView != null && DrawerLayout.n(drawerView);
+        boolean drawerOpen = this.drawer.isDrawerOpen(GravityCompat.START);
         this.setArrowProgress(drawerOpen ? 1f : 0f);
-        View currentDrawer = this.drawer.f(8388611);
-        int descriptionRes = (currentDrawer != null && DrawerLayout.n(currentDrawer)) ? this.closeRes : this.openRes;
+        int descriptionRes = this.drawer.isDrawerOpen(GravityCompat.START) ? this.closeRes : this.openRes;
         // The warning is logged at most once per instance; the icon is set either way.
-        if((this.warned) || this.delegate.d()) {
-            this.delegate.e(this.arrowDrawable, descriptionRes);
+        if((this.warned) || this.delegate.isNavigationVisible()) {
+            this.delegate.setActionBarUpIndicator(this.arrowDrawable, descriptionRes);
             return;
         }
 
         Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
         this.warned = true;
-        this.delegate.e(this.arrowDrawable, descriptionRes);
+        this.delegate.setActionBarUpIndicator(this.arrowDrawable, descriptionRes);
+    }
+
+    /**
+     * Shows the drawer icon and its description on a toolbar, as AppCompat does for a toolbar
+     * that is not the action bar.
+     */
+    static final class ToolbarDelegate implements ActionBarDrawerToggle.Delegate {
+        final Toolbar toolbar;
+        final Drawable defaultUpIndicator;
+        final CharSequence defaultContentDescription;
+
+        ToolbarDelegate(Toolbar toolbar) {
+            this.toolbar = toolbar;
+            this.defaultUpIndicator = toolbar.getNavigationIcon();
+            this.defaultContentDescription = toolbar.getNavigationContentDescription();
+        }
+
+        @Override
+        public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
+            toolbar.setNavigationIcon(upDrawable);
+            setActionBarDescription(contentDescRes);
+        }
+
+        @Override
+        public void setActionBarDescription(int contentDescRes) {
+            if (contentDescRes == 0) {
+                toolbar.setNavigationContentDescription(defaultContentDescription);
+            } else {
+                toolbar.setNavigationContentDescription(contentDescRes);
+            }
+        }
+
+        @Override
+        public Drawable getThemeUpIndicator() {
+            return defaultUpIndicator;
+        }
+
+        @Override
+        public Context getActionBarThemedContext() {
+            return toolbar.getContext();
+        }
+
+        @Override
+        public boolean isNavigationVisible() {
+            return true;
+        }
     }
 }

@@ -3,15 +3,14 @@ package app.actions;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.talbeza.cafePOS.LoginRegister.Login;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.Main.OrderPollingService;
 import com.talbeza.cafePOS.R;
 
 import app.pos.PosDatabase;
-import h5.FirebaseAppInstance;
-import w5.InstallationsApi;
 
 public final class SessionRunnable implements Runnable {
 
@@ -50,12 +49,8 @@ public final class SessionRunnable implements Runnable {
             case 0:  {
                 HomeActivity homeActivity = this.activity;
                 String usernesss = homeActivity.accountId;
-                FirebaseAppInstance.initialize(homeActivity.getApplicationContext());
-                Object lock = com.google.firebase.installations.a_2.m;
-                FirebaseAppInstance app = FirebaseAppInstance.getInstance();
-                Preconditions.checkArgument(true, "Null is not a valid value of FirebaseApp.");
-                app.checkNotDeleted();
-                ((com.google.firebase.installations.a_2) app.components.get(InstallationsApi.class)).c()
+                FirebaseApp.initializeApp(homeActivity.getApplicationContext());
+                FirebaseInstallations.getInstance().getId()
                         .addOnCompleteListener(new TaskCompleteListener(homeActivity, this.database, this.flag, usernesss, emailHelyo));
                 // Run again periodically
                 homeActivity.handler.postDelayed(this, 22500L);
@@ -66,7 +61,7 @@ public final class SessionRunnable implements Runnable {
                 // 16 is FLAG_NOT_TOUCHABLE, which blocks touches while the logout runs; it is
                 // cleared at the end.
                 active.getWindow().setFlags(16, 16);
-                active.handler.removeCallbacks(active.pollingRunnable);
+                active.handler.removeCallbacks(active.periodicTask);
                 Intent intent = new Intent(active, OrderPollingService.class);
                 active.stopService(intent);
                 Toast.makeText(active.getApplicationContext(), emailHelyo, Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.Main.CafeSelect;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.Main.StoreManagment;
@@ -48,7 +49,7 @@ public final class StoreClickListener implements View.OnClickListener {
                     Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), 1).show();
                     return;
                 }
-                d4.c_2 dialogBuilder = new d4.c_2(storeManagment);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(storeManagment);
                 // The EditText uses the application context, not the activity, so it may not pick
                 // up the activity theme.
                 final EditText editText = new EditText(storeManagment.getApplicationContext());
@@ -66,16 +67,15 @@ public final class StoreClickListener implements View.OnClickListener {
                 editText.setLayoutParams(pp);
                 p.addView(editText);
                 String msg = storeManagment.getString(R.string.enter_new_cafe);
-                i.g_2 controller = (i.g_2) dialogBuilder.b;
-                controller.d = msg;
-                controller.r = p;
+                dialogBuilder.setTitle(msg);
+                dialogBuilder.setView(p);
                 String yesBtnMsg = storeManagment.getString(R.string.confirm);
                 // The positive button is confirm; DialogClickListener2 gets this listener and the
                 // EditText so it can read the entered name.
-                dialogBuilder.g(yesBtnMsg, new DialogClickListener2(2, this, editText));
+                dialogBuilder.setPositiveButton(yesBtnMsg, new DialogClickListener2(2, this, editText));
                 String noBtnMsg = storeManagment.getString(R.string.cancel);
-                dialogBuilder.f(noBtnMsg,new CancelListener(6));
-                dialogBuilder.j();
+                dialogBuilder.setNegativeButton(noBtnMsg,new DismissDialogListener(6));
+                dialogBuilder.show();
                 return;
             case 1:
                 ConnectivityManager connectivityManager = (ConnectivityManager) storeManagment.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -105,7 +105,7 @@ public final class StoreNavClickListener implements View.OnClickListener {
                 try {
                     if (((ArrayList) this.payload).contains(String.valueOf(tableNumber))) {
                         PosDatabase posDatabase = tableSelectionFragment.database;
-                        ArrayList order = posDatabase.select("orders", "idOrder, realOrderId", "tableNumber", String.valueOf(tableNumber));
+                        ArrayList order = posDatabase.queryColumn("orders", "idOrder, realOrderId", "tableNumber", String.valueOf(tableNumber));
 
                         int size = order.size() - 2;
                         String orderId = (String) order.get(size);

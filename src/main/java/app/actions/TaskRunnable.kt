@@ -3,11 +3,8 @@ package app.actions
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
-import android.database.Cursor
-import android.database.sqlite.SQLiteException
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -16,12 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.u1_2
-import androidx.appcompat.widget.x0_2
 import androidx.core.content.ContextCompat
-import androidx.room.m_2
-import androidx.room.n_2
-import androidx.room.s_2
 
 import app.orders.ArticleSelectionListener
 import app.orders.CartFragment
@@ -33,6 +25,7 @@ import app.orders.OrderFragment
 import app.orders.PaymentCollectCallback
 import app.orders.PaymentFragment
 import app.orders.PaymentIntentHandler
+import app.orders.PaymentSaveTask
 import app.orders.PaymentStepCallback
 import app.orders.ReceiptFlowCallback
 import app.orders.ReceiptItem
@@ -49,8 +42,6 @@ import app.pos.LabelInfo
 import app.pos.PosDatabase
 import app.pos.StripeTokenProvider
 import app.pos.TerminalManager
-import app.sqlite.SimpleQuery
-import app.sync.SyncContext
 import app.tasks.BackgroundTask
 import app.tutorial.TutorialOverlay
 import app.tutorial.TutorialTarget
@@ -73,16 +64,16 @@ import org.json.JSONObject
  * Runs one of many small jobs chosen by taskId. The type that target must have depends on taskId,
  * so pairing an id with the wrong target throws ClassCastException.
  */
-class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
+class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runnable {
 
     override fun run() {
         when (taskId) {
 
             // Case 1 posts this case with itself as target, so target here is a TaskRunnable that
-            // wraps the PaymentDetailsFragment.
+            // wraps the UploadDialogListener.
             0 -> {
                 val wrapper = target as TaskRunnable
-                val details = wrapper.target as PaymentDetailsFragment
+                val details = wrapper.target as UploadDialogListener
                 val data = details.task.first as BackgroundTask
                 val listener = data.first as ReceiptClickListener
                 (listener.activity as CafeSelect).window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -90,7 +81,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             }
 
             1 -> {
-                val outer = target as PaymentDetailsFragment
+                val outer = target as UploadDialogListener
                 val task = outer.task
                 try {
                     val inner = (task.first as BackgroundTask).first as ReceiptClickListener
@@ -101,16 +92,9 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                     CafeSelect.deleteDatabase(activity.applicationContext, "${inner.username}_db")
                     activity.dbHelper = PosDatabase(activity.applicationContext, "${inner.username}_db")
                     val helper = activity.dbHelper
-                    val user = inner.username
-                    val storeId = inner.storeId as String
-                    val serverStr = task.second as String
-                    val syncer = SyncContext()
-                    syncer.database = helper
-                    syncer.username = user
-                    syncer.storeId = storeId
-                    syncer.serverName = serverStr.trim()
-                    // The sync starts before touch is re-enabled and before the store is loaded.
-                    syncer.start()
+                    // The new store database gets the server-store schema (ids come from the
+                    // server) before touch is re-enabled and before the store is loaded.
+                    helper.createTablesWithoutAutoincrement()
                     // Posts case 0 to clear FLAG_NOT_TOUCHABLE on the UI thread.
                     activity.runOnUiThread(TaskRunnable(this, 0))
                     val innerArg = (task.first as BackgroundTask).first as ReceiptClickListener
@@ -151,7 +135,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 Toast.makeText(ctx.activity.applicationContext, ctx.activity.getString(R.string.logged_out), Toast.LENGTH_SHORT).show()
                 // Stored user data and local tables are cleared before the switch to Login.
                 // finish() keeps this activity off the back stack.
-                ctx.activity.prefs.clearKey("userData")
+                ctx.activity.prefs.clearTableSafely("userData")
                 ctx.activity.dbHelper.clearTables()
                 val backTarget = ctx.activity
                 val navIntent = Intent(backTarget, Login::class.java)
@@ -217,20 +201,20 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 val ctx = runWrap.activity
                 // Posting case 3 does not stop this method, so the terminal setup below still
                 // runs.
-                if (!ctx.terminalReady) {
+                if (!ctx.searchDialogShown) {
                     Handler(Looper.getMainLooper()).post(HomeActionRunnable(ctx, 3))
                 }
                 val manager = TerminalManager.getInstance()
                 // The first call initializes the terminal. Later calls reuse the existing token
                 // provider, updated with the current credentials.
                 if (!Terminal.isInitialized()) {
-                    manager.initTerminal(runWrap.activity.applicationContext, StripeTokenProvider(ctx.username, ctx.password), ctx.credentials, ctx.holder)
+                    manager.initTerminal(runWrap.activity.applicationContext, StripeTokenProvider(ctx.username, ctx.password), ctx.terminalListener, ctx.holder)
                 } else {
                     val holder = ctx.holder
                     // Request a fresh connection token unless a connection is already underway
-                    if (!manager.connecting) {
-                        manager.startConnecting()
-                        val provider = manager.tokenProvider as StripeTokenProvider
+                    if (!manager.initializing) {
+                        manager.initializing = true
+                        val provider = manager.owner as StripeTokenProvider
                         provider.username = ctx.username
                         provider.password = ctx.password
                         provider.fetchConnectionToken(ConnectionTokenCallback2(manager, holder))
@@ -244,7 +228,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 val act = wrapper.target as ManageEmployees
                 Toast.makeText(act.applicationContext, act.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show()
                 val storeIntent = Intent(act, StoreManagment::class.java)
-                storeIntent.putExtra("USER_SERVER_INFO", act.serverInfo)
+                storeIntent.putExtra("USER_SERVER_INFO", act.userServerInfo)
                 act.startActivity(storeIntent)
                 act.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit)
                 act.finish()
@@ -276,7 +260,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 val wrap = holder.owner as EmployeeMenuListener
                 val act = wrap.target as ManageEmployees
                 val ctx = act.applicationContext
-                Notifier.showToast(wrap.target as ManageEmployees, R.string.username_taken, ctx, Toast.LENGTH_SHORT)
+                TextHelpers.showToast(wrap.target as ManageEmployees, R.string.username_taken, ctx, Toast.LENGTH_SHORT)
                 return
             }
 
@@ -285,7 +269,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 val creator = task.first as CreateEmployeeListener
                 val act = creator.owner
                 val ctx2 = act.applicationContext
-                Notifier.showToast(act, R.string.username_taken, ctx2, Toast.LENGTH_SHORT)
+                TextHelpers.showToast(act, R.string.username_taken, ctx2, Toast.LENGTH_SHORT)
                 return
             }
 
@@ -298,22 +282,25 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                             ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":\"${act.storeName}\"" +
                             ",\"idTable\":\"${menuCtx.limit}\",\"employeesTable\": ["
                     // Every selected employee adds one object followed by a comma.
-                    for (empId in act.selectedIds) {
+                    for (empId in act.selectedIndices) {
                         val info = act.employees[empId] as LabelInfo
                         reqBody += "{\"employeeTable\": {\"eUser\":\"${info.label}\",\"idTable\":\"${menuCtx.limit}\"}},"
                     }
                     // Drop the trailing separator before closing the array
                     val builder = StringBuilder(reqBody)
-                    // Removes the final character, which is the last comma. For example, "...}},"
-                    // becomes "...}}", and "]}" then closes the body.
-                    builder.deleteCharAt(reqBody.length - 1)
+                    // Removes the final character when it is the last comma. For example, "...}},"
+                    // becomes "...}}", and "]}" then closes the body; with no employee selected the
+                    // "[" stays.
+                    if (reqBody.endsWith(",")) {
+                        builder.deleteCharAt(reqBody.length - 1)
+                    }
                     val finalPayload = builder.toString() + "]}"
                     val response = ApiHttpClient().postToUrl("https://api.backend.example/db-insert-new-employeetable.php", finalPayload)
                     if (response.contains("Success")) {
                         ManageTablesEmployees.reloadTables(act)
                     }
                     // The selection is cleared whether or not the insert succeeded.
-                    act.selectedIds.clear()
+                    act.selectedIndices.clear()
                     act.runOnUiThread(BackgroundTask(10, this, response))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -322,29 +309,17 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             }
 
             12 -> {
-                val task = target as InsertCafeTask
-                val outer = task.listener as DialogClickListener2
+                val task = target as app.actions.BackgroundTask
+                val outer = task.owner as DialogClickListener2
                 val holder = outer.target as StoreClickListener
                 val act = holder.store
                 Toast.makeText(act.applicationContext, act.getString(R.string.error_inserting_new_cafe), Toast.LENGTH_SHORT).show()
                 return
             }
 
-            13 -> {
-                val view = target as u1_2
-                view.l = null
-                view.drawableStateChanged()
-                return
-            }
-
             14 -> {
                 val bar = target as Toolbar
-                bar.u()
-                return
-            }
-
-            15 -> {
-                notifyObservers()
+                bar.showOverflowMenu()
                 return
             }
 
@@ -356,7 +331,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 val seen = prefs.getBoolean("show_order_tutorial", false)
                 // Show the long-press hint on the first article row
                 if (!seen && frag.goInventoryButton.getVisibility() == View.GONE) {
-                    val vh = frag.salesRecyclerView.getLayoutManager()!!.q(0)
+                    val vh = frag.salesRecyclerView.getLayoutManager()!!.findViewByPosition(0)
                     // The first row may not be laid out yet. In that case no hint is shown.
                     if (vh != null) {
                         val textView = vh.findViewById<TextView>(R.id.textViewRecycler1)
@@ -392,7 +367,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 val callbackHolder = target as CollectCallback
                 val innerH = callbackHolder.handler as PaymentIntentHandler
                 val listener = innerH.callback as CollectPaymentCallback
-                val fragment = listener.parent.fragment
+                val fragment = listener.parent.owner
                 // Status 1 is passed with no extra data.
                 val statusCode = 1
                 val itemLabel = listener.label
@@ -411,8 +386,8 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             }
 
             19 -> {
-                val wrapper = target as x0_2
-                val self = wrapper.d as PaymentFragment
+                val wrapper = target as PaymentSaveTask
+                val self = wrapper.paymentFragment
                 self.getActivity()!!.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 Toast.makeText(self.getContext(), "ESIR Error. Cannot create payment transaction. Wrong token?", Toast.LENGTH_SHORT).show()
                 HomeFragment()
@@ -490,7 +465,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                 values.set(4, 1)
                 // The receipt id goes last, after the column values.
                 values.add(rid)
-                val result = if (frag.userPrefs.getOnlineMode() == "1") {
+                val result = if (frag.userPrefs.getCode() == "1") {
                     db.updateRowsWithServer("receipt", values, "idReceipt=?", frag.receiptId, frag.userPrefs.getPassword(), frag.userPrefs.getStoreName())
                 } else {
                     db.updateRows("receipt", values, "idReceipt=?", rid)
@@ -526,7 +501,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                                 } else {
                                     qty
                                 }
-                                val stockUpdate = if (frag.userPrefs.getOnlineMode() == "1") {
+                                val stockUpdate = if (frag.userPrefs.getCode() == "1") {
                                     db.updateStockWithServer(aid, newStock, frag.userPrefs.getPassword(), frag.userPrefs.getStoreName())
                                 } else {
                                     db.updateStock(newStock, aid)
@@ -541,56 +516,12 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
                         e.printStackTrace()
                         Toast.makeText(frag.getContext(), frag.getString(R.string.error_article_id_missing), Toast.LENGTH_SHORT).show()
                     }
-                } else if (frag.userPrefs.isRestricted()) {
+                } else if (frag.userPrefs.isEmployee()) {
                     Toast.makeText(frag.getActivity(), frag.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show()
                 } else {
                     Toast.makeText(frag.getActivity(), frag.getString(R.string.error_updating_receipt), Toast.LENGTH_LONG).show()
                 }
                 return
-            }
-        }
-    }
-
-    /**
-     * The invalidated table ids are read under the close lock. Observers are called only after the
-     * lock is released.
-     */
-    private fun notifyObservers() {
-        var tables: Set<Int> = emptySet()
-        val outer = target as n_2
-        val lock = outer.a.`getCloseLock$room_runtime_release`()
-        lock.lock()
-        try {
-            if (!outer.a()) return
-            // compareAndSet makes only one caller handle each pending flag.
-            if (!outer.f.compareAndSet(true, false)) return
-            // Nothing is read while a transaction is open; the flag is already cleared at this
-            // point.
-            if (outer.a.inTransaction()) return
-
-            val db = outer.a.getOpenHelper().getWritableDatabase()
-            db.beginTransaction()
-            try {
-                tables = collectInvalidatedIds()
-                db.setTransactionSuccessful()
-            } finally {
-                db.endTransaction()
-            }
-        } catch (ex: IllegalStateException) {
-            Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", ex)
-        } catch (ex: SQLiteException) {
-            Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", ex)
-        } finally {
-            lock.unlock()
-        }
-        // Observers are notified while synchronized on j, so the map cannot change during the
-        // loop.
-        if (tables.isNotEmpty()) {
-            synchronized(outer.j) {
-                for (entry in outer.j) {
-                    val obs = entry.value as m_2
-                    obs.a(tables)
-                }
             }
         }
     }
@@ -641,10 +572,10 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
 
     private fun submitPayment() {
         val wrapper = target as CollectCallback
-        val cart = ((wrapper.handler as PaymentIntentHandler).callback as ConnectionCallback).terminalHolder.cartFragment as CartFragment
+        val cart = ((wrapper.handler as PaymentIntentHandler).callback as ConnectionCallback).terminalHolder.first as CartFragment
         val total = 0.0
         val details = (wrapper.handler as PaymentIntentHandler).callback as ConnectionCallback
-        CartFragment.saveReceipt(cart, 1, total, details.terminalHolder.details as HashMap<String, String>, details.reference)
+        CartFragment.saveReceipt(cart, 1, total, details.terminalHolder.second as HashMap<*, *>, details.reference)
     }
 
     private fun fiscalizeReceipt() {
@@ -699,7 +630,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             val idEsirRows = wrapper.appDatabase.getColumnValues("id_esir", "id_esir")
             val esirToken = idEsirRows[0] as String
             val authResp = ApiHttpClient().getAttention(esirToken)
-            val code = authResp.message()
+            val code = authResp.message
             // An invoice is requested only after the attention call returns "OK". The order is
             // saved only if the reply contains "invoiceNumber".
             if (code == "OK") {
@@ -730,7 +661,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             var totalPrice = ctx.totalPriceView.getText().toString()
             // When a currency is set, only the first space-separated token is kept. For example,
             // "12.50 EUR" becomes "12.50".
-            if (ctx.currency !== "") {
+            if (ctx.currency != "") {
                 val price = ctx.totalPriceView.getText().toString().split(" ")
                 totalPrice = price[0]
             }
@@ -760,30 +691,5 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-    }
-
-    /**
-     * Reads the ids of tables flagged as invalidated. The h statement runs only when at least one
-     * id was found. notifyObservers calls this inside its transaction.
-     */
-    fun collectInvalidatedIds(): Set<Int> {
-        val tracker = target as n_2
-        val result = mutableSetOf<Int>()
-        val sql = SimpleQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")
-        val cursor: Cursor = s_2.query(tracker.a, sql, null)
-        cursor.use { cur ->
-            while (cur.moveToNext()) {
-                val id = cur.getInt(0)
-                result.add(id)
-            }
-        }
-        val ids: Set<Int> = result.toSet()
-        if (ids.isNotEmpty()) {
-            val helper = tracker.h
-            if (helper == null) throw IllegalStateException("Required value was null.")
-            val stmt = requireNotNull(tracker.h)
-            stmt.execute()
-        }
-        return ids
     }
 }

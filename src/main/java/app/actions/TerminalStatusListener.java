@@ -27,14 +27,14 @@ public final class TerminalStatusListener implements TerminalListener {
         // Only a drop to NOT_CONNECTED with auto-reconnect on schedules a retry after 2 s; the
         // runnable is saved so a later state change can cancel it.
         if (activity.autoReconnect && status == ConnectionStatus.NOT_CONNECTED) {
-            DelayedAction reconnectAction = new DelayedAction(this, 4);
+            TaskRunnable reconnectAction = new TaskRunnable(this, 4);
             activity.reconnectRunnable = reconnectAction;
             handler.postDelayed(reconnectAction, 2000L);
             return;
         }
         // Any other state, such as connecting or connected, cancels a pending retry, so a stale
         // reconnect does not fire after the link recovers.
-        DelayedAction pendingAction = activity.reconnectRunnable;
+        TaskRunnable pendingAction = activity.reconnectRunnable;
         if (pendingAction != null) {
             handler.removeCallbacks(pendingAction);
         }

@@ -17,15 +17,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
-
-import app.ui.MainActivity;
 
 import java.util.ArrayList;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
-import app.security.PermissionHelper;
+import app.holder.PermissionHelper;
 
 /**
  * Form for adding or editing a category. A null categoryData means add. Otherwise index 0 is the
@@ -75,7 +74,6 @@ public class AddCategoryFragment extends HomeFragment {
 
             button.setBackgroundTintList(ColorStateList.valueOf(color));
             // Preselects the saved color by comparing its stored string with the int's toString.
-            // If no color matches, selectedColorButton stays null.
             if (categoryData != null && categoryData.get(1).equals(color.toString())) {
                 selectedColorButton = button;
             }
@@ -97,7 +95,7 @@ public class AddCategoryFragment extends HomeFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity activity = (MainActivity) getActivity();
+        HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -105,7 +103,7 @@ public class AddCategoryFragment extends HomeFragment {
                     toolbar.setTitle(getString(R.string.add_category));
                     return;
                 }
-                toolbar.setTitle(getString(R.string.edit_article, categoryData.get(0)));
+                toolbar.setTitle(getString(R.string.edit_category, categoryData.get(0)));
             }
         }
     }
@@ -149,7 +147,7 @@ public class AddCategoryFragment extends HomeFragment {
         PosDatabase database = new PosDatabase(getActivity());
         // The first value of userData plus "_db" names the per-user database. The default database
         // is only needed for that lookup and is closed right after.
-        this.database = new PosDatabase(getActivity(), StringUtils.append(new StringBuilder(), (String) database.queryColumn("userData", "*", "", "").get(0), "_db"));
+        this.database = new PosDatabase(getActivity(), StringUtils.appendAndBuild(new StringBuilder(), (String) database.queryColumn("userData", "*", "", "").get(0), "_db"));
         database.close();
         this.nameInput = (EditText) rootView.findViewById(R.id.art_textNameCategory);
         this.saveButton = (Button) rootView.findViewById(R.id.btnClearDate);
@@ -159,9 +157,9 @@ public class AddCategoryFragment extends HomeFragment {
         try {
             buildColorButtons();
             // Any exception in this block skips the remaining setup steps. The listeners below are
-            // still attached.
+            // still attached. A saved color that is not in the palette leaves no button marked.
             if (dataReceivedFromMenu != null) {
-                selectedColorButton
+                if (selectedColorButton != null) selectedColorButton
                         .setCompoundDrawablesWithIntrinsicBounds(
                                 getResources().getDrawable(com.stripe.cots.R.drawable.ic_check),
                                 null,

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
-import app.security.PermissionHelper;
+import app.holder.PermissionHelper;
 
-import app.ui.MainActivity;
+import com.talbeza.cafePOS.Main.HomeActivity;
 
 /**
  * Form for adding or editing a discount. A null discountData means add; otherwise index 1 holds
@@ -51,7 +51,7 @@ public class AddDiscountFragment extends HomeFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity activity = (MainActivity) getActivity();
+        HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -72,7 +72,7 @@ public class AddDiscountFragment extends HomeFragment {
         PosDatabase database = new PosDatabase(getActivity());
         // Opens the per-user database, named from the first userData value plus "_db". The default
         // database is closed after the lookup.
-        this.database = new PosDatabase(getActivity(), StringUtils.append(new StringBuilder(), (String) database.queryColumn("userData", "*", "", "").get(0), "_db"));
+        this.database = new PosDatabase(getActivity(), StringUtils.appendAndBuild(new StringBuilder(), (String) database.queryColumn("userData", "*", "", "").get(0), "_db"));
         database.close();
         this.valueInput = (EditText) rootView.findViewById(R.id.art_textValueDiscount);
         this.saveButton = (Button) rootView.findViewById(R.id.btnSaveDiscount);

@@ -2,7 +2,10 @@ package app.fragments
 
 import app.actions.DialogClickListener
 import app.pos.HomeFragment
-import app.util.StringUtils
+import util.StringUtils
+
+import com.github.dhaval2404.imagepicker.ImagePicker
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import android.app.Activity
 import android.view.View
@@ -36,9 +39,9 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                         // means the name is already taken.
                         if (!articleName.equals(
                                 article.getName()
-                            ) && f.db.checkUnique("article", "name", f.nameInput.text.toString()) == -1
+                            ) && f.db.hasValue("article", "name", f.nameInput.text.toString()) == -1
                         ) {
-                            StringUtils.showMessage(f, R.string.error_article_exists, f.activity, 1)
+                            StringUtils.showToast(f, R.string.error_article_exists, f.activity, 1)
 
                         } else {
                             try {
@@ -49,7 +52,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                 java.lang.Double.parseDouble(articlePrice)
 
                             } catch (e: Exception) {
-                                StringUtils.showMessage(f, R.string.error_price, f.activity, 1)
+                                StringUtils.showToast(f, R.string.error_price, f.activity, 1)
                                 return
                             }
 
@@ -62,7 +65,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                     java.lang.Double.parseDouble(vatStr)
 
                                 } catch (e: Exception) {
-                                    StringUtils.showMessage(f, R.string.error_insert_vat_example, f.activity, 1)
+                                    StringUtils.showToast(f, R.string.error_insert_vat_example, f.activity, 1)
 
                                     return
                                 }
@@ -77,7 +80,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                     stock = Integer.parseInt(f.stockInput.text.toString())
 
                                 } catch (e: Exception) {
-                                    StringUtils.showMessage(f, R.string.error_insert_stock, f.activity, 1)
+                                    StringUtils.showToast(f, R.string.error_insert_stock, f.activity, 1)
 
                                     return
                                 }
@@ -88,16 +91,15 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                             // handles the answer from either button.
                             val listener = ArticleDialogListener(this, stock, 0)
 
-                            val pdb = d4.c_2(f.getContext())
-                            val params = pdb.b as i.g_2
-                            params.d = f.getString(R.string.update_article)
-                            params.f = f.getString(R.string.want_update_article, article.getName())
-                            pdb.g(f.getString(R.string.yes), listener)
-                            pdb.f(f.getString(R.string.no), listener)
-                            pdb.j()
+                            val pdb = MaterialAlertDialogBuilder(f.requireContext(), R.style.AlertDialogTheme)
+                            pdb.setTitle(f.getString(R.string.update_article))
+                            pdb.setMessage(f.getString(R.string.want_update_article, article.getName()))
+                            pdb.setPositiveButton(f.getString(R.string.yes), listener)
+                            pdb.setNegativeButton(f.getString(R.string.no), listener)
+                            pdb.show()
                         }
                     } else {
-                        StringUtils.showMessage(f, R.string.error_insert_name_price, f.activity, 1)
+                        StringUtils.showToast(f, R.string.error_insert_name_price, f.activity, 1)
                     }
                 } else {
                     // INSERT
@@ -106,7 +108,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                     if (articleName.isNotEmpty() && articlePrice.isNotEmpty()) {
                         // The name is lowercased with the default locale for this check; here -1
                         // means it already exists.
-                        if (f.db.checkUnique("article", "name", articleName.lowercase(Locale.getDefault())) != -1) {
+                        if (f.db.hasValue("article", "name", articleName.lowercase(Locale.getDefault())) != -1) {
                             if (f.vatInput.visibility == View.VISIBLE) {
                                 val vatStr = f.vatInput.text.toString()
 
@@ -114,7 +116,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                     java.lang.Double.parseDouble(vatStr)
 
                                 } catch (e: Exception) {
-                                    StringUtils.showMessage(f, R.string.error_insert_vat_example, f.activity, 1)
+                                    StringUtils.showToast(f, R.string.error_insert_vat_example, f.activity, 1)
 
                                     return
                                 }
@@ -125,7 +127,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                 java.lang.Double.parseDouble(articlePrice)
 
                             } catch (e: Exception) {
-                                StringUtils.showMessage(f, R.string.error_price, f.activity, 1)
+                                StringUtils.showToast(f, R.string.error_price, f.activity, 1)
                                 return
                             }
 
@@ -136,7 +138,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                     stock = Integer.parseInt(f.stockInput.text.toString())
 
                                 } catch (e: Exception) {
-                                    StringUtils.showMessage(f, R.string.error_insert_stock, f.activity, 1)
+                                    StringUtils.showToast(f, R.string.error_insert_stock, f.activity, 1)
 
                                     return
                                 }
@@ -149,14 +151,14 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                             if (f.categorySpinner.selectedItemPosition == 0) {
                                 map = arrayOf("No Category", articleName, false,
                                         java.lang.Double.parseDouble(articlePrice), stock, if (f.image != null) {
-                                    ArticleFragment.encodeImage(f.getContext(), f.image)
+                                    ArticleFragment.encodeImage(f.requireContext(), f.image)
                                 } else {
                                     null
                                 })
                             } else {
                                 map = arrayOf(f.categorySpinner.selectedItem.toString(), articleName, false,
                                         java.lang.Double.parseDouble(articlePrice), stock, if (f.image != null) {
-                                    ArticleFragment.encodeImage(f.getContext(), f.image)
+                                    ArticleFragment.encodeImage(f.requireContext(), f.image)
                                 } else {
                                     null
                                 })
@@ -167,41 +169,40 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                 map[2] = true
                             }
 
-                            // Limits use ">", so inserting is allowed while the count equals the
-                            // limit. For example, with the limit of 30, a count of 30 passes and
-                            // 31 is refused. Plan "1" allows 450. Otherwise an employee text of
-                            // "0" allows 150, and any other text allows 30.
+                            // A full store refuses the insert: for example, with the limit of 30,
+                            // a count of 30 is refused. Plan "1" allows 450. Otherwise an employee
+                            // text of "0" allows 150, and any other text allows 30.
                             val articleCount = f.db.countArticles()
-                            if (!f.session.getPlan().equals("1")) {
-                                val user = (f.session.context as Activity).findViewById<TextView>(R.id.employee)
+                            if (!f.session.getCode().equals("1")) {
+                                val user = (f.session.target as Activity).findViewById<TextView>(R.id.employee)!!
                                     .text.toString()
 
                                 if (user == "0") {
-                                    if (articleCount > 150) {
-                                        StringUtils.showMessage(f, R.string.max_articles_local, f.activity, 1)
+                                    if (articleCount >= 150) {
+                                        StringUtils.showToast(f, R.string.max_articles_local, f.activity, 1)
 
                                         return
                                     }
 
                                 } else {
-                                    if (articleCount > 30) {
-                                        StringUtils.showMessage(f, R.string.max_articles_free_trial, f.activity, 1)
+                                    if (articleCount >= 30) {
+                                        StringUtils.showToast(f, R.string.max_articles_free_trial, f.activity, 1)
                                         return
                                     }
                                 }
 
                             } else {
-                                if (articleCount > 450) {
-                                    StringUtils.showMessage(f, R.string.max_articles, f.activity, 1)
+                                if (articleCount >= 450) {
+                                    StringUtils.showToast(f, R.string.max_articles, f.activity, 1)
                                     return
                                 }
                             }
                             // Plan "1" writes remotely with the session user and token; every
                             // other plan writes locally.
-                            val articleId = if (f.session.getPlan().equals("1")) {
-                                f.db.insertRemote("article", map, f.session.getRemoteUser(), f.session.getRemoteToken())
+                            val articleId = if (f.session.getCode().equals("1")) {
+                                f.db.insertRowWithServer("article", map, f.session.getPassword(), f.session.getStoreName())
                             } else {
-                                f.db.insert("article", map)
+                                f.db.insertRow("article", map)
                             }
 
                             // -1 marks a failed insert, and the form is then kept open.
@@ -242,10 +243,10 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                                 f.vatSpinner.selectedItem.toString().trim()
                                             ) && !vatEmpty
                                         ) {
-                                            if (f.session.getPlan().equals("1")) {
-                                                f.db.insertRemote("article_vat", mapVat, f.session.getRemoteUser(), f.session.getRemoteToken())
+                                            if (f.session.getCode().equals("1")) {
+                                                f.db.insertRowWithServer("article_vat", mapVat, f.session.getPassword(), f.session.getStoreName())
                                             } else
-                                                f.db.insert("article_vat", mapVat)
+                                                f.db.insertRow("article_vat", mapVat)
                                         }
                                     } else {
                                         // Rebuilt with the same rule as above, so valueVat equals
@@ -262,12 +263,12 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                             valueVat = decimalFormat.format(vatValue)
 
                                         if (!f.currentVat!!.trim().equals(valueVat.trim()) && !vatEmpty) {
-                                            if (f.session.getPlan()
+                                            if (f.session.getCode()
                                                 .equals("1")
                                             ) {
-                                                f.db.insertRemote("article_vat", mapVat, f.session.getRemoteUser(), f.session.getRemoteToken())
+                                                f.db.insertRowWithServer("article_vat", mapVat, f.session.getPassword(), f.session.getStoreName())
                                             } else
-                                                f.db.insert("article_vat", mapVat)
+                                                f.db.insertRow("article_vat", mapVat)
                                         }
                                     }
                                 }
@@ -280,10 +281,10 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                             } else {
                                 // Restricted sessions get a permissions message instead of the
                                 // generic error.
-                                if (f.session.isRestricted()) {
-                                    StringUtils.showMessage(f, R.string.insufficient_perms, f.activity, 1)
+                                if (f.session.isEmployee()) {
+                                    StringUtils.showToast(f, R.string.insufficient_perms, f.activity, 1)
                                 } else {
-                                    StringUtils.showMessage(f, R.string.error_insert_article, f.activity, 1)
+                                    StringUtils.showToast(f, R.string.error_insert_article, f.activity, 1)
                                 }
 
                                 return
@@ -295,10 +296,10 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                             HomeFragment.showSecondaryFragment(articlesFragment, f.activity)
 
                         } else {
-                            StringUtils.showMessage(f, R.string.error_article_exists, f.activity, 1)
+                            StringUtils.showToast(f, R.string.error_article_exists, f.activity, 1)
                         }
                     } else {
-                        StringUtils.showMessage(f, R.string.pls_insert_name_price, f.activity, 1)
+                        StringUtils.showToast(f, R.string.pls_insert_name_price, f.activity, 1)
                     }
                 }
             }
@@ -317,26 +318,22 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                     // Code 15 is handed to DialogClickListener, which handles both buttons.
                     val listener = DialogClickListener(this, 15)
 
-                    val pdb = d4.c_2(f.getContext())
-                    val params = pdb.b as i.g_2
-                    params.d = f.getString(R.string.delete_article)
-                    params.f = f.getString(R.string.want_delete_article, article.getName())
-                    pdb.g(f.getString(R.string.delete), listener)
-                    pdb.f(f.getString(R.string.no), listener)
-                    pdb.j()
+                    val pdb = MaterialAlertDialogBuilder(f.requireContext(), R.style.AlertDialogTheme)
+                    pdb.setTitle(f.getString(R.string.delete_article))
+                    pdb.setMessage(f.getString(R.string.want_delete_article, article.getName()))
+                    pdb.setPositiveButton(f.getString(R.string.delete), listener)
+                    pdb.setNegativeButton(f.getString(R.string.no), listener)
+                    pdb.show()
                 }
             }
             2 -> {
                 // pick an image for the article
-                val picker = s2.a_2(fragment)
-                picker.d = 1.0f
-                picker.e = 1.0f
-                picker.f = true
-                // 1024 * 1024 = 1,048,576.
-                picker.i = 1024 * 1024L
-                picker.g = 300
-                picker.h = 300
-                picker.a()
+                // Square crop, at most 1 MB (1024 KB) and 300 x 300 pixels.
+                ImagePicker.with(fragment)
+                    .crop(1.0f, 1.0f)
+                    .compress(1024)
+                    .maxResultSize(300, 300)
+                    .start()
             }
             3 -> fragment.stockInput.hint = fragment.getString(R.string.stock_example)
             4 -> fragment.stockInput.hint = fragment.getString(R.string.stock)
@@ -345,7 +342,7 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                 val f = fragment
                 f.image = null
                 f.uploadButton.text = f.getString(R.string.upload)
-                f.uploadButton.setBackgroundColor(f.resources.getColor(R.color.gray))
+                f.uploadButton.setBackgroundColor(f.resources.getColor(R.color.gray, null))
                 f.imagePreview.visibility = View.GONE
             }
         }

@@ -13,12 +13,13 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a2_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.talbeza.cafePOS.Inventory.Article;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 import com.talbeza.cafePOS.btrSpinner;
 
@@ -26,16 +27,14 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import app.helpers.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.orders.ColoredSpinnerAdapter;
 import app.pos.HomeFragment;
 import app.pos.IndexCallback;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
 import app.printer.SyncTask;
-import app.ui.MainActivity;
-import app.util.CategoryHelper;
-import app.widgets.DividerItemDecoration;
+import util.CategoryHelper;
 
 public class ArticlesFragment extends HomeFragment implements IndexCallback {
     public PosDatabase articleDb;
@@ -55,9 +54,8 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
     public btrSpinner sortSpinner;
 
     /**
-     * Rebuilds the list grouped by category, each group sorted by name. Uncategorized articles
-     * have no entry in categoryNames, so categoryNames can be shorter than names and its index i
-     * does not point at the same article as names.get(i).
+     * Rebuilds the list grouped by category, each group sorted by name. categoryNames holds one
+     * entry per article, so its index i points at the same article as names.get(i).
      */
     public static void sortByCategory(ArticlesFragment f) {
         ArrayList<String> xNames = f.names;
@@ -113,7 +111,7 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
         ProductAdapter adapter = new ProductAdapter(f.getActivity(), xOrderedNames, xOrderedPrices,xOrderedImages,false);
         f.adapter = adapter;
         // The callback is static, so the fragment that sorted last receives every row event.
-        ProductAdapter.indexCallback = f;
+        ProductAdapter.listener = f;
         recyclerView.setAdapter(adapter);
     }
 
@@ -145,7 +143,7 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
         recyclerView.setLayoutManager(new LinearLayoutManager(f.getActivity()));
         ProductAdapter adapter = new ProductAdapter(f.getActivity(), xOrderedNames, xOrderedPrices,xOrderedImages,false);
         f.adapter = adapter;
-        ProductAdapter.indexCallback = f;
+        ProductAdapter.listener = f;
         recyclerView.setAdapter(adapter);
     }
 
@@ -159,7 +157,7 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
         recyclerView.setLayoutManager(new LinearLayoutManager(f.getActivity()));
         ProductAdapter adapter = new ProductAdapter(f.getActivity(), f.names, f.prices,f.images,false);
         f.adapter = adapter;
-        ProductAdapter.indexCallback = f;
+        ProductAdapter.listener = f;
         recyclerView.setAdapter(adapter);
     }
 
@@ -177,7 +175,7 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -202,7 +200,7 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
             String username = userData.get(0);
             articleDb = new PosDatabase(getActivity(), username + "_db");
             loginSettings = new PermissionHelper(getActivity(), 17);
-            String syncFlag = loginSettings.getSyncFlag();
+            String syncFlag = loginSettings.getCode();
             
 
              if (syncFlag.equals("1")) {
@@ -263,8 +261,6 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
                     } else {
                         if (CategoryHelper.isUncategorized(category) ) {
                             images.add(Color.BLACK);
-                            // uncategorized articles get no entry in the category list
-                            continue;
                         } else {
                             // get(0) throws if the category has no row; the outer catch then stops
                             // filling the lists partway.
@@ -273,15 +269,15 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
                             images.add(Integer.valueOf(q));
                         }
                     }
-                    // Only categorized articles are added here, keeping categoryNames in the same
-                    // order as the articles but possibly shorter than names.
-                    categoryNames.add(category);
+                    // One entry per article, in the same order as names; a missing category
+                    // sorts as blank.
+                    categoryNames.add(category == null ? "" : category);
                 }
 
 
 
-                RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext());
-                recyclerView.g(itemDecoration);
+                RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                recyclerView.addItemDecoration(itemDecoration);
 
                 ArrayList<String> spinner_sort = new ArrayList<>();
                 spinner_sort.add(getString(R.string.by_added_order));
@@ -298,17 +294,17 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
 
         // Setting the selection below makes the listener draw the first list, so no adapter is set
         // inside the try.
-        sortSpinner.setOnItemSelectedListener(new a2_2(this,4));
+        sortSpinner.setOnItemSelectedListener(new SelectionListener(this, 4));
 
         // The saved sort position from app_settings is the spinner index: 0 added order, 1
         // category, 2 alphabetical, in the order the entries were added.
-        int sort = Integer.parseInt(userDb.getColumnValues("app_settings","articleSort").get(0));
+        int sort = Integer.parseInt((String) userDb.getColumnValues("app_settings","articleSort").get(0));
         sortSpinner.setSelection(sort);
 
 
         // These run even if the try failed, so a failure before the views were found throws here.
-        addButton.setOnClickListener(new AppSettings(this,0));
-        editVatButton.setOnClickListener(new AppSettings(this,1));
+        addButton.setOnClickListener(new DrawerClickListener(this,0));
+        editVatButton.setOnClickListener(new DrawerClickListener(this,1));
         searchView.setOnQueryTextListener(new PermissionHelper(this, 23));
 
         return view;
@@ -324,7 +320,7 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
         // The row name is looked up in the adapter's current order, which may be sorted, and then
         // the first article with that name is opened.
         String name = adapter.getName(index);
-        Article article = articleDb.getArticles("name", name).get(0);
+        Article article = (Article) articleDb.getArticles("name", name).get(0);
 
         ArticleFragment fragment = new ArticleFragment();
         fragment.article = article;

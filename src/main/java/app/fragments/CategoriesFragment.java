@@ -12,9 +12,11 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
 import org.json.JSONObject;
@@ -22,15 +24,13 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.helpers.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.orders.IndexComparator;
 import app.pos.HomeFragment;
 import app.pos.IndexCallback;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
 import app.printer.SyncTask;
-import app.ui.MainActivity;
-import app.widgets.DividerItemDecoration;
 
 public class CategoriesFragment extends HomeFragment implements IndexCallback {
     public PermissionHelper loginSettings;
@@ -57,7 +57,7 @@ public class CategoriesFragment extends HomeFragment implements IndexCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -90,7 +90,7 @@ public class CategoriesFragment extends HomeFragment implements IndexCallback {
 
             loginSettings = new PermissionHelper(getActivity(), 17);
 
-            String syncFlag = loginSettings.getSyncFlag();
+            String syncFlag = loginSettings.getCode();
             if (syncFlag.equals("1")) {
 
                 // The sync body repeats ArticlesFragment's, but with sync mode 3.
@@ -142,8 +142,6 @@ public class CategoriesFragment extends HomeFragment implements IndexCallback {
                 for (int i = 0; i < names.size(); i++) {
                     indices.add(i);
                 }
-                // The sorted xnames and xcolors copies are built, but the adapter below is given
-                // the unsorted names and colors.
                 Collections.sort(indices, new IndexComparator(this,1));
 
                 // Build sorted copies of the names and colors
@@ -158,13 +156,13 @@ public class CategoriesFragment extends HomeFragment implements IndexCallback {
                 RecyclerView recyclerView = this.recyclerView;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // A null price list means rows show only a name and a color.
-                adapter = new ProductAdapter(getActivity(), names, null, colors, false);
-                ProductAdapter.indexCallback = this;
+                adapter = new ProductAdapter(getActivity(), xnames, null, xcolors, false);
+                ProductAdapter.listener = this;
                 recyclerView.setAdapter(adapter);
 
                 RecyclerView.ItemDecoration itemDecoration =
-                        new DividerItemDecoration(recyclerView.getContext());
-                recyclerView.g(itemDecoration);
+                        new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                recyclerView.addItemDecoration(itemDecoration);
 
             }
         } catch (Exception e) {
@@ -190,7 +188,7 @@ public class CategoriesFragment extends HomeFragment implements IndexCallback {
         ArrayList<String> categoryData = database.queryColumn("category", "*", "nameCategory", name);
 
         AddCategoryFragment fragment = new AddCategoryFragment();
-        fragment.existingCategoryData = categoryData;
+        fragment.categoryData = categoryData;
         HomeFragment.showMainFragment(fragment,getActivity());
     }
     @Override

@@ -9,9 +9,7 @@ import android.widget.Toast;
 
 import com.talbeza.cafePOS.R;
 
-import app.dialogs.AlertDialogBuilder;
-
-import app.ui.AlertParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -39,12 +37,12 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // Checks run in this order: the name must not be blank, then it must not be a
                 // duplicate, then a color must be chosen. Whitespace-only input counts as empty
                 // because the name is trimmed first. When editing, keeping the current name
-                // (categoryData index 0) skips the duplicate check. A hasValue result of -1 is
-                // what this code treats as "already exists".
+                // (categoryData index 0) skips the duplicate check. A hasValue result of -1 means
+                // "already exists".
                 if (trim.length() == 0) {
                     Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(R.string.pls_insert_name_category), Toast.LENGTH_LONG).show();
                 }
-                else if (arrayList != null && !trim.equals(arrayList.get(0)) && addCategoryFragment.database.hasValue("category", "nameCategory", trim) == -1) {
+                else if ((arrayList == null || !trim.equals(arrayList.get(0))) && addCategoryFragment.database.hasValue("category", "nameCategory", trim) == -1) {
                     Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(R.string.error_category_exists), Toast.LENGTH_LONG).show();
                 }
                 else if (addCategoryFragment.selectedColorButton == null) {
@@ -57,9 +55,9 @@ public final class CategoryClickListener implements View.OnClickListener {
                         // Nothing is written here. The trimmed name is passed to the dialog
                         // listener, and the update happens only after the user confirms.
                         DialogClickListener2 listener     = new DialogClickListener2(9, (Object) this, trim);
-                        AlertDialogBuilder   builder      = new AlertDialogBuilder(addCategoryFragment.getContext());
-                        ((AlertParams) builder.params).title   = addCategoryFragment.getString(R.string.update_category);
-                        ((AlertParams) builder.params).message = addCategoryFragment.getString(R.string.want_update_category, arrayList.get(0));
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(addCategoryFragment.requireContext(), R.style.AlertDialogTheme);
+                        builder.setTitle(addCategoryFragment.getString(R.string.update_category));
+                        builder.setMessage(addCategoryFragment.getString(R.string.want_update_category, arrayList.get(0)));
                         builder.setPositiveButton(addCategoryFragment.getString(R.string.yes), listener);
                         builder.setNegativeButton(addCategoryFragment.getString(R.string.no), listener);
                         builder.show();
@@ -71,8 +69,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                         long     j      = -1L;
                         // Permission mode "1" sends the insert through the server call with its
                         // URL and device token. Any other mode writes only locally.
-                        if (addCategoryFragment.permissions.getMode().equals("1")) {
-                            j = addCategoryFragment.database.insertRowWithServer("category", objArr, addCategoryFragment.permissions.getServerUrl(), addCategoryFragment.permissions.getDeviceToken());
+                        if (addCategoryFragment.permissions.getCode().equals("1")) {
+                            j = addCategoryFragment.database.insertRowWithServer("category", objArr, addCategoryFragment.permissions.getPassword(), addCategoryFragment.permissions.getStoreName());
                         }
                         else {
                             j = addCategoryFragment.database.insertRow("category", objArr);
@@ -87,7 +85,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                             HomeFragment.showMainFragment(categoriesFragment, addCategoryFragment.getActivity());
                         }
                         else {
-                            if (addCategoryFragment.permissions.isDenied()) {
+                            if (addCategoryFragment.permissions.isEmployee()) {
                                 Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                             }
                             else {
@@ -102,9 +100,9 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // categoryData to be set. The delete button is made visible only in that case.
                 DialogClickListener listener2 = new DialogClickListener((Object) this, 16);
                 AddCategoryFragment addCategoryFragment2 = this.fragment;
-                AlertDialogBuilder  builder2     = new AlertDialogBuilder(addCategoryFragment2.getContext());
-                ((AlertParams) builder2.params).title   = addCategoryFragment2.getString(R.string.delete_category);
-                ((AlertParams) builder2.params).message = addCategoryFragment2.getString(R.string.want_delete_category, addCategoryFragment2.categoryData.get(0));
+                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(addCategoryFragment2.requireContext(), R.style.AlertDialogTheme);
+                builder2.setTitle(addCategoryFragment2.getString(R.string.delete_category));
+                builder2.setMessage(addCategoryFragment2.getString(R.string.want_delete_category, addCategoryFragment2.categoryData.get(0)));
                 builder2.setPositiveButton(addCategoryFragment2.getString(R.string.delete), listener2);
                 builder2.setNegativeButton(addCategoryFragment2.getString(R.string.no), listener2);
                 builder2.show();

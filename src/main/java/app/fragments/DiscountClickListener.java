@@ -8,9 +8,7 @@ import android.widget.Toast;
 
 import com.talbeza.cafePOS.R;
 
-import app.dialogs.AlertDialogBuilder;
-
-import app.ui.AlertParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -54,10 +52,10 @@ public final class DiscountClickListener implements View.OnClickListener {
                         else {
                             // The parsed value goes to the confirm listener, and the update runs
                             // only when the user confirms.
-                            DiscountUpdateListener listener = new DiscountUpdateListener(this, parseInt, 1);
-                            AlertDialogBuilder     builder  = new AlertDialogBuilder(addDiscountFragment.getContext());
-                            ((AlertParams) builder.params).title   = addDiscountFragment.getString(R.string.update_discount);
-                            ((AlertParams) builder.params).message = addDiscountFragment.getString(R.string.want_update_discount, arrayList.get(1));
+                            ArticleDialogListener  listener = new ArticleDialogListener(this, parseInt, 1);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(addDiscountFragment.requireContext(), R.style.AlertDialogTheme);
+                            builder.setTitle(addDiscountFragment.getString(R.string.update_discount));
+                            builder.setMessage(addDiscountFragment.getString(R.string.want_update_discount, arrayList.get(1)));
                             builder.setPositiveButton(addDiscountFragment.getString(R.string.yes), listener);
                             builder.setNegativeButton(addDiscountFragment.getString(R.string.no), listener);
                             builder.show();
@@ -83,8 +81,8 @@ public final class DiscountClickListener implements View.OnClickListener {
                         Object[] objArr = {obj2};
                         // Permission mode "1" inserts through the server; any other mode inserts
                         // locally.
-                        if (addDiscountFragment.permissions.getMode().equals("1")) {
-                            j2 = addDiscountFragment.database.insertRowWithServer("discount", objArr, addDiscountFragment.permissions.getServerUrl(), addDiscountFragment.permissions.getDeviceToken());
+                        if (addDiscountFragment.permissions.getCode().equals("1")) {
+                            j2 = addDiscountFragment.database.insertRowWithServer("discount", objArr, addDiscountFragment.permissions.getPassword(), addDiscountFragment.permissions.getStoreName());
                         }
                         else {
                             j2 = addDiscountFragment.database.insertRow("discount", objArr);
@@ -97,7 +95,7 @@ public final class DiscountClickListener implements View.OnClickListener {
                             new HomeFragment();
                             HomeFragment.showMainFragment(discountsFragment, addDiscountFragment.getActivity());
                         }
-                        else if (addDiscountFragment.permissions.isDenied()) {
+                        else if (addDiscountFragment.permissions.isEmployee()) {
                             Toast.makeText(addDiscountFragment.getActivity(), addDiscountFragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         }
                         else {
@@ -110,9 +108,9 @@ public final class DiscountClickListener implements View.OnClickListener {
                 // Delete confirmation. It names discountData index 1, so discountData must be set.
                 DialogClickListener listener2 = new DialogClickListener((Object) this, 17);
                 AddDiscountFragment addDiscountFragment2 = this.fragment;
-                AlertDialogBuilder  builder2 = new AlertDialogBuilder(addDiscountFragment2.getContext());
-                ((AlertParams) builder2.params).title   = addDiscountFragment2.getString(R.string.delete_discount);
-                ((AlertParams) builder2.params).message = addDiscountFragment2.getString(R.string.want_delete_discount, addDiscountFragment2.discountData.get(1));
+                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(addDiscountFragment2.requireContext(), R.style.AlertDialogTheme);
+                builder2.setTitle(addDiscountFragment2.getString(R.string.delete_discount));
+                builder2.setMessage(addDiscountFragment2.getString(R.string.want_delete_discount, addDiscountFragment2.discountData.get(1)));
                 builder2.setPositiveButton(addDiscountFragment2.getString(R.string.delete), listener2);
                 builder2.setNegativeButton(addDiscountFragment2.getString(R.string.no), listener2);
                 builder2.show();

@@ -9,23 +9,23 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import app.helpers.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.pos.HomeFragment;
 import app.pos.IndexCallback;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
 import app.printer.SyncTask;
-import app.ui.MainActivity;
-import app.widgets.DividerItemDecoration;
 
 public class DiscountsFragment extends HomeFragment implements IndexCallback {
     public ArrayList discounts;
@@ -50,7 +50,7 @@ public class DiscountsFragment extends HomeFragment implements IndexCallback {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -77,7 +77,7 @@ public class DiscountsFragment extends HomeFragment implements IndexCallback {
 
             loginSettings = new PermissionHelper(getActivity(), 17);
 
-            String syncFlag = loginSettings.getSyncFlag();
+            String syncFlag = loginSettings.getCode();
             // There is no time throttle here, unlike the articles and categories screens, so every
             // time this view is created a blocking sync runs.
             if (syncFlag.equals("1")) {
@@ -114,12 +114,12 @@ public class DiscountsFragment extends HomeFragment implements IndexCallback {
                 RecyclerView recyclerView = this.recyclerView;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 adapter = new ProductAdapter(getActivity(), discounts, null, null, false);
-                ProductAdapter.indexCallback = this;
+                ProductAdapter.listener = this;
                 recyclerView.setAdapter(adapter);
 
                 RecyclerView.ItemDecoration itemDecoration =
-                        new DividerItemDecoration(recyclerView.getContext());
-                recyclerView.g(itemDecoration);
+                        new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                recyclerView.addItemDecoration(itemDecoration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class DiscountsFragment extends HomeFragment implements IndexCallback {
         ArrayList<String> discountData = database.queryColumn("discount", "*", "value", name);
 
         AddDiscountFragment fragment = new AddDiscountFragment();
-        fragment.existingDiscountData = discountData;
+        fragment.discountData = discountData;
         HomeFragment.showMainFragment(fragment,getActivity());
     }
     @Override

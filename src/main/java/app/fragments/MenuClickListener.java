@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.talbeza.cafePOS.R;
 
-import app.dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.pos.HomeFragment;
-import app.ui.AlertParams;
 
 /**
  * One listener class serves several buttons; action picks the behaviour, and any value above 4
@@ -46,10 +46,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The same listener handles both buttons, so the import runs only on the positive
                 // choice that it tells apart.
                 DialogClickListener listener = new DialogClickListener(this,18);
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getContext());
-                AlertParams params = (AlertParams) builder.params;
-                params.title = fragment.getString(R.string.import_articles_categories);
-                params.message = fragment.getString(R.string.warning_delete_all_articles);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AlertDialogTheme);
+                builder.setTitle(fragment.getString(R.string.import_articles_categories));
+                builder.setMessage(fragment.getString(R.string.warning_delete_all_articles));
                 builder.setPositiveButton(fragment.getString(R.string.yes), listener);
                 builder.setNegativeButton(fragment.getString(R.string.no), listener);
                 builder.show();

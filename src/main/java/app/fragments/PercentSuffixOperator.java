@@ -2,7 +2,7 @@ package app.fragments;
 
 import java.util.function.UnaryOperator;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Turns a discount value string into its displayed form, e.g. "10" becomes "10%".
@@ -10,6 +10,6 @@ import app.util.StringUtils;
 public final class PercentSuffixOperator implements UnaryOperator {
     @Override
     public Object apply(Object e) {
-        return StringUtils.append((String) e, "%");
+        return StringUtils.concat((String) e, "%");
     }
 }

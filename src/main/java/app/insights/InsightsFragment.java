@@ -17,21 +17,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.widget.a2_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.y0_2;
 
-import app.actions.CancelListener;
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
+import app.actions.DismissDialogListener;
+import app.fragments.SelectionListener;
 import app.orders.ColoredSpinnerAdapter;
 import app.orders.DialogConfirmListener;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.printer.StoreInfo;
 import app.receipts.DelayedRunnable;
-import app.settings.PermissionHelper;
-import app.util.CategoryHelper;
+import app.holder.PermissionHelper;
+import util.CategoryHelper;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.mikephil.charting.charts.BarChart;
@@ -47,22 +45,22 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
-import com.github.mikephil.charting.utils.Utils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 import com.talbeza.cafePOS.R;
 import com.talbeza.cafePOS.btrSpinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -99,13 +97,13 @@ public class InsightsFragment extends HomeFragment {
     public PieChart pieChart;
     public HashMap<String, Integer> productCounts;
     public HashMap<String, Double> productRevenue;
-    public int spareF;
-    public String spareText;
-    public int spareD;
-    public int spareE;
-    public int spareB;
-    public int spareC;
-    public int spareA;
+    // The period last picked, as passed to updateCharts: the picked index, the Calendar field it
+    // is compared with, the day of month (-1 for any), the year and the 1-based month.
+    public int selectedIndex;
+    public int periodType;
+    public int selectedDay;
+    public int selectedYear;
+    public int selectedMonth;
     public boolean[] spareFlags;
     public Button closeButton;
     public ConstraintLayout pdfLayout;
@@ -142,8 +140,8 @@ public class InsightsFragment extends HomeFragment {
             // The first userData row selects the per-user database named username + "_db". No
             // userData rows makes get(0) throw, and the outer catch then returns the view with
             // nothing bound.
-            username = originalDb.selectWhere("userData", "*",  "", "").get(0);
-            originalDb.closeDatabase();
+            username = originalDb.queryColumn("userData", "*",  "", "").get(0);
+            originalDb.close();
             database = new PosDatabase(getActivity(),  username + "_db");
             settings = new PermissionHelper(getActivity(), 17);
 
@@ -164,7 +162,7 @@ public class InsightsFragment extends HomeFragment {
             pdfLayout = view.findViewById(R.id.pdfLayout);
             closeButton = view.findViewById(R.id.btnClose);
             try {
-                StoreInfo storeInfo = database.getStoreInfo();
+                StoreInfo storeInfo = database.getReceiptSettings();
                 if (storeInfo != null) {
                     // Only the first space-separated token of the store currency is kept.
                     // Whitespace is trimmed by code point, and a leading space is added so amounts
@@ -181,11 +179,11 @@ public class InsightsFragment extends HomeFragment {
                 }
             } catch (Exception e) {}
 
-            exportLauncher = registerForActivityResult(new y0_2(2), new ExportResultCallback(this, 0));
+            exportLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ExportResultCallback(this, 0));
 
             // The employee filter is offered only in user mode "1" to non-employees, matching the
             // filtering rule in updateCharts.
-            if (settings.getUserMode().equals("1") && !settings.isEmployee())
+            if (settings.getCode().equals("1") && !settings.isEmployee())
                 filterButton.setVisibility(View.VISIBLE);
 
             setupPeriodSpinner();
@@ -196,11 +194,11 @@ public class InsightsFragment extends HomeFragment {
                 dateFormat = new SimpleDateFormat("MM/dd/yyyy", locale);
             else
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
-            if (settings.getUserMode().equals("1")) {
+            if (settings.getCode().equals("1")) {
                 Thread backgroundThread = new Thread(new DelayedRunnable(this, 17));
                 backgroundThread.start();
             }
-            periodSpinner.setOnItemSelectedListener(new a2_2(this, 3));
+            periodSpinner.setOnItemSelectedListener(new SelectionListener(this, 3));
             exportButton.setOnClickListener(new ClickListener(this, 0));
             filterButton.setOnClickListener(new ClickListener(this, 1));
             closeButton.setOnClickListener(new ClickListener(this, 2));
@@ -216,7 +214,7 @@ public class InsightsFragment extends HomeFragment {
         super.onDestroy();
         // This assumes onCreateView reached the database assignment. Otherwise database is null
         // here.
-        database.closeDatabase();
+        database.close();
     }
 
     /**
@@ -227,7 +225,7 @@ public class InsightsFragment extends HomeFragment {
     public final void fillChartForPeriod(String period) {
         ArrayList<String> xaxis = new ArrayList<>();
         ArrayList<BarEntry> yaxis = new ArrayList<>();
-        ArrayList<String> receiptDates = database.selectWhere("receipt", "date", "refunded", "0");
+        ArrayList<String> receiptDates = database.queryColumn("receipt", "date", "refunded", "0");
         if (period.equals(getString(R.string.month))) {
             HashMap<String, Integer> monthSales = new HashMap<>();
             xaxis.add(getString(R.string.january)); monthSales.put(getString(R.string.january), 0);
@@ -266,62 +264,62 @@ public class InsightsFragment extends HomeFragment {
                             // The price is fetched again by exact date string, and only the first
                             // match is used. Each amount is truncated to an int before it is
                             // added, so 12.99 adds 12.
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 1:
                             monthName = getString(R.string.february);
                             monthValue = monthSales.get(getString(R.string.february));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 2:
                             monthName = getString(R.string.march);
                             monthValue = monthSales.get(getString(R.string.march));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 3:
                             monthName = getString(R.string.april);
                             monthValue = monthSales.get(getString(R.string.april));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 4:
                             monthName = getString(R.string.may);
                             monthValue = monthSales.get(getString(R.string.may));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 5:
                             monthName = getString(R.string.june);
                             monthValue = monthSales.get(getString(R.string.june));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 6:
                             monthName = getString(R.string.july);
                             monthValue = monthSales.get(getString(R.string.july));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 7:
                             monthName = getString(R.string.august);
                             monthValue = monthSales.get(getString(R.string.august));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 8:
                             monthName = getString(R.string.september);
                             monthValue = monthSales.get(getString(R.string.september));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 9:
                             monthName = getString(R.string.october);
                             monthValue = monthSales.get(getString(R.string.october));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 10:
                             monthName = getString(R.string.november);
                             monthValue = monthSales.get(getString(R.string.november));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         case 11:
                             monthName = getString(R.string.december);
                             monthValue = monthSales.get(getString(R.string.december));
-                            price = database.selectWhere("receipt", "price", "date", receiptDate).get(0);
+                            price = database.queryColumn("receipt", "price", "date", receiptDate).get(0);
                             break;
                         default:
                             continue;
@@ -350,15 +348,15 @@ public class InsightsFragment extends HomeFragment {
             // Labels for January to March leave the chart at its default position.
             String[] monthToSplit = dateText.getText().toString().split(" ");
             String month = monthToSplit[0];
-            if (month.equals(getString(R.string.april))) barChart.i(2f);
-            else if (month.equals(getString(R.string.may))) barChart.i(3f);
-            else if (month.equals(getString(R.string.june))) barChart.i(4f);
-            else if (month.equals(getString(R.string.july))) barChart.i(5f);
-            else if (month.equals(getString(R.string.august))) barChart.i(6f);
-            else if (month.equals(getString(R.string.september))) barChart.i(7f);
-            else if (month.equals(getString(R.string.october))) barChart.i(8f);
-            else if (month.equals(getString(R.string.november))) barChart.i(9f);
-            else if (month.equals(getString(R.string.december))) barChart.i(10f);
+            if (month.equals(getString(R.string.april))) barChart.moveViewToX(2f);
+            else if (month.equals(getString(R.string.may))) barChart.moveViewToX(3f);
+            else if (month.equals(getString(R.string.june))) barChart.moveViewToX(4f);
+            else if (month.equals(getString(R.string.july))) barChart.moveViewToX(5f);
+            else if (month.equals(getString(R.string.august))) barChart.moveViewToX(6f);
+            else if (month.equals(getString(R.string.september))) barChart.moveViewToX(7f);
+            else if (month.equals(getString(R.string.october))) barChart.moveViewToX(8f);
+            else if (month.equals(getString(R.string.november))) barChart.moveViewToX(9f);
+            else if (month.equals(getString(R.string.december))) barChart.moveViewToX(10f);
         } else if (!period.equals(getString(R.string.day)) && !period.equals(getString(R.string.pls_select_option))) {
             HashMap<Integer, Integer> yearSales = new HashMap<>();
             Calendar cal = Calendar.getInstance();
@@ -376,9 +374,9 @@ public class InsightsFragment extends HomeFragment {
 
                     if (yearSales.containsKey(receiptYear)) {
                         int yearValue = yearSales.get(receiptYear);
-                        yearSales.put(receiptYear, yearValue + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                        yearSales.put(receiptYear, yearValue + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                     } else {
-                        yearSales.put(receiptYear, (int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0)));
+                        yearSales.put(receiptYear, (int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0)));
                     }
 
                 } catch (Exception e) {
@@ -439,43 +437,43 @@ public class InsightsFragment extends HomeFragment {
                             case 1:
                                 dayOfWeek = getString(R.string.monday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             case 2:
                                 dayOfWeek = getString(R.string.tuesday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             case 3:
                                 dayOfWeek = getString(R.string.wednesday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             case 4:
                                 dayOfWeek = getString(R.string.thursday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             case 5:
                                 dayOfWeek = getString(R.string.friday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             case 6:
                                 dayOfWeek = getString(R.string.saturday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             case 7:
                                 dayOfWeek = getString(R.string.sunday);
                                 dayWeekSales.put(dayOfWeek, dayWeekSales.
-                                        get(dayOfWeek) + ((int) Double.parseDouble(database.selectWhere("receipt",
+                                        get(dayOfWeek) + ((int) Double.parseDouble(database.queryColumn("receipt",
                                                 "price", "date", receiptDate).get(0))));
                                 yield 0;
                             default:
@@ -491,49 +489,49 @@ public class InsightsFragment extends HomeFragment {
                     if (cal.get(Calendar.MONTH) == lastMonth && cal.get(Calendar.DAY_OF_MONTH) == lastDayOfMonth) {
                         switch (dayOfWeekNumber) {
                             case 1:
-                                dayWeekSales.put(getString(R.string.monday), dayWeekSales.get(getString(R.string.monday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.monday), dayWeekSales.get(getString(R.string.monday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 2:
-                                dayWeekSales.put(getString(R.string.tuesday), dayWeekSales.get(getString(R.string.tuesday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.tuesday), dayWeekSales.get(getString(R.string.tuesday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 3:
-                                dayWeekSales.put(getString(R.string.wednesday), dayWeekSales.get(getString(R.string.wednesday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.wednesday), dayWeekSales.get(getString(R.string.wednesday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 4:
-                                dayWeekSales.put(getString(R.string.thursday), dayWeekSales.get(getString(R.string.thursday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.thursday), dayWeekSales.get(getString(R.string.thursday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 5:
-                                dayWeekSales.put(getString(R.string.friday), dayWeekSales.get(getString(R.string.friday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.friday), dayWeekSales.get(getString(R.string.friday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 6:
-                                dayWeekSales.put(getString(R.string.saturday), dayWeekSales.get(getString(R.string.saturday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.saturday), dayWeekSales.get(getString(R.string.saturday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 7:
-                                dayWeekSales.put(getString(R.string.sunday), dayWeekSales.get(getString(R.string.sunday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.sunday), dayWeekSales.get(getString(R.string.sunday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                         }
                     } else if (cal.get(Calendar.MONTH) == firstMonth && cal.get(Calendar.DAY_OF_MONTH) == firstDayOfMonth) {
                         switch (dayOfWeekNumber) {
                             case 1:
-                                dayWeekSales.put(getString(R.string.monday), dayWeekSales.get(getString(R.string.monday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.monday), dayWeekSales.get(getString(R.string.monday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 2:
-                                dayWeekSales.put(getString(R.string.tuesday), dayWeekSales.get(getString(R.string.tuesday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.tuesday), dayWeekSales.get(getString(R.string.tuesday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 3:
-                                dayWeekSales.put(getString(R.string.wednesday), dayWeekSales.get(getString(R.string.wednesday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.wednesday), dayWeekSales.get(getString(R.string.wednesday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 4:
-                                dayWeekSales.put(getString(R.string.thursday), dayWeekSales.get(getString(R.string.thursday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.thursday), dayWeekSales.get(getString(R.string.thursday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 5:
-                                dayWeekSales.put(getString(R.string.friday), dayWeekSales.get(getString(R.string.friday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.friday), dayWeekSales.get(getString(R.string.friday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 6:
-                                dayWeekSales.put(getString(R.string.saturday), dayWeekSales.get(getString(R.string.saturday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.saturday), dayWeekSales.get(getString(R.string.saturday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                             case 7:
-                                dayWeekSales.put(getString(R.string.sunday), dayWeekSales.get(getString(R.string.sunday)) + ((int) Double.parseDouble(database.selectWhere("receipt", "price", "date", receiptDate).get(0))));
+                                dayWeekSales.put(getString(R.string.sunday), dayWeekSales.get(getString(R.string.sunday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                         }
                     }
@@ -553,11 +551,11 @@ public class InsightsFragment extends HomeFragment {
             // to the same offset.
             String[] dayToSplit = dateText.getText().toString().split(" ");
             String day = dayToSplit[0];
-            if (day.equals(getString(R.string.wednesday))) barChart.i(2f);
-            else if (day.equals(getString(R.string.thursday))) barChart.i(3f);
-            else if (day.equals(getString(R.string.friday))) barChart.i(4f);
-            else if (day.equals(getString(R.string.saturday))) barChart.i(5f);
-            else if (day.equals(getString(R.string.sunday))) barChart.i(5f);
+            if (day.equals(getString(R.string.wednesday))) barChart.moveViewToX(2f);
+            else if (day.equals(getString(R.string.thursday))) barChart.moveViewToX(3f);
+            else if (day.equals(getString(R.string.friday))) barChart.moveViewToX(4f);
+            else if (day.equals(getString(R.string.saturday))) barChart.moveViewToX(5f);
+            else if (day.equals(getString(R.string.sunday))) barChart.moveViewToX(5f);
         }
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(false);
@@ -568,34 +566,29 @@ public class InsightsFragment extends HomeFragment {
         barChart.setPinchZoom(false);
         barChart.setDragEnabled(true);
         barChart.setDoubleTapToZoomEnabled(false);
-        BarDataSet dataSet = new BarDataSet(getString(R.string.sales_income), yaxis);
+        BarDataSet dataSet = new BarDataSet(yaxis, getString(R.string.sales_income));
         dataSet.setValueFormatter(new ChartValueFormatter(0));
-        dataSet.h(getResources().getColor(R.color.green));
-        dataSet.i = Utils.c(12f);
-        dataSet.i();
-        dataSet.k();
+        dataSet.setColor(getResources().getColor(R.color.green));
+        dataSet.setValueTextSize(12f);
         Description description = new Description();
-        description.b();
+        description.setText("");
         barChart.setDescription(description);
         BarData data = new BarData(dataSet);
         barChart.setData(data);
-        data.h();
         XAxis xAxis = barChart.getXAxis();
-        xAxis.g();
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.f = new IndexAxisValueFormatter(xaxis);
-        xAxis.q = false;
-        xAxis.s = true;
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xaxis));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(true);
         YAxis yAxis = barChart.getAxisLeft();
-        yAxis.f = new ChartValueFormatter(1);
-        yAxis.e();
-        yAxis.q = false;
-        yAxis.f();
-        yAxis.s = true;
-        barChart.getAxisRight().a();
+        yAxis.setValueFormatter(new ChartValueFormatter(1));
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawLabels(true);
+        barChart.getAxisRight().setEnabled(false);
         barChart.setFitBars(true);
         barChart.invalidate();
-        barChart.j(0, 5);
+        barChart.setVisibleXRange(0, 5);
         barChart.setDragEnabled(true);
         barChart.setPinchZoom(false);
     }
@@ -693,7 +686,7 @@ public class InsightsFragment extends HomeFragment {
         options.add(getString(R.string.month));
         options.add(getString(R.string.year));
 
-        ArrayAdapter<String> adapter = new ColoredSpinnerAdapter<>(getContext(), android.R.layout.simple_spinner_item, options, 5);
+        ArrayAdapter<String> adapter = new ColoredSpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, options, 5);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         periodSpinner.setAdapter(adapter);
     }
@@ -714,17 +707,17 @@ public class InsightsFragment extends HomeFragment {
         ArrayList<String> receiptDates = new ArrayList<>();
         // Per-employee filtering applies only in user mode "1" for non-employees with a selection.
         // A receipt matching more than one selected name would be gathered once per name.
-        if (fragment.settings.getUserMode().equals("1") && !fragment.settings.isEmployee()) {
+        if (fragment.settings.getCode().equals("1") && !fragment.settings.isEmployee()) {
             if (!selectedEmployees.isEmpty()) {
                 fragment.employeesText.setVisibility(View.VISIBLE);
                 for (String single : selectedEmployees) {
-                    receiptDates.addAll(fragment.database.selectWhere("receipt", "date", "refunded=0 AND username", single));
+                    receiptDates.addAll(fragment.database.queryColumn("receipt", "date", "refunded=0 AND username", single));
                 }
             } else {
                 fragment.employeesText.setVisibility(View.GONE);
-                receiptDates = fragment.database.selectWhere("receipt", "date", "refunded", "0");
+                receiptDates = fragment.database.queryColumn("receipt", "date", "refunded", "0");
             }
-        } else receiptDates = fragment.database.selectWhere("receipt", "date", "refunded", "0");
+        } else receiptDates = fragment.database.queryColumn("receipt", "date", "refunded", "0");
 
         Calendar cal = Calendar.getInstance();
         fragment.employeeSales = new HashMap<>();
@@ -741,7 +734,7 @@ public class InsightsFragment extends HomeFragment {
             int month = cal.get(Calendar.MONTH) + 1;
             if (param1 == foundSpace && year == param4) {
                 if ((param3 == -1 || day == param3) && (param2 == Calendar.YEAR || month == param5)) {
-                    ArrayList<String> infoList = fragment.database.selectWhere("receipt", "idReceipt, price, username, idDiscount", "date", receiptDate);
+                    ArrayList<String> infoList = fragment.database.queryColumn("receipt", "idReceipt, price, username, idDiscount", "date", receiptDate);
                     // selectWhere returns the four requested columns flattened into one list, so
                     // each receipt row spans four entries. Several receipts sharing one date
                     // string are all counted.
@@ -755,7 +748,7 @@ public class InsightsFragment extends HomeFragment {
                             // meaning no reduction.
                             discount = Integer.parseInt(infoList.get(a + 3));
                         } catch (Exception ignored) {}
-                        if (fragment.settings.getUserMode().equals("1") && !fragment.settings.isEmployee() && selectedEmployees.size() != 0) {
+                        if (fragment.settings.getCode().equals("1") && !fragment.settings.isEmployee() && selectedEmployees.size() != 0) {
                             if (!fragment.employeeSales.containsKey(username)) {
                                 fragment.employeeSales.put(username, price);
                             } else {
@@ -765,7 +758,7 @@ public class InsightsFragment extends HomeFragment {
 
                         // The rows come back flattened as name, quantity, totalPrice, hence the
                         // step of 3.
-                        ArrayList<String> items = fragment.database.selectWhere("receipt_article", "name, quantity, totalPrice", "idReceipt", idReceipt);
+                        ArrayList<String> items = fragment.database.queryColumn("receipt_article", "name, quantity, totalPrice", "idReceipt", idReceipt);
                         for (int j = 0; j <items.size(); j+=3) {
                             String productName = items.get(j);
                             int qntBought = Integer.parseInt(items.get(j + 1));
@@ -822,7 +815,7 @@ public class InsightsFragment extends HomeFragment {
         // Every category, plus the no-category bucket, starts at 0 so the lookups below never find
         // a missing key. Products with no article row or a blank category go to the no-category
         // bucket.
-        ArrayList<String> categories = fragment.database.selectAll("category", "nameCategory");
+        ArrayList<String> categories = fragment.database.getColumnValues("category", "nameCategory");
         categories.add(fragment.getResources().getString(R.string.no_category));
         Collections.sort(categories);
         for (String category : categories) {
@@ -830,12 +823,12 @@ public class InsightsFragment extends HomeFragment {
         }
         for (String name : copyMap.keySet()) {
                 double total = copyMap.get(name);
-                ArrayList<String> search = fragment.database.selectWhere("article", "nameCategory", "name", name);
+                ArrayList<String> search = fragment.database.queryColumn("article", "nameCategory", "name", name);
                 if (search.size() == 0) {
                 copyMap2.put(fragment.getResources().getString(R.string.no_category), (Double) copyMap2.get(fragment.getResources().getString(R.string.no_category)) + total);
             } else {
                 String currCategory = search.get(0);
-                if (CategoryHelper.isBlank(currCategory)) {
+                if (CategoryHelper.isUncategorized(currCategory)) {
                     copyMap2.put(fragment.getResources().getString(R.string.no_category), (Double) copyMap2.get(fragment.getResources().getString(R.string.no_category)) + total);
                 } else {
                     // This assumes the article's category name is listed in the category table.
@@ -865,42 +858,32 @@ public class InsightsFragment extends HomeFragment {
 
             dataString += ")";
 
-            PieEntry entry = new PieEntry(0f, (float) perc_double);
-            entry.d = dataString;
+            PieEntry entry = new PieEntry((float) perc_double, dataString);
             entries.add(entry);
-            if (!CategoryHelper.isBlank(name)) {
+            if (!CategoryHelper.isUncategorized(name) && !name.equals(fragment.getResources().getString(R.string.no_category))) {
                 // The category colour is stored as a decimal int string and parsed straight into
                 // an ARGB colour.
-                String color = fragment.database.selectWhere("category", "color", "nameCategory", name).get(0);
+                String color = fragment.database.queryColumn("category", "color", "nameCategory", name).get(0);
                 colors.add(Integer.parseInt(color));
             } else {
                 colors.add(Color.BLACK);
             }
         }
 
-        PieDataSet dataSet = new PieDataSet("", entries);
-        dataSet.p = 18f;
-        dataSet.q = PieDataSet.ValuePosition.INSIDE_SLICE;
-        dataSet.r = PieDataSet.ValuePosition.INSIDE_SLICE;
-        dataSet.s = Color.BLACK;
-        dataSet.t = 1f;
-        dataSet.u = 75f;
-        dataSet.v = 0.30f;
-        dataSet.w = 0.40f;
-        dataSet.x = true;
-        dataSet.a = colors;
-        dataSet.b = Collections.singletonList(Color.WHITE);
-        dataSet.i = Utils.c(13f);
-        dataSet.e = new ChartValueFormatter(2);
-        PieData pieData = new PieData(new PieDataSet[]{dataSet});
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setColors(colors);
+        dataSet.setValueTextColor(Color.WHITE);
+        dataSet.setValueTextSize(13f);
+        dataSet.setValueFormatter(new ChartValueFormatter(2));
+        PieData pieData = new PieData(dataSet);
         Legend l = fragment.pieChart.getLegend();
-        l.i = Legend.LegendOrientation.VERTICAL;
-        l.h = Legend.LegendVerticalAlignment.BOTTOM;
-        l.g = Legend.LegendHorizontalAlignment.LEFT;
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         fragment.pieChart.setDrawHoleEnabled(true);
         fragment.pieChart.setHoleColor(Color.WHITE);
         fragment.pieChart.setDrawSlicesUnderHole(false);
-        fragment.pieChart.getDescription().a = false;
+        fragment.pieChart.getDescription().setEnabled(false);
         String centerValue;
         NumberFormat centerFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.UK));
         if (fragment.totalRevenue > 99) {
@@ -916,7 +899,7 @@ public class InsightsFragment extends HomeFragment {
         // This runs after the totals are reset, and it needs a selected spinner item, or
         // getSelectedItem returns null.
         fragment.fillChartForPeriod(fragment.periodSpinner.getSelectedItem().toString());
-        if (fragment.settings.getUserMode().equals("1") && !fragment.settings.isEmployee()) {
+        if (fragment.settings.getCode().equals("1") && !fragment.settings.isEmployee()) {
             if (selectedEmployees.size() != 0) {
                 fragment.employeesText.setText("");
                 StringBuilder finalEmployees = new StringBuilder("");
@@ -1006,7 +989,7 @@ public class InsightsFragment extends HomeFragment {
             }
             newText2 += mostProfit;
             int canceled = 0;
-            ArrayList<String> orders = fragment.database.selectAll("orders", "tableNumber");
+            ArrayList<String> orders = fragment.database.getColumnValues("orders", "tableNumber");
             for (String single : orders) {
                 // Orders whose tableNumber is null or "0" are counted as canceled. All orders are
                 // counted, not only those in the chosen period.
@@ -1120,15 +1103,14 @@ public class InsightsFragment extends HomeFragment {
             rl.addView(np, params2);
 
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
-            AlertParams alertParams = (AlertParams) builder.params;
-            alertParams.title = fragment.getString(R.string.pls_choose);
-            alertParams.view = rl;
-            alertParams.cancelable = false;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+            builder.setTitle(fragment.getString(R.string.pls_choose));
+            builder.setView(rl);
+            builder.setCancelable(false);
             // The listener receives the picker and both label arrays so it can resolve the picked
             // index back to a label.
             builder.setPositiveButton("Ok", new DialogConfirmListener(fragment, np, selectedItem, days, monthsString));
-            builder.setNegativeButton(fragment.getString(R.string.close), new CancelListener(17));
+            builder.setNegativeButton(fragment.getString(R.string.close), new DismissDialogListener(17));
             builder.create().show();
         } catch(Exception e) {
             e.printStackTrace();
@@ -1136,13 +1118,14 @@ public class InsightsFragment extends HomeFragment {
     }
 
     /**
-     * Writes a PDF report to Documents/Insights and shows it in the in-app viewer. Nothing is
-     * written when that folder does not exist.
+     * Writes a PDF report to Documents/Insights, creating the folder when needed, and shows it in
+     * the in-app viewer.
      */
     public final void exportPdf() {
         String pathName = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOCUMENTS) + File.separator + "Insights";
         File directory = new File(pathName);
+        directory.mkdirs();
         if (directory.exists()) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(cal.getTime());
@@ -1163,13 +1146,13 @@ public class InsightsFragment extends HomeFragment {
             try(FileOutputStream fos = new FileOutputStream(file)) {
                 Document document = new Document();
                 PdfWriter.getInstance(document, fos);
-                document.a();
+                document.open();
                 Font titleFont = FontFactory.getFont("Times-Bold");
-                titleFont.b = 20;
+                titleFont.setSize(20);
                 Font subTitleFont = FontFactory.getFont("Times-Bold");
-                subTitleFont.b = 14;
+                subTitleFont.setSize(14);
                 Font textFont = FontFactory.getFont("Times");
-                textFont.b = 12;
+                textFont.setSize(12);
 
                 String stringToParse;
                 Paragraph p = new Paragraph(dateFormat.format(now), textFont);
@@ -1177,7 +1160,7 @@ public class InsightsFragment extends HomeFragment {
                 document.add(p);
                 stringToParse = "Cafe-POS";
                 // Outside user mode "1", the title is always the fixed app name.
-                if (settings.getUserMode().equals("1"))
+                if (settings.getCode().equals("1"))
                     stringToParse = settings.getStoreName();
                 p = new Paragraph(stringToParse, titleFont);
                 p.setAlignment(1);
@@ -1187,20 +1170,17 @@ public class InsightsFragment extends HomeFragment {
                 p.setAlignment(1);
                 document.add(p);
 
-                document.add(new com.itextpdf.text.b_2());
-                document.add(new com.itextpdf.text.b_2());
+                document.add(Chunk.NEWLINE);
+                document.add(Chunk.NEWLINE);
 
                 stringToParse = insightsText.getText().toString();
                 p = new Paragraph(stringToParse, textFont);
                 document.add(p);
-                document.add(new com.itextpdf.text.b_2());
+                document.add(Chunk.NEWLINE);
 
                 // The table has three columns. After the header row and a spacer row, each product
                 // takes two rows: name, units and amount, then two blanks and its VAT cell.
                 PdfPTable table = new PdfPTable(3);
-                table.r = 5;
-                table.o = false;
-                table.l = 10;
                 table.addCell(getString(R.string.article_name));
                 table.addCell(getString(R.string.units_sold));
                 table.addCell(getString(R.string.amount));
@@ -1210,9 +1190,9 @@ public class InsightsFragment extends HomeFragment {
                 table.addCell(cell);
 
                 // The first VAT row is read from its first token with its last character dropped,
-                // so "21% ..." gives 21. An empty VAT table makes get(0) throw, which the
-                // IOException and DocumentException handler does not catch.
-                String getVat = database.selectAll("vat", "vat").get(0).toString();
+                // so "21% ..." gives 21. An empty VAT table makes get(0) throw, and no report is
+                // written.
+                String getVat = database.getColumnValues("vat", "vat").get(0).toString();
                 getVat = getVat.split(" ")[0];
                 double vat = Double.parseDouble(getVat.substring(0, getVat.length() - 1));
                 DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.UK));
@@ -1237,7 +1217,7 @@ public class InsightsFragment extends HomeFragment {
                         formattedValue = format.format(totalAmount);
                     }
                     cell.addElement(new Paragraph(formattedValue + currencySymbol));
-                    cell.l.g = 2;
+                    cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
                     NumberFormat decimalFormat2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.UK));
                     if (totalAmount > 99) {
@@ -1251,25 +1231,24 @@ public class InsightsFragment extends HomeFragment {
 
                     table.addCell(" ");
                     table.addCell(" ");
-                    ArrayList<String> idArticle = database.selectWhere("article", "idArticle", "name", name);
+                    ArrayList<String> idArticle = database.queryColumn("article", "idArticle", "name", name);
+                    double rate = vat;
+                    if (idArticle.size() > 0) {
+                        ArrayList<String> secondVat = database.queryColumn("article_vat", "vat", "idArticle", idArticle.get(0));
+                        // An article-specific rate replaces the default one; its first token is
+                        // the rate, with or without a "%".
+                        if (secondVat.size() != 0) {
+                            rate = Double.parseDouble(secondVat.get(0).split(" ")[0].replace("%", ""));
+                        }
+                    }
                     // This extracts the VAT already included in a gross amount. 121 at 21% gives
                     // 121 - 121/121*100 = 21.
-                    double eachVat = totalAmount - totalAmount / (vat + 100) * 100;
-                    if (idArticle.size() > 0) {
-                        ArrayList<String> secondVat = database.selectWhere("article_vat", "vat", "idArticle", idArticle.get(0));
-                        // An article-specific rate different from the default adds a second
-                        // extracted VAT share on top of the default one.
-                        if (secondVat.size() != 0 && !secondVat.get(0).equals(getVat)) {
-                            double vatPar2 = Double.parseDouble(secondVat.get(0));
-                            eachVat += (totalAmount - totalAmount / (vatPar2 + 100) * 100);
-                        }
-                        // Only products found in the article table add to the VAT total. The cell
-                        // still shows the default rate even when a second rate was added.
-                        totalVat += eachVat;
-                    }
+                    double eachVat = totalAmount - totalAmount / (rate + 100) * 100;
+                    // Only products found in the article table add to the VAT total.
+                    if (idArticle.size() > 0) totalVat += eachVat;
 
                     cell = new PdfPCell();
-                    String vatString = "    " + vat + "%" + " [";
+                    String vatString = "    " + rate + "%" + " [";
                     if (eachVat > 99) {
                         int arr = (int) eachVat;
                         if (eachVat == arr) vatString += String.valueOf(arr);
@@ -1278,11 +1257,11 @@ public class InsightsFragment extends HomeFragment {
                         vatString += decimalFormat.format(eachVat);
                     }
                     cell.addElement(new Paragraph(vatString + currencySymbol + "]"));
-                    cell.l.g = 2;
+                    cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     table.addCell(cell);
                 }
                 // The value 100 here is a percentage.
-                table.k = 100.0f;
+                table.setWidthPercentage(100.0f);
                 table.addCell(" ");
                 table.addCell(" ");
                 table.addCell(" ");
@@ -1317,16 +1296,14 @@ public class InsightsFragment extends HomeFragment {
                 table.addCell(totalVatString + currencySymbol);
 
                 document.add(table);
-                // The toast appears before document.close. A failure while closing is logged after
-                // the success message has already been shown.
-                Toast.makeText(getActivity(),getString(R.string.report_created_succesfully) + " (Documents/Insights/report...)", Toast.LENGTH_SHORT).show();
                 document.close();
+                Toast.makeText(getActivity(),getString(R.string.report_created_succesfully) + " (Documents/Insights/report...)", Toast.LENGTH_SHORT).show();
                 PermissionHelper source = new PermissionHelper(11);
                 source.file = file;
-                new l2.e_2(pdfView, source).a();
+                pdfView.fromFile(source.file).load();
                 pdfLayout.setVisibility(View.VISIBLE);
-            } catch (IOException | DocumentException e) {
-                Log.i("error", e.getLocalizedMessage());
+            } catch (Exception e) {
+                Log.i("error", String.valueOf(e.getLocalizedMessage()));
             }
         }
     }

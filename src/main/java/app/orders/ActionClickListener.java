@@ -2,9 +2,10 @@ package app.orders;
 
 import android.view.View;
 
-import app.actions.CancelListener;
+import app.actions.DismissDialogListener;
 import app.pos.HomeFragment;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.R;
 
 import java.util.ArrayList;
@@ -57,13 +58,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 items[items.length - 2] = fragment.getString(R.string.select_usb_printer);
                 items[items.length - 1] = fragment.getString(R.string.select_new_bluetooth);
 
-                d4.c_2 builder = new d4.c_2(fragment.getContext());
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.AlertDialogTheme);
 
-                i.g_2 alertParams = (i.g_2) builder.b;
-                alertParams.d = fragment.getString(R.string.choose_printer);
-                builder.h(items, new PrinterDialogListener(this, items, printers, 0));
-                builder.f(fragment.getString(R.string.cancel), new CancelListener(9));
-                builder.e().show();
+                builder.setTitle(fragment.getString(R.string.choose_printer));
+                builder.setItems(items, new PrinterDialogListener(this, items, printers, 0));
+                builder.setNegativeButton(fragment.getString(R.string.cancel), new DismissDialogListener(9));
+                builder.create().show();
                 break;
         }
     }

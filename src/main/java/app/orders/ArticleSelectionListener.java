@@ -4,23 +4,22 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.widget.b3_2;
+import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.Inventory.Article;
 import com.talbeza.cafePOS.R;
 
 import java.util.ArrayList;
 
-import app.dialogs.AlertDialogBuilder;
 import app.pos.IndexCallback;
-import app.ui.AlertParams;
-import app.util.ListRefresher;
+import util.CategoryHelper;
 
 /*
  * Handles clicks on the article list and filters the articles by the search text
  * */
-public final class ArticleSelectionListener implements b3_2, IndexCallback{
+public final class ArticleSelectionListener implements SearchView.OnQueryTextListener, IndexCallback{
     public final OrderFragment paymentFragment;
 
     /**
@@ -33,7 +32,7 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
     @Override
     public void onIndexChanged(int i){
         try {
-            String articleName = paymentFragment.articleAdapter.getItem(i);
+            String articleName = paymentFragment.articleAdapter.getName(i);
             String saleType;
             Double price;
             int stock;
@@ -51,10 +50,9 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
                     // The last argument, 1, tells the confirm listener to continue with the dialog
                     // path; onIndexRemoved passes 0 instead.
                     ConfirmDialogListener dialogFragment = new ConfirmDialogListener(this, saleType, articleName, price, 1);
-                    AlertDialogBuilder confirmationDialog = new AlertDialogBuilder(paymentFragment.getContext());
-                    AlertParams params = (AlertParams) confirmationDialog.params;
-                    params.title = paymentFragment.getString(R.string.do_you_want_continue);
-                    params.message = paymentFragment.getString(R.string.warning_stock);
+                    MaterialAlertDialogBuilder confirmationDialog = new MaterialAlertDialogBuilder(paymentFragment.getContext(), R.style.AlertDialogTheme);
+                    confirmationDialog.setTitle(paymentFragment.getString(R.string.do_you_want_continue));
+                    confirmationDialog.setMessage(paymentFragment.getString(R.string.warning_stock));
                     confirmationDialog.setPositiveButton(paymentFragment.getString(R.string.yes), dialogFragment);
                     confirmationDialog.setNegativeButton(paymentFragment.getString(R.string.no), dialogFragment);
                     confirmationDialog.show();
@@ -70,7 +68,7 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
         if(paymentFragment.configuration.smallestScreenWidthDp < 600){
             paymentFragment.ticketTextView.setVisibility(View.VISIBLE);
         }
-        String articleName = paymentFragment.articleAdapter.getItem(removedItemIndex);
+        String articleName = paymentFragment.articleAdapter.getName(removedItemIndex);
         String saleType;
         Double price;
         int stock;
@@ -84,14 +82,13 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
                 if(saleType.equals("1") || saleType.equals("true")){
                     paymentFragment.addWeightedArticle(articleName, price);
                 }else{
-                    OrderFragment.addToTicket(paymentFragment, articleName, price, 1);
+                    paymentFragment.addToTicket(articleName, price, 1);
                 }
             } else{
                 ConfirmDialogListener dialogFragment = new ConfirmDialogListener(this, saleType, articleName, price, 0);
-                AlertDialogBuilder confirmationDialog = new AlertDialogBuilder(paymentFragment.getContext());
-                AlertParams params = (AlertParams) confirmationDialog.params;
-                params.title = paymentFragment.getString(R.string.do_you_want_continue);
-                params.message = paymentFragment.getString(R.string.warning_stock);
+                MaterialAlertDialogBuilder confirmationDialog = new MaterialAlertDialogBuilder(paymentFragment.getContext(), R.style.AlertDialogTheme);
+                confirmationDialog.setTitle(paymentFragment.getString(R.string.do_you_want_continue));
+                confirmationDialog.setMessage(paymentFragment.getString(R.string.warning_stock));
                 confirmationDialog.setPositiveButton(paymentFragment.getString(R.string.yes), dialogFragment);
                 confirmationDialog.setNegativeButton(paymentFragment.getString(R.string.no), dialogFragment);
                 confirmationDialog.show();
@@ -100,6 +97,16 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
     }
 
     @Override
+    public boolean onQueryTextSubmit(String query){
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText){
+        d(newText);
+        return true;
+    }
+
     public void d(String s1){
         ArrayList<String> articleNames = new ArrayList<>();
         ArrayList<String> articlePrices = new ArrayList<>();
@@ -128,7 +135,7 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
                         // In the all-articles view, categories with no colour fall back to black.
                         // The single-category branch has no such fallback and always reads the
                         // stored colour.
-                        if(ListRefresher.CategoryHelper.hasNoColor(category)){
+                        if(CategoryHelper.isUncategorized(category)){
                             articleImages.add(Color.BLACK);
                         }else{
                             articleImages.add(Integer.valueOf((String) paymentFragment.articleDb.queryColumn("category", "color", "nameCategory", category).get(0)));
@@ -145,6 +152,6 @@ public final class ArticleSelectionListener implements b3_2, IndexCallback{
                 }
             }
         }
-        paymentFragment.articleAdapter.updateItems(articleNames, articlePrices, articleImages);
+        paymentFragment.articleAdapter.updateData(articleNames, articlePrices, articleImages);
     }
 }

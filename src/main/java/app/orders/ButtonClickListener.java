@@ -59,8 +59,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 try {
                     // The adapter and decoration are detached first so switching layouts never
                     // leaves a grid decoration on a list.
-                    fragment.salesRecyclerView.X(fragment.ticketCardAdapter);
-                    fragment.salesRecyclerView.X(fragment.gridItemDecoration);
+                    fragment.salesRecyclerView.removeItemDecoration(fragment.ticketCardAdapter);
+                    fragment.salesRecyclerView.removeItemDecoration(fragment.gridItemDecoration);
 
                     fragment.salesRecyclerView.removeAllViews();
                     if (fragment.tabletMode) {
@@ -69,9 +69,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         // the current orientation.
                         fragment.gridColumns = 0;
 
-                        fragment.salesRecyclerView.g(fragment.ticketCardAdapter);
-                        fragment.getActivity();
-                        fragment.salesRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                        fragment.salesRecyclerView.addItemDecoration(fragment.ticketCardAdapter);
+                        fragment.salesRecyclerView.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
 
                         Drawable drawable = ContextCompat.getDrawable(fragment.getContext(), R.drawable.row_list_one_per);
                         fragment.sortButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -104,10 +103,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                             }
                         }
 
-                        fragment.getContext();
-                        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(fragment.gridColumns);
+                        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(fragment.getContext(), fragment.gridColumns);
                         fragment.salesRecyclerView.setLayoutManager(layoutManager);
-                        fragment.salesRecyclerView.g(fragment.gridItemDecoration);
+                        fragment.salesRecyclerView.addItemDecoration(fragment.gridItemDecoration);
 
                         Drawable drawable = ContextCompat.getDrawable(fragment.getContext(), R.drawable.row_list_multiple_per);
                         fragment.sortButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -115,8 +113,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                     fragment.articleAdapter.squareMode = fragment.tabletMode;
                     // The same call is made twice in a row; both calls are kept as they are.
-                    fragment.articleAdapter.a.b();
-                    fragment.articleAdapter.a.b();
+                    fragment.articleAdapter.notifyDataSetChanged();
+                    fragment.articleAdapter.notifyDataSetChanged();
                     // On the first tab, re-selecting the current sort refreshes the list in the
                     // new layout.
                     if (fragment.categoryTabs.getSelectedTabPosition() == 0) {

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.a2_2;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ import app.actions.BackgroundTask;
 import app.pos.IndexCallback;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
-import app.settings.PermissionHelper;
+import app.holder.PermissionHelper;
 import com.google.android.material.navigation.NavigationView;
 import com.talbeza.cafePOS.Inventory.Article;
 import com.talbeza.cafePOS.R;
@@ -70,7 +69,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
 
      public ProgressBar progressBar;
 
-     public ArrayList paidLabels;
+     public ArrayList<String> paidLabels;
      public ArrayList paidPrices;
      public ArrayList prices;
      public ArrayList labels;
@@ -84,6 +83,17 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
      public RecyclerView itemsList;
 
      public CartFragment() {
+     }
+
+     /**
+      * Restores a cart whose selected units were paid, with the lists kept by the completion
+      * screen.
+      */
+     public CartFragment(final String orderId, final String cashierName, final int discountPercent, final ArrayList labels, final ArrayList prices, final ArrayList colors) {
+          this(discountPercent, orderId, cashierName);
+          this.labels = labels;
+          this.prices = prices;
+          this.colors = colors;
      }
 
      /**
@@ -140,10 +150,10 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                set[6] = value;
                // Takes the second space-separated word of the user header. A header with fewer
                // than two words throws and aborts the save.
-               set[7] = ((TextView) cartFragment.navigationView.i.b.getChildAt(0).findViewById(R.id.textViewUser)).getText().toString().split(" ")[1];
+               set[7] = ((TextView) cartFragment.navigationView.getHeaderView(0).findViewById(R.id.textViewUser)).getText().toString().split(" ")[1];
                long n2;
-               if (cartFragment.permissionHelper.getMode().equals("1")) {
-                    n2 = cartFragment.localDb.insertRowWithServer("receipt", set, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore());
+               if (cartFragment.permissionHelper.getCode().equals("1")) {
+                    n2 = cartFragment.localDb.insertRowWithServer("receipt", set, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                } else {
                     // local mode: the new receipt id is the last stored id plus one
                     final Object[] array = new Object[9];
@@ -178,30 +188,31 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                     // Any discount is not applied here.
                     final double n4 = intValue.intValue() * Double.parseDouble((String) queryColumn2.get(0));
                     final Object[] set2 = { string, idArticle, next, intValue, n4 };
-                    if (cartFragment.permissionHelper.getMode().equals("1")) {
-                         cartFragment.localDb.insertRowWithServer("receipt_article", set2, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore());
+                    if (cartFragment.permissionHelper.getCode().equals("1")) {
+                         cartFragment.localDb.insertRowWithServer("receipt_article", set2, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                     } else {
                          cartFragment.localDb.insertRow("receipt_article", set2);
                     }
                     final Article article = (Article) cartFragment.localDb.getArticles("idArticle", idArticle).get(0);
                     int n5;
-                    // For sale type "1" or "true", stock is set to the line total divided by the
-                    // price, not decreased by the count.
+                    // For sale type "1" or "true", the units sold are the line total divided by
+                    // the price, taken off the stock like the count of other articles.
                     if (!article.getSaleType().equals("1") && !article.getSaleType().equals("true")) {
                          n5 = article.getStock() - intValue.intValue();
                     } else {
-                         n5 = (int) (n4 / article.getPrice());
+                         n5 = article.getStock() - (int) (n4 / article.getPrice());
                     }
-                    final long n6 = cartFragment.permissionHelper.getMode().equals("1") ? cartFragment.localDb.updateStockWithServer(idArticle, n5, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore()) : cartFragment.localDb.updateStock(n5, idArticle);
+                    final long n6 = cartFragment.permissionHelper.getCode().equals("1") ? cartFragment.localDb.updateStockWithServer(idArticle, n5, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName()) : cartFragment.localDb.updateStock(n5, idArticle);
                     // A failed stock update only shows a toast, and the remaining items are still
                     // processed.
                     if (n6 == -1L) {
-                         Toast.makeText(cartFragment.getContext(), cartFragment.getString(R.string.could_not_update_stock), Toast.LENGTH_SHORT).show();
+                         // This runs on the payment thread, so the toast is posted to the main looper.
+                         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(cartFragment.getContext(), cartFragment.getString(R.string.could_not_update_stock), Toast.LENGTH_SHORT).show());
                     }
                }
                final boolean ordersCleared;
-               if (cartFragment.permissionHelper.getMode().equals("1")) {
-                    ordersCleared = cartFragment.localDb.deleteOnServer("orders_articles", "idOrder", cartFragment.orderId, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore());
+               if (cartFragment.permissionHelper.getCode().equals("1")) {
+                    ordersCleared = cartFragment.localDb.deleteOnServer("orders_articles", "idOrder", cartFragment.orderId, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                } else {
                     ordersCleared = cartFragment.localDb.deleteWhere("orders_articles", "idOrder", orderId);
                }
@@ -209,8 +220,8 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                // removed and the method stops. The receipt row itself stays.
                if (!ordersCleared) {
                     // the order items could not be removed: drop the receipt items again
-                    if (cartFragment.permissionHelper.getMode().equals("1")) {
-                         cartFragment.localDb.deleteOnServer("receipt_article", "idReceipt", string, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore());
+                    if (cartFragment.permissionHelper.getCode().equals("1")) {
+                         cartFragment.localDb.deleteOnServer("receipt_article", "idReceipt", string, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                          return;
                     }
                     cartFragment.localDb.deleteWhere("receipt_article", "idReceipt", string);
@@ -243,8 +254,8 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                     // Price times count, rounded HALF_UP to 2 decimals, for example 1.005 × 3 =
                     // 3.015 becomes 3.02. The last two values are 0 and an empty string.
                     final Object[] set3 = { cartFragment.orderId, string2, n8, BigDecimal.valueOf(Double.parseDouble((String) cartFragment.localDb.queryColumn("article", "price", "idArticle", string2).get(0)) * n8.intValue()).setScale(2, RoundingMode.HALF_UP).doubleValue(), 0, "" };
-                    if (cartFragment.permissionHelper.getMode().equals("1")) {
-                         cartFragment.localDb.insertRowWithServer("orders_articles", set3, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore());
+                    if (cartFragment.permissionHelper.getCode().equals("1")) {
+                         cartFragment.localDb.insertRowWithServer("orders_articles", set3, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                     } else {
                          cartFragment.localDb.insertRow("orders_articles", set3);
                     }
@@ -258,8 +269,8 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                list.add(cartFragment.localDb.queryColumn("orders", "realOrderId", "idOrder", orderId).get(0));
                // no items left on the order: update the order row
                if (hashMap.size() == 0) {
-                    if (cartFragment.permissionHelper.getMode().equals("1")) {
-                         n2 = cartFragment.localDb.updateRowsWithServer("orders", list, "idOrder=?", cartFragment.orderId, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStore());
+                    if (cartFragment.permissionHelper.getCode().equals("1")) {
+                         n2 = cartFragment.localDb.updateRowsWithServer("orders", list, "idOrder=?", cartFragment.orderId, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                     } else {
                          n2 = cartFragment.localDb.updateRows("orders", list, "idOrder=?", orderId);
                     }
@@ -327,7 +338,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
      @Override public final void onIndexRemoved(int index) {
           try {
                toggleItem(index, Double.valueOf((String) adapter.prices.get(index)));
-               itemsList.setLayoutManager(new LinearLayoutManager(1));
+               itemsList.setLayoutManager(new LinearLayoutManager(getActivity()));
                adapter = new ProductAdapter(getActivity(), labels, prices, colors, false);
                ProductAdapter.listener = this;
                itemsList.setAdapter(adapter);
@@ -435,7 +446,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
           final ArrayList colors = this.colors;
           final ArrayList prices = this.prices;
           final ArrayList labels = this.labels;
-          this.itemsList.setLayoutManager(new LinearLayoutManager(1));
+          this.itemsList.setLayoutManager(new LinearLayoutManager(getActivity()));
           final ArrayList queryColumn = this.localDb.queryColumn("orders_articles", "idArticle, quantity", "idOrder", this.orderId);
           // The query returns idArticle and quantity flattened in pairs, so i moves by 2. A
           // leftover odd value is ignored.
@@ -458,7 +469,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                }
           }
 
-          itemsList.setLayoutManager(new LinearLayoutManager(1));
+          itemsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
           adapter = new ProductAdapter(getActivity(), labels, prices, colors, false);
           ProductAdapter.listener = this;
@@ -492,13 +503,13 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                if (labels.isEmpty()) {
                     this.loadOrderItems();
                } else {
-                    itemsList.setLayoutManager(new LinearLayoutManager(1));
+                    itemsList.setLayoutManager(new LinearLayoutManager(getActivity()));
                     adapter = new ProductAdapter(getActivity(), labels, prices, colors, false);
                     ProductAdapter.listener = this;
                     itemsList.setAdapter(adapter);
                }
-               this.paymentSpinner.setOnItemSelectedListener(new a2_2(this, 2));
-               this.payButton.setOnClickListener(new LayoutPositionListener(this));
+               this.paymentSpinner.setOnItemSelectedListener(new PaymentTypeListener(this));
+               this.payButton.setOnClickListener(new PaymentClickListener(this));
           } catch (Exception ex) {
                ex.printStackTrace();
           }

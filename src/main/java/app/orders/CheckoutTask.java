@@ -46,7 +46,7 @@ public final class CheckoutTask implements Runnable {
                          // receipt. saveReceipt builds its fallback date with the same pattern.
                          String s7 = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
                          String s2 = "{\"username\":\"" + frag.userId + "\",\"password\":\"" + frag.paymentSettings.getPassword() +
-                                 "\",\"store\":\"" + frag.paymentSettings.getStore() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + s7 + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
+                                 "\",\"store\":\"" + frag.paymentSettings.getStoreName() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + s7 + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
                          final Iterator<String> iterator2 = total.keySet().iterator();
                          boolean b2;
                          // b2 is true only on the first pass, so commas go between articles but
@@ -68,7 +68,7 @@ public final class CheckoutTask implements Runnable {
                          final String paymentIntent;
                          // Mode "1" posts to the server endpoint; every other mode value uses the
                          // local endpoint.
-                         if (frag.paymentSettings.getMode().equals("1")) {
+                         if (frag.paymentSettings.getCode().equals("1")) {
                               paymentIntent = new ApiHttpClient().postToUrl("https://pos-server.example/create_payment.php", requestBody);
                          } else {
                               paymentIntent = new ApiHttpClient().postToUrl("https://pos-server.example/create_payment_local.php", requestBody);
@@ -86,7 +86,7 @@ public final class CheckoutTask implements Runnable {
                                    return;
                               }
                          }
-                         PaymentFragment.showFailure(frag, frag.getString(R.string.payment_failed), null, s7);
+                         PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, s7);
                     } catch (Exception e2) {
                          e2.printStackTrace();
                     }

@@ -21,7 +21,7 @@ public final class CollectPaymentCallback implements PaymentIntentCallback {
     @Override
     public void onFailure(TerminalException e) {
         PaymentFragment outer = this.parent.owner;
-        PaymentFragment.handlePaymentFailure(
+        PaymentFragment.postPaymentResult(
                 outer,
                 outer.getString(R.string.connection_failed),
                 null, this.label

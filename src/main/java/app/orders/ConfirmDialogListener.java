@@ -30,9 +30,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     if (!this.flagValue.equals("1") && !this.flagValue.equals("true")) {
                         // Mode 0 adds one unit directly when the flag is unset, or opens article
                         // options when it is set.
-                        OrderFragment.addArticle(this.owner.orderFragment, this.itemName, this.amount, 1);
+                        this.owner.paymentFragment.addToTicket(this.itemName, this.amount, 1);
                     } else {
-                        this.owner.orderFragment.openArticleOptions(this.itemName, this.amount);
+                        this.owner.paymentFragment.addWeightedArticle(this.itemName, this.amount);
                     }
                 }
                 break;
@@ -41,9 +41,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     if (!this.flagValue.equals("1") && !this.flagValue.equals("true")) {
                         // Other modes open the article, using the flagged variant of the call when
                         // the flag is set.
-                        OrderFragment.openArticle(this.owner.orderFragment, this.itemName, this.amount);
+                        OrderFragment.showNoteDialog(this.owner.paymentFragment, this.itemName, this.amount);
                     } else {
-                        OrderFragment.openFlaggedArticle(this.owner.orderFragment, this.itemName, this.amount);
+                        OrderFragment.showWeightPickerDialog(this.owner.paymentFragment, this.itemName, this.amount);
                     }
                 }
         }

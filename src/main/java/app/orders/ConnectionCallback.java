@@ -30,7 +30,7 @@ public final class ConnectionCallback implements PaymentIntentCallback {
                 .updatePaymentIntent(true)
                 .build();
 
-        CartFragment fragment = (CartFragment) terminalHolder.target;
+        CartFragment fragment = (CartFragment) terminalHolder.first;
         // Mode 1 makes the handler continue the flow once the payment method is collected.
         PaymentIntentHandler callback = new PaymentIntentHandler(this, configuration, intent, 1);
 
@@ -39,11 +39,11 @@ public final class ConnectionCallback implements PaymentIntentCallback {
 
     @Override
     public final void onFailure(TerminalException e) {
-        CartFragment fragment = (CartFragment) terminalHolder.target;
+        CartFragment fragment = (CartFragment) terminalHolder.first;
         // The payload is assumed to be the cart's weighed item map.
-        HashMap<String, HashMap<Integer, Integer>> itemExtras = (HashMap<String, HashMap<Integer, Integer>>) terminalHolder.payload;
+        HashMap<String, HashMap<Integer, Integer>> itemExtras = (HashMap<String, HashMap<Integer, Integer>>) terminalHolder.second;
         // The intent is passed as null because none was created before the failure.
-        CartFragment.showPaymentFailure(fragment, fragment.getString(R.string.connection_failed), null, reference, itemExtras);
+        CartFragment.showPaymentError(fragment, fragment.getString(R.string.connection_failed), null, reference, itemExtras);
     }
 
 }

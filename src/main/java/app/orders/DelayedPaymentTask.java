@@ -39,7 +39,7 @@ public final class DelayedPaymentTask implements Runnable {
                 String time = (String) payment_holder.paymentId;
                 // In mode "1" this thread blocks on join until the server task ends, then updates
                 // the table status on the UI thread. Status update 1 runs in every mode.
-                if(tableFragment.credentials.getMode().equals("1")){
+                if(tableFragment.credentials.getCode().equals("1")){
                     Thread thread = new Thread(new app.actions.BackgroundTask(4, receiptId, tableFragment, time));
                     /*
                      * Wait for the background task before updating the table status

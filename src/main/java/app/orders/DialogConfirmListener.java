@@ -92,7 +92,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                         // This put is needed for a new item; for an existing one it reinserts the
                         // same map.
                         f.customCounts.put(idNode, prevMap);
-                        OrderFragment.addToTicket(f, idNode, price, quantity);
+                        f.addToTicket(idNode, price, quantity);
                     }
                 } catch (Exception ignored) {
                 }

@@ -18,9 +18,9 @@ import app.pos.IndexCallback;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
 
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
-import main.MainActivity;
 import util.StringUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class DiscountFragment extends HomeFragment implements IndexCallbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final MainActivity activity = (MainActivity) this.getActivity();
+        final HomeActivity activity = (HomeActivity) this.getActivity();
         if (activity != null) {
             final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -80,7 +80,7 @@ public final class DiscountFragment extends HomeFragment implements IndexCallbac
                         i, (current + "%")
                 );
             }
-            this.recyclerView.setLayoutManager((new LinearLayoutManager(1)));
+            this.recyclerView.setLayoutManager((new LinearLayoutManager(getActivity())));
             adapter = (new ProductAdapter(
                     this.getActivity(),
                     percentages,
@@ -104,7 +104,7 @@ public final class DiscountFragment extends HomeFragment implements IndexCallbac
 
     @Override
     public HomeFragment asFragment() {
-        return new ArticleFragment();
+        return new TableSelectionFragment();
     }
 
     /**

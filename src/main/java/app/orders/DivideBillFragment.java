@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
@@ -16,7 +17,6 @@ import com.talbeza.cafePOS.R;
 import java.util.HashMap;
 
 import app.pos.HomeFragment;
-import i.m_2;
 
 /**
  * Divide-bill screen. It keeps the payment screen's cart and order values so a double back press
@@ -45,7 +45,7 @@ public final class DivideBillFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_2 mainActivity = (m_2) getActivity();
+        AppCompatActivity mainActivity = (AppCompatActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -66,9 +66,7 @@ public final class DivideBillFragment extends HomeFragment {
         FrameLayout frameLayout = divideBillView.findViewById(R.id.sub_fragment_frame_layout);
         frameLayout.removeAllViews();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(cartFragment, R.id.sub_fragment_frame_layout);
-        fragmentTransaction.c();
+        fragmentManager.beginTransaction().replace(R.id.sub_fragment_frame_layout, cartFragment).commit();
     }
 
     @Override

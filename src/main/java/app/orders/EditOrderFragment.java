@@ -19,9 +19,9 @@ import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
 import app.printer.StoreInfo;
+import app.holder.PermissionHelper;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
-import helpers.PermissionHelper;
-import ui.MainActivity;
 import util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -101,18 +101,18 @@ public final class EditOrderFragment extends HomeFragment {
     }
 
     /**
-     * Returns a new {@link ArticleFragment}.
+     * Returns a new {@link TableSelectionFragment}.
      *
-     * @return A new instance of {@link ArticleFragment}.
+     * @return A new instance of {@link TableSelectionFragment}.
      */
     @Override
     public final HomeFragment asFragment() {
         // Gives the screen to open in place of this one.
-        return new ArticleFragment();
+        return new TableSelectionFragment();
     }
 
     /**
-     * Shows the {@link ArticleFragment} in place of this fragment.
+     * Shows the {@link TableSelectionFragment} in place of this fragment.
      *
      * @return always true.
      */
@@ -120,7 +120,7 @@ public final class EditOrderFragment extends HomeFragment {
     public final boolean closeDrawer() {
         // showMainFragment is static, so the new instance is not used.
         new HomeFragment();
-        HomeFragment.showMainFragment(new ArticleFragment(), getActivity());
+        HomeFragment.showMainFragment(new TableSelectionFragment(), getActivity());
         return true;
     }
 
@@ -129,9 +129,8 @@ public final class EditOrderFragment extends HomeFragment {
      */
     public final void populateItems() {
         RecyclerView printerList = this.printerList;
-        getActivity();
         printerList.setLayoutManager(
-                new LinearLayoutManager(1));
+                new LinearLayoutManager(getActivity()));
         // names, prices and highlights are parallel lists: every row adds exactly one entry to
         // each.
         ArrayList names = new ArrayList();
@@ -150,7 +149,7 @@ public final class EditOrderFragment extends HomeFragment {
             if (infoOrder.isEmpty()) {
                 names.add(getString(R.string.error_article_id_missing));
                 StringBuilder zeroPrice = new StringBuilder("0.00");
-                TextHelpers.appendAndAdd(this.currency, zeroPrice, prices);
+                TextHelpers.appendAndCollect(this.currency, zeroPrice, prices);
                 highlights.add(true);
                 this.closePayOrderButton.setEnabled(false);
                 this.closePayOrderButton.setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.gray));
@@ -204,7 +203,7 @@ public final class EditOrderFragment extends HomeFragment {
                                 names.add(articleName + " (" + variant + ")" + " " + weight + "g x" + quantity);
                                 Double priceTotal = Integer.parseInt(weight) * quantity * infoPrice;
                                 StringBuilder priceText = new StringBuilder().append(priceTotal.toString());
-                                TextHelpers.appendAndAdd(this.currency, priceText, prices);
+                                TextHelpers.appendAndCollect(this.currency, priceText, prices);
                                 if(infoOrderOrder % 2 == 0) {
                                     highlights.add(true);
                                 } else {
@@ -251,9 +250,7 @@ public final class EditOrderFragment extends HomeFragment {
                             }
                         }
                     } else {
-                        // Variant quantities match a single digit, so counts of 10 or more are not
-                        // picked up.
-                        Pattern variantPattern = Pattern.compile("\u203b(\\d)=([^\u203b]+)\u203b");
+                        Pattern variantPattern = Pattern.compile("\u203b(\\d+)=([^\u203b]+)\u203b");
                         Matcher variantMatcher = variantPattern.matcher(observations);
                         int n = 0;
                         double x = 0;
@@ -325,7 +322,7 @@ public final class EditOrderFragment extends HomeFragment {
         StringBuilder append = new StringBuilder();
         DecimalFormat decimalFormat2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.UK));
         append.append(total.doubleValue() > Double.valueOf(99.0d).doubleValue() ? total.doubleValue() == ((double) ((int) total.doubleValue())) ? String.valueOf((int) total.doubleValue()) : decimalFormat2.format(total) : decimalFormat2.format(total));
-        TextHelpers.appendAndAdd(this.currency, append, prices);
+        TextHelpers.appendAndCollect(this.currency, append, prices);
         // The total row is never highlighted.
         highlights.add(false);
         FragmentActivity activity = getActivity();
@@ -336,7 +333,7 @@ public final class EditOrderFragment extends HomeFragment {
         adapter.names = names;
         adapter.prices = prices;
         adapter.highlights = highlights;
-        adapter.clickable = false;
+        adapter.squareMode = false;
         ProductAdapter.listener = null;
         this.printerList.setAdapter(adapter);
     }
@@ -349,7 +346,7 @@ public final class EditOrderFragment extends HomeFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import com.talbeza.cafePOS.R;
 
@@ -71,7 +71,7 @@ public final class EditTicketFragment extends HomeFragment {
     public final boolean closeDrawer() {
         // Leaving through the drawer passes the maps back as they are. Edits are applied only by
         // the confirm button.
-        CreateEmployeeConfirmListener listener = new CreateEmployeeConfirmListener(this.totals, this.counts, this.observations, this.ticketId, this.tableName, this.isPrinted, this.itemLines, this.userName);
+        TicketFragment listener = new TicketFragment(this.totals, this.counts, this.observations, this.ticketId, this.tableName, this.isPrinted, this.itemLines, this.userName);
         new HomeFragment();
         HomeFragment.showMainFragment(listener, getActivity());
         return true;
@@ -136,6 +136,6 @@ public final class EditTicketFragment extends HomeFragment {
 
     @Override
     public final HomeFragment asFragment() {
-        return new ArticleFragment();
+        return new TableSelectionFragment();
     }
 }

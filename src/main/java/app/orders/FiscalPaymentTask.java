@@ -53,9 +53,12 @@ public final class FiscalPaymentTask implements Runnable {
                     // supplies the id. A missing name throws and produces the payment error toast.
                     String idArticle = (String) self.localDb.queryColumn("article", "idArticle", "name", key).get(0);
                     Integer count = items.get(key);
-                    String articlePrice = (String) self.localDb.queryColumn("article", "price", "idArticle", idArticle).get(0);
-                    // Example: 3 items at "2.50" give a line total of 7.5.
-                    Double lineTotal = count * Double.parseDouble(articlePrice);
+                    double unitPrice = Double.parseDouble((String) self.localDb.queryColumn("article", "price", "idArticle", idArticle).get(0));
+                    // The cart's discount is taken off each unit, as in the amount to pay. Example:
+                    // 3 items at 2.50 with 10% give 2.25 each and a line total of 6.75.
+                    unitPrice -= self.discountPercent * unitPrice / 100.0;
+                    String articlePrice = String.valueOf(unitPrice);
+                    Double lineTotal = count * unitPrice;
                     // The first row of the vat table is the default rate, and a per-article entry
                     // in article_vat overrides it.
                     String vat = (String) self.localDb.getColumnValues("vat", "vat").get(0);
@@ -109,8 +112,8 @@ public final class FiscalPaymentTask implements Runnable {
 
             CartFragment.saveReceipt(self, mode, amount, items, null);
         } catch (Exception e) {
-            // This task may run off the main thread, where showing a Toast can itself throw.
-            Toast.makeText(self.getContext(), self.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show();
+            // This task runs off the main thread, so the toast is posted to the main looper.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(self.getContext(), self.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show());
         }
 
     }

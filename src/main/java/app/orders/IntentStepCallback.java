@@ -37,14 +37,14 @@ public final class IntentStepCallback implements PaymentIntentCallback {
                     final String label = ((CollectPaymentCallback) ((PaymentIntentHandler) state.handler).callback).label;
                     final PaymentFragment owner = ((CollectPaymentCallback) ((PaymentIntentHandler) state.handler).callback).parent.owner;
                     final String s = owner.getString(R.string.payment_processing_failed);
-                    PaymentFragment.showFailure(owner, s, this.intent, label);
+                    PaymentFragment.postPaymentResult(owner, s, this.intent, label);
                     break;
                default:
                     final CollectCallback stateB = this.state;
                     final String labelB = ((CollectPaymentCallback) ((PaymentIntentHandler) stateB.handler).callback).label;
                     final PaymentFragment owner2 = ((CollectPaymentCallback) ((PaymentIntentHandler) stateB.handler).callback).parent.owner;
                     final String s2 = owner2.getString(R.string.payment_processing_failed);
-                    PaymentFragment.showFailure(owner2, s2, this.intent, labelB);
+                    PaymentFragment.postPaymentResult(owner2, s2, this.intent, labelB);
                     break;
           }
      }
@@ -61,7 +61,7 @@ public final class IntentStepCallback implements PaymentIntentCallback {
                     final CollectPaymentCallback ownerA = (CollectPaymentCallback) ((PaymentIntentHandler) collectPaymentCallback.handler).callback;
                     // Completes the order with type 1 and no intent, reusing the receipt label
                     // from the checkout so the saved receipt matches the request.
-                    PaymentFragment.completeOrder(ownerA.parent.owner, 1, null, ownerA.label);
+                    PaymentFragment.saveOrderReceipt(ownerA.parent.owner, 1, null, ownerA.label);
                     break;
                default:
                     final CollectCallback callback = this.state;

@@ -3,13 +3,11 @@ package app.orders;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import common.CategoryHelper;
-
-import widget.ResultCallback;
-import widget.TabItem;
+import util.CategoryHelper;
 
 import app.pos.HomeFragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.talbeza.cafePOS.Inventory.Article;
 import com.talbeza.cafePOS.R;
 
@@ -20,7 +18,7 @@ import java.util.List;
 /**
  * Tab selection handler; kind 0 serves DivideBillFragment and any other kind OrderFragment.
  */
-public final class MenuResultCallback implements ResultCallback {
+public final class MenuResultCallback implements TabLayout.OnTabSelectedListener {
     public final int kind;
     public final HomeFragment owner;
     public MenuResultCallback(HomeFragment outer, int kind) {
@@ -28,7 +26,15 @@ public final class MenuResultCallback implements ResultCallback {
         this.owner = outer;
     }
     @Override
-    public void onResult(TabItem tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
         switch (kind) {
             case 0: {
                 DivideBillFragment outer = (DivideBillFragment) this.owner;
@@ -36,7 +42,7 @@ public final class MenuResultCallback implements ResultCallback {
                 // customerNote supplies the order type and customerName the order id here.
                 String orderType = outer.customerNote;
                 String orderId = outer.customerName;
-                final int currentPosition = tab.position;
+                final int currentPosition = tab.getPosition();
 
                 // Tab 0 reopens the cart and tab 1 opens split payment; other positions do
                 // nothing.
@@ -57,7 +63,7 @@ public final class MenuResultCallback implements ResultCallback {
                 break;
             }
             default: {
-                String tabText = tab.text.toString();
+                String tabText = tab.getText().toString();
 
                 ArrayList namesCaptured = new ArrayList();
                 ArrayList pricesCaptured = new ArrayList();
@@ -86,7 +92,7 @@ public final class MenuResultCallback implements ResultCallback {
                                         imageArray, 0, imageArray.length
                                 );
                                 images.add(imageBitmap);
-                            } else if (CategoryHelper.usesDefaultColor(category)) {
+                            } else if (CategoryHelper.isUncategorized(category)) {
                                 // opaque black
                                 images.add(Integer.valueOf(0xFF000000));
                             } else {

@@ -4,9 +4,8 @@ import android.view.View;
 
 import app.actions.DialogClickListener;
 import app.pos.HomeFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.R;
-import dialogs.AlertDialogBuilder;
-import ui.AlertParams;
 
 /**
  * Click handler for the edit-order buttons; the mode picks the action: 0 opens the order screen
@@ -33,12 +32,11 @@ public final class OrderClickListener implements View.OnClickListener {
             default:
                 // The same listener serves both dialog buttons.
                 final DialogClickListener listener = new DialogClickListener(this, 3);
-                AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.getContext());
+                MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.AlertDialogTheme);
                 String orderNumber = fragment.orderNumber;
                 String title = fragment.getString(R.string.complete_order_n, orderNumber);
-                AlertParams params = (AlertParams) dialog.params;
-                params.title = title;
-                params.message = fragment.getString(R.string.want_close_pay_order_table, orderNumber, fragment.table);
+                dialog.setTitle(title);
+                dialog.setMessage(fragment.getString(R.string.want_close_pay_order_table, orderNumber, fragment.table));
                 dialog.setPositiveButton(fragment.getString(R.string.yes), listener);
                 dialog.setNegativeButton(fragment.getString(R.string.no), listener);
                 dialog.show();

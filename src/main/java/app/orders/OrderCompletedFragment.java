@@ -9,14 +9,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.helpers.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.pos.ConnectionTokenCallback2;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.printer.StoreInfo;
-import app.receipt.PrintResultCallback;
 import app.receipt.SyncContext;
 
 import com.talbeza.cafePOS.R;
@@ -204,7 +205,7 @@ public final class OrderCompletedFragment extends HomeFragment {
         super.onCreate(savedInstanceState);
         // The toolbar belongs to the hosting activity and may not exist yet, so both the activity
         // and the toolbar are null-checked before setting the title.
-        i.m_2 mainActivity = (i.m_2) getActivity();
+        AppCompatActivity mainActivity = (AppCompatActivity) getActivity();
         if (mainActivity!=null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar!=null)
@@ -261,7 +262,7 @@ public final class OrderCompletedFragment extends HomeFragment {
                         this.newOrderButton.setCompoundDrawables(null, null, null, null);
                     } else {
 
-                        if (!this.printerHelper.getStoredValue().equals("1")) {
+                        if (!this.printerHelper.getCode().equals("1")) {
 
                             this.database.deleteWhere("orders", "idOrder", this.orderId);
 
@@ -278,8 +279,8 @@ public final class OrderCompletedFragment extends HomeFragment {
             // The launcher must be registered before printReceipts runs, because USB printing
             // hands it to the print callback.
             this.paymentLauncher =registerForActivityResult(
-                new androidx.fragment.app.y0_2(2),
-                new PrintResultCallback(this, 4)
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                new PrintPermissionCallback(this)
             );
 
 
@@ -290,8 +291,8 @@ public final class OrderCompletedFragment extends HomeFragment {
             e.printStackTrace();
         }
 
-        this.newOrderButton.setOnClickListener(new OrderCompletedClickListener(this, 0));
-        this.printManualButton.setOnClickListener(new OrderCompletedClickListener(this, 1));
+        this.newOrderButton.setOnClickListener(new ActionClickListener(this, 0));
+        this.printManualButton.setOnClickListener(new ActionClickListener(this, 1));
 
         return view;
     }

@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
 import java.math.BigDecimal;
@@ -28,15 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.actions.AccountRunnable;
-import app.callbacks.ActivityResultHandler;
-import app.categories.CategoryHelper;
-import app.main.MainActivity;
-import app.permissions.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.pos.ApiHttpClient;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.printer.StoreInfo;
-import app.ui.DateLabelFormatter;
+import util.CategoryHelper;
 
 /**
  * Confirmation screen shown after an order is stored. It also builds the receipt text and sends
@@ -123,8 +122,8 @@ public final class OrderCreatedFragment extends HomeFragment {
             permissionHelper = new PermissionHelper(getActivity(), 17);
 
             resultLauncher = registerForActivityResult(
-                    new androidx.fragment.app.y0_2(2),
-                    new ActivityResultHandler(this, 5)
+                    new ActivityResultContracts.RequestMultiplePermissions(),
+                    new PrintPermissionCallback(this)
             );
 
             // Joining straight away blocks the UI thread until the runnable finishes. The click
@@ -148,14 +147,14 @@ public final class OrderCreatedFragment extends HomeFragment {
 
     @Override
     public final HomeFragment asFragment() {
-        return new ArticleFragment();
+        return new TableSelectionFragment();
     }
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -416,7 +415,7 @@ public final class OrderCreatedFragment extends HomeFragment {
         }
 
 
-        String madeBy = permissionHelper.getOperatorName().toString().trim();
+        String madeBy = permissionHelper.getRealUsername().toString().trim();
 
         // When the active flag is "0", the username comes first and the operator name is added in
         // parentheses if it is not empty. Otherwise the operator name is used, falling back to the
@@ -428,7 +427,7 @@ public final class OrderCreatedFragment extends HomeFragment {
             madeBy = "" + permissionHelper.getUsername();
         }
 
-        String adminLeft = " (" + permissionHelper.getOperatorName().toString().trim()
+        String adminLeft = " (" + permissionHelper.getRealUsername().toString().trim()
                 + ")";
 
         if (adminLeft.equals(" ()")) {
@@ -463,7 +462,7 @@ public final class OrderCreatedFragment extends HomeFragment {
 
                 // An item in a category that prints everywhere adds every configured printer.
                 // availablePrinters is kept free of duplicates.
-                if (CategoryHelper.printsOnAllPrinters(itemCategory)) {
+                if (CategoryHelper.isUncategorized(itemCategory)) {
                     for (String s : printerList) {
                         if (!availablePrinters.contains(s)) {
                             availablePrinters.add(s);
@@ -551,11 +550,11 @@ public final class OrderCreatedFragment extends HomeFragment {
 
                 // With sync on, the server path assigns the id. Otherwise the local idOrder is the
                 // last stored id plus one, or 1 when the table is empty.
-                if (fragment.permissionHelper.getSyncFlag().equals("1")) {
+                if (fragment.permissionHelper.getCode().equals("1")) {
 
                     Object[] valuesOrder = { 0, currentDateTime, tableNumber };
 
-                    recordId_order = fragment.database.insertRowWithServer("orders", valuesOrder, fragment.permissionHelper.getAccountId(), fragment.permissionHelper.getStore());
+                    recordId_order = fragment.database.insertRowWithServer("orders", valuesOrder, fragment.permissionHelper.getPassword(), fragment.permissionHelper.getStoreName());
 
                 } else {
 
@@ -578,7 +577,8 @@ public final class OrderCreatedFragment extends HomeFragment {
                     new DateLabelFormatter(fragment.getContext(), false)
                             .show(fragment.getString(R.string.error_table_ongoing));
 
-                    new HomeFragment().showMainFragment(new ArticleFragment(), fragment.getActivity());
+                    // This runs on the order thread, so the move to table selection is posted.
+                    new Handler(Looper.getMainLooper()).post(new OrderInfoRunnable(fragment, 1));
                     return false;
                 }
             } else {
@@ -598,7 +598,7 @@ public final class OrderCreatedFragment extends HomeFragment {
             JSONObject orderData = new JSONObject();
             orderData.put("usermail", fragment.userMail);
             orderData.put("username", fragment.permissionHelper.getUsername());
-            orderData.put("store", fragment.permissionHelper.getStore());
+            orderData.put("store", fragment.permissionHelper.getStoreName());
             // tableNumber must parse as an integer. Otherwise the whole save fails and goes to the
             // catch below.
             orderData.put("table_number", Integer.parseInt(tableNumber));
@@ -684,8 +684,8 @@ public final class OrderCreatedFragment extends HomeFragment {
                     valuesOrderArticle[5] = observations.toString();
                 }
 
-                if (fragment.permissionHelper.getSyncFlag().equals("1")) {
-                    recordId_order_article = fragment.database.insertRowWithServer("orders_articles", valuesOrderArticle, fragment.permissionHelper.getAccountId(), fragment.permissionHelper.getStore());
+                if (fragment.permissionHelper.getCode().equals("1")) {
+                    recordId_order_article = fragment.database.insertRowWithServer("orders_articles", valuesOrderArticle, fragment.permissionHelper.getPassword(), fragment.permissionHelper.getStoreName());
 
                 } else {
                     recordId_order_article = fragment.database.insertRow("orders_articles", valuesOrderArticle);
@@ -709,7 +709,7 @@ public final class OrderCreatedFragment extends HomeFragment {
 
             orderData.put("items", items);
 
-            ArrayList<String> kdsStatus = fragment.database.queryColumn("kds", "enabled", "store", fragment.permissionHelper.getStore());
+            ArrayList<String> kdsStatus = fragment.database.queryColumn("kds", "enabled", "store", fragment.permissionHelper.getStoreName());
             if (!kdsStatus.isEmpty() && kdsStatus.get(0).equals("1")) {
                 // A failed display post is only logged. The order stays saved and true is still
                 // returned.

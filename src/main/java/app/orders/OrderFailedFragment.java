@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
 import app.actions.ClickHandler;
-import app.main.MainActivity;
 import app.pos.HomeFragment;
 
 /**
@@ -52,14 +52,14 @@ public final class OrderFailedFragment extends HomeFragment {
 
     @Override
     public final HomeFragment asFragment() {
-        return new ArticleFragment();
+        return new TableSelectionFragment();
     }
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {

@@ -3,7 +3,6 @@ package app.orders;
 import com.talbeza.cafePOS.R;
 
 import app.pos.HomeFragment;
-import app.ui.DateLabelFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +59,7 @@ public final class OrderInfoRunnable implements Runnable {
                             boolean showNotification = ((String) self.userDatabase.getColumnValues("app_settings", "notifications").get(0))
                                     .equals("0");
                             if (showNotification) {
-                                new DateLabelFormatter(self.getContext(), false).showMessage(self.getString(R.string.pls_insert_printer_automatic_order));
+                                new DateLabelFormatter(self.getContext(), false).show(self.getString(R.string.pls_insert_printer_automatic_order));
                             }
                         } else {
                             self.printAutomaticOrders();

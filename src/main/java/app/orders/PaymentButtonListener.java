@@ -33,7 +33,7 @@ public final class PaymentButtonListener implements View.OnClickListener {
                         Toast.makeText(this.fragment.getContext(), this.fragment.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    tabs.M.clear();
+                    tabs.clearOnTabSelectedListeners();
                     SplitPaymentFragment.showAmountDialog(
                             this.fragment, new CashConfirmListener(this, cashIsSuccessful)
                     );
@@ -50,7 +50,7 @@ public final class PaymentButtonListener implements View.OnClickListener {
                         Toast.makeText(this.fragment.getContext(), this.fragment.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    tabs.M.clear();
+                    tabs.clearOnTabSelectedListeners();
                     // If the other half is already paid, finishing runs as background task 26
                     // instead of showing the completion screen.
                     if (cardIsSuccessful) {

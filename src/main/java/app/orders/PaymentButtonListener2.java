@@ -81,9 +81,9 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                 } else {
                     // The order has to be saved before payment finishes. Otherwise the
                     // failed-order screen is shown.
-                    boolean orderSaved = PaymentFragment.isOrderSaved(localFragment2);
+                    boolean orderSaved = PaymentFragment.totalsMatch(localFragment2);
                     if (orderSaved) {
-                        PaymentFragment.finishPayment(localFragment2, 0, null);
+                        PaymentFragment.startPaymentThread(localFragment2, 0, null);
                     } else {
                         new HomeFragment();
                         HomeFragment.showMainFragment(new OrderFailedFragment(localFragment2.orderId), localFragment2.getActivity());
@@ -93,11 +93,11 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
             case 2:
                 // Card payment
                 PaymentFragment localFragment3 = paymentFragment;
-                boolean orderSaved3 = PaymentFragment.isOrderSaved(localFragment3);
+                boolean orderSaved3 = PaymentFragment.totalsMatch(localFragment3);
                 if (orderSaved3) {
                     // Without an initialized and enabled terminal the payment is finished directly
-                    if (!Terminal.isInitialized() || StripeSettings.getInstance().terminalDisabled) {
-                        PaymentFragment.finishPayment(localFragment3, 1, null);
+                    if (!Terminal.isInitialized() || StripeSettings.getInstance().disabled) {
+                        PaymentFragment.startPaymentThread(localFragment3, 1, null);
                     } else {
                         try {
                             localFragment3.connectTerminal();
@@ -107,7 +107,7 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                             // Even after connectTerminal, a reader that is not connected falls
                             // back to finishing the card payment without the terminal.
                             if (localFragment3.stripeTerminal.getConnectionStatus() != ConnectionStatus.CONNECTED || reader == null) {
-                                PaymentFragment.finishPayment(localFragment3, 1, null);
+                                PaymentFragment.startPaymentThread(localFragment3, 1, null);
                             } else {
                                 Runnable checkoutNetworkAction = new CheckoutTask(localFragment3, 1);
                                 // Checkout runs on its own thread so that the network work stays
@@ -125,7 +125,7 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                 }
                 break;
             case 3:
-                PaymentFragment.showConfirmDialog(paymentFragment, new DialogClickListener(this, 4));
+                PaymentFragment.showVatIdDialog(paymentFragment, new DialogClickListener(this, 4));
                 break;
             case 4:
                 PaymentFragment fragment = paymentFragment;

@@ -38,7 +38,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                     // empty field does.
                     if (amount != 0.0) {
                         var tabLayout = (TabLayout) self.getActivity().findViewById(R.id.tabLayoutCategories);
-                        tabLayout.M.clear();
+                        tabLayout.clearOnTabSelectedListeners();
 
                         var paymentType = self.paymentSpinner.getSelectedItem().toString();
 

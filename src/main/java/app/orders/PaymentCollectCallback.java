@@ -25,7 +25,7 @@ public final class PaymentCollectCallback implements PaymentIntentCallback {
     @Override
     public final void onFailure(TerminalException e) {
         // The error uses the intent given at construction, since the failure carries none here.
-        PaymentFragment.showPaymentError(fragment, fragment.getString(R.string.payment_collection_failed), paymentIntent, orderLabel);
+        PaymentFragment.postPaymentResult(fragment, fragment.getString(R.string.payment_collection_failed), paymentIntent, orderLabel);
     }
 
     @Override

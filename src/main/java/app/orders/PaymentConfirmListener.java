@@ -24,19 +24,19 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // holder.owner must be a CheckoutActivity, otherwise this cast throws.
-        CheckoutActivity checkoutActivity = (CheckoutActivity) this.holder.owner;
+        // holder.owner must be a PaymentFragment, otherwise this cast throws.
+        PaymentFragment checkoutActivity = (PaymentFragment) this.holder.owner;
         dialogInterface.dismiss();
         PaymentIntent paymentIntent = this.paymentIntent;
         if (paymentIntent != null) {
             // updatePaymentIntent(true) lets the collection attach the payment method to the
             // existing intent instead of needing a new one.
             CollectPaymentIntentConfiguration configuration = new CollectPaymentIntentConfiguration.Builder().updatePaymentIntent(true).build();
-            checkoutActivity.stripeTerminal.collectPaymentMethod(paymentIntent, new PaymentCallback(checkoutActivity, this.reference, configuration, paymentIntent), configuration);
+            checkoutActivity.stripeTerminal.collectPaymentMethod(paymentIntent, new PaymentCollectCallback(checkoutActivity, this.reference, configuration, paymentIntent), configuration);
         } else {
             // With no intent to resume, tapping the card button runs the whole card payment path
             // again.
-            checkoutActivity.btnPayCard.performClick();
+            checkoutActivity.payCardButton.performClick();
         }
     }
 }

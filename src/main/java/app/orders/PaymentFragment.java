@@ -18,20 +18,20 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.Inventory.Article;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 import com.stripe.stripeterminal.Terminal;
+import com.stripe.stripeterminal.external.models.ConnectionStatus;
 import com.stripe.stripeterminal.external.models.PaymentIntent;
 
 import app.actions.DialogClickListener;
 import app.actions.PaymentHolder;
-import app.dialogs.AlertDialogBuilder;
-import app.permissions.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.printer.StoreInfo;
-import app.ui.AlertParams;
-import app.ui.MainActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -150,10 +150,10 @@ public final class PaymentFragment extends HomeFragment {
             receiptArticles.add(paymentFragment.orderDate);
             receiptArticles.add(paymentFragment.database.queryColumn("orders", "realOrderId", "idOrder", receiptTime).get(0));
             long result;
-            if(paymentFragment.paymentSettings.getMode().equals("1")){
+            if(paymentFragment.paymentSettings.getCode().equals("1")){
                 result =  paymentFragment.database.updateRowsWithServer("orders", receiptArticles,
-                        "idOrder=?", paymentFragment.orderId, paymentFragment.paymentSettings.getServerUrl(),
-                        paymentFragment.paymentSettings.getServerToken());
+                        "idOrder=?", paymentFragment.orderId, paymentFragment.paymentSettings.getPassword(),
+                        paymentFragment.paymentSettings.getStoreName());
             }else{
                 result = paymentFragment.database.updateRows("orders", receiptArticles,
                         "idOrder=?", receiptTime);
@@ -192,10 +192,10 @@ public final class PaymentFragment extends HomeFragment {
                 objects[6] = 0.0;
             }
             objects[4] = false;
-            objects[7] = paymentFragment.paymentSettings.getCashierId();
-            if(paymentFragment.paymentSettings.getMode().equals("1")){
+            objects[7] = paymentFragment.paymentSettings.getUsername();
+            if(paymentFragment.paymentSettings.getCode().equals("1")){
                 paymentFragment.database.insertRowWithServer("receipt", objects,
-                        paymentFragment.paymentSettings.getServerUrl(), paymentFragment.paymentSettings.getServerToken());
+                        paymentFragment.paymentSettings.getPassword(), paymentFragment.paymentSettings.getStoreName());
             }else{
                 // In local mode the receipt id is appended as a ninth value: one more than the
                 // last idReceipt returned, or 1 when the table is empty. For example, existing ids
@@ -232,9 +232,9 @@ public final class PaymentFragment extends HomeFragment {
                 articleRow[3] = quantity;
                 double totalPrice = (Double) map.get(articleName);
                 articleRow[4] = totalPrice;
-                if(paymentFragment.paymentSettings.getMode().equals("1")){
-                    paymentFragment.database.insertRowWithServer("receipt_article", articleRow, paymentFragment.paymentSettings.getServerUrl(),
-                            paymentFragment.paymentSettings.getServerToken());
+                if(paymentFragment.paymentSettings.getCode().equals("1")){
+                    paymentFragment.database.insertRowWithServer("receipt_article", articleRow, paymentFragment.paymentSettings.getPassword(),
+                            paymentFragment.paymentSettings.getStoreName());
                 }else{
                     paymentFragment.database.insertRow("receipt_article", articleRow);
                 }
@@ -260,16 +260,17 @@ public final class PaymentFragment extends HomeFragment {
                     stock -= quantity;
                 }
                 long r;
-                if(paymentFragment.paymentSettings.getMode().equals("1")){
-                    r = paymentFragment.database.updateStockWithServer(idArticle, stock, paymentFragment.paymentSettings.getServerUrl(),
-                            paymentFragment.paymentSettings.getServerToken());
+                if(paymentFragment.paymentSettings.getCode().equals("1")){
+                    r = paymentFragment.database.updateStockWithServer(idArticle, stock, paymentFragment.paymentSettings.getPassword(),
+                            paymentFragment.paymentSettings.getStoreName());
                 }else{
                     r = paymentFragment.database.updateStock(stock, idArticle);
                 }
                 // A failed stock update only shows a toast. The receipt has already been saved and
                 // the loop carries on with the next article.
                 if (r == -1) {
-                    Toast.makeText(paymentFragment.getContext(), "Could not update stock. Please do it manually.", Toast.LENGTH_SHORT).show();
+                    // This runs on the payment thread, so the toast is posted to the main looper.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(paymentFragment.getContext(), "Could not update stock. Please do it manually.", Toast.LENGTH_SHORT).show());
                 }
             }
 
@@ -313,7 +314,8 @@ public final class PaymentFragment extends HomeFragment {
         // The discounted sum is formatted the same way as in onCreateView so the two strings can
         // be compared directly. Values above 99 with no fractional part lose their decimals, so
         // 150.0 becomes "150"; otherwise two decimals are kept, so 12.5 becomes "12.50". Without a
-        // discount the comparison is an exact double equality with the parsed total.
+        // discount the sum is compared with the parsed total to the cent, since a sum of prices
+        // such as 1.10 + 2.20 is not exactly 3.30 as a double.
         if(discount > 0){
             double discountPrice = total - ((total * discount) / 100);
             DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.UK));
@@ -332,7 +334,7 @@ public final class PaymentFragment extends HomeFragment {
             if(totalTemp.equals(paymentFragment.totalAmount))
                 return true;
         }else{
-            if(total == Double.parseDouble(paymentFragment.totalAmount))
+            if(Math.abs(total - Double.parseDouble(paymentFragment.totalAmount)) < 0.005)
                 return true;
         }
         return false;
@@ -343,7 +345,7 @@ public final class PaymentFragment extends HomeFragment {
      */
     public static void startPaymentThread(PaymentFragment paymentFragment, int paymentType, String printReceipt) {
         paymentFragment.showLoading();
-        Thread t = new Thread(new androidx.appcompat.widget.x0_2(paymentFragment, paymentType, printReceipt));
+        Thread t = new Thread(new PaymentSaveTask(paymentFragment, paymentType, printReceipt));
         t.start();
     }
     public static void showVatIdDialog(PaymentFragment paymentFragment, DialogClickListener vatIdListener) {
@@ -357,16 +359,15 @@ public final class PaymentFragment extends HomeFragment {
         relativeParams.setMarginStart(leftRightMargin);
         relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         dialogRelativeLayout.addView(paymentFragment.vatIdInput, relativeParams);
-        AlertDialogBuilder builder = new AlertDialogBuilder(paymentFragment.getContext());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(paymentFragment.getContext(), R.style.AlertDialogTheme);
         String title = paymentFragment.getString(R.string.enter_vat_id);
-        AlertParams params = (AlertParams) builder.params;
-        params.title = title;
+        builder.setTitle(title);
         // The dialog cannot be cancelled, so it closes only through the confirm or cancel button.
         // The same listener handles both buttons.
-        params.cancelable = false;
+        builder.setCancelable(false);
         builder.setPositiveButton(paymentFragment.getString(R.string.confirm), vatIdListener);
         builder.setNegativeButton(paymentFragment.getString(R.string.cancel), vatIdListener);
-        params.view = dialogRelativeLayout;
+        builder.setView(dialogRelativeLayout);
         builder.show();
     }
 
@@ -392,7 +393,7 @@ public final class PaymentFragment extends HomeFragment {
     @Override
     public final void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -569,6 +570,15 @@ public final class PaymentFragment extends HomeFragment {
         // Touches stay blocked for the whole window until something clears FLAG_NOT_TOUCHABLE.
         // Nothing in this fragment clears it.
         this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /**
+     * Asks the host activity to connect a card reader when none is connected.
+     */
+    public final void connectTerminal() {
+        if (Terminal.getInstance().getConnectionStatus() == ConnectionStatus.NOT_CONNECTED) {
+            ((HomeActivity) getActivity()).connectReader();
+        }
     }
 
     public View separatorView;

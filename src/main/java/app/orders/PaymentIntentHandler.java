@@ -36,17 +36,17 @@ public final class PaymentIntentHandler implements PaymentIntentCallback {
                 PaymentFragment fragment = collectCallback.parent.owner;
                 // Passes the intent that was being collected, so the failure handler sees which
                 // intent failed.
-                PaymentFragment.handlePaymentFailure(fragment, fragment.getString(R.string.payment_collection_failed), intent, collectCallback.label);
+                PaymentFragment.postPaymentResult(fragment, fragment.getString(R.string.payment_collection_failed), intent, collectCallback.label);
                 return;
             }
             default: {
-                CartPaymentCallback cartCallback = (CartPaymentCallback) callback;
-                CartFragment fragment = (CartFragment) cartCallback.parent.owner;
+                ConnectionCallback cartCallback = (ConnectionCallback) callback;
+                CartFragment fragment = (CartFragment) cartCallback.terminalHolder.first;
                 String message = fragment.getString(R.string.payment_collection_failed);
-                String label = cartCallback.label;
+                String label = cartCallback.reference;
                 // Cart failures also hand back the cart items, unlike the payment screen path.
-                HashMap items = (HashMap) cartCallback.parent.items;
-                CartFragment.handlePaymentFailure(fragment, message, intent, label, items);
+                HashMap items = (HashMap) cartCallback.terminalHolder.second;
+                CartFragment.showPaymentError(fragment, message, intent, label, items);
                 return;
             }
         }
@@ -58,11 +58,11 @@ public final class PaymentIntentHandler implements PaymentIntentCallback {
         // callback 1 and the cart screen 5.
         switch (kind) {
             case 0: {
-                ((CollectPaymentCallback) callback).parent.owner.stripeTerminal.confirmPaymentIntent(pi, new ConfirmPaymentCallback(this, 1));
+                ((CollectPaymentCallback) callback).parent.owner.stripeTerminal.confirmPaymentIntent(pi, new CollectCallback(this, 1));
                 return;
             }
             default: {
-                ((CartFragment) ((CartPaymentCallback) callback).parent.owner).stripeTerminal.confirmPaymentIntent(pi, new ConfirmPaymentCallback(this, 5));
+                ((CartFragment) ((ConnectionCallback) callback).terminalHolder.first).terminal.confirmPaymentIntent(pi, new CollectCallback(this, 5));
                 return;
             }
         }

@@ -35,7 +35,7 @@ public final class PaymentStepCallback implements PaymentIntentCallback {
         switch (mode) {
             case 0:
                 PaymentStepCallback nested3 = (PaymentStepCallback) callback;
-                PaymentFragment.showPaymentError(((PaymentCollectCallback) nested3.callback).fragment, ((PaymentCollectCallback) nested3.callback).fragment.getString(R.string.payment_processing_failed), intent, ((PaymentCollectCallback) nested3.callback).orderLabel);
+                PaymentFragment.postPaymentResult(((PaymentCollectCallback) nested3.callback).fragment, ((PaymentCollectCallback) nested3.callback).fragment.getString(R.string.payment_processing_failed), intent, ((PaymentCollectCallback) nested3.callback).orderLabel);
                 break;
             case 1:
                 PaymentCollectCallback nested1 = (PaymentCollectCallback) callback;
@@ -57,12 +57,12 @@ public final class PaymentStepCallback implements PaymentIntentCallback {
                             nested2.stripeTerminal.confirmPaymentIntent(paymentIntent, new PaymentStepCallback(this, paymentIntent, 0));
                             break;
                         default:
-                            PaymentFragment.showPaymentError(nested2, nested2.getString(R.string.payment_collection_failed), paymentIntent, string1);
+                            PaymentFragment.postPaymentResult(nested2, nested2.getString(R.string.payment_collection_failed), paymentIntent, string1);
                             break;
                     }
                 } else {
                     // Shown when no intent or status came back, so there is nothing to retry.
-                    PaymentFragment.showPaymentError(nested2, nested2.getString(R.string.payment_processing_failed), paymentIntent, string1);
+                    PaymentFragment.postPaymentResult(nested2, nested2.getString(R.string.payment_processing_failed), paymentIntent, string1);
                 }
                 break;
             case 2:
@@ -99,17 +99,17 @@ public final class PaymentStepCallback implements PaymentIntentCallback {
     public final void onSuccess(PaymentIntent intent) {
         switch (mode) {
             case 0:
-                // After a retried confirm succeeds, collection runs again on the intent stored in
-                // this step, not on the one passed in.
+                // A retried confirm that succeeds saves the receipt like a first confirm (mode 1).
                 PaymentCollectCallback nested = (PaymentCollectCallback) ((PaymentStepCallback) callback).callback;
-                nested.fragment.stripeTerminal.collectPaymentMethod(this.intent, new CollectCallback(this, 3), nested.collectConfig);
+                nested.fragment.getActivity().runOnUiThread(new TaskRunnable(callback, 18));
                 break;
             case 1:
                 ((PaymentCollectCallback) callback).fragment.getActivity().runOnUiThread(new TaskRunnable(this, 18));
                 break;
             case 2:
+                // A retried confirm that succeeds saves the receipt like a first confirm (mode 3).
                 ReceiptFlowCallback nested2 = (ReceiptFlowCallback) ((PaymentStepCallback) callback).callback;
-                nested2.cartFragment.terminal.collectPaymentMethod(this.intent, new CollectCallback(this, 7), nested2.collectConfig);
+                nested2.cartFragment.getActivity().runOnUiThread(new TaskRunnable(callback, 24));
                 break;
             default:
                 ((ReceiptFlowCallback) callback).cartFragment.getActivity().runOnUiThread(new TaskRunnable(this, 24));

@@ -14,11 +14,11 @@ import java.util.HashMap;
  * payment method again on the same terminal.
  */
 public final class PaymentStepCallback2 implements PaymentIntentCallback {
-    public final PaymentConfirmCallback owner;
+    public final CollectCallback owner;
     public final PaymentIntent paymentIntent;
     public final int mode;
 
-    public PaymentStepCallback2(PaymentConfirmCallback owner, PaymentIntent paymentIntent, int mode) {
+    public PaymentStepCallback2(CollectCallback owner, PaymentIntent paymentIntent, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.paymentIntent = paymentIntent;
@@ -29,24 +29,24 @@ public final class PaymentStepCallback2 implements PaymentIntentCallback {
         switch (mode) {
             case 0:
             {
-                PaymentConfirmCallback owner = this.owner;
+                CollectCallback owner = this.owner;
                 // Reaches the cart through the handler's ConnectionCallback. The casts assume this
                 // chain was built by ConnectionCallback.onSuccess.
                 ConnectionCallback connectionCallback = (ConnectionCallback) ((PaymentIntentHandler) owner.handler).callback;
-                CartFragment fragment = (CartFragment) connectionCallback.terminalHolder.target;
+                CartFragment fragment = (CartFragment) connectionCallback.terminalHolder.first;
                 // Completes the payment with 0.0 as the amount argument and passes the cart
                 // payload and the payment reference along.
-                CartFragment.completePayment(fragment, 1, 0.0, (HashMap) connectionCallback.terminalHolder.payload, connectionCallback.reference);
+                CartFragment.saveReceipt(fragment, 1, 0.0, (HashMap) connectionCallback.terminalHolder.second, connectionCallback.reference);
                 return;
             }
             default:
             {
                 PaymentIntentHandler handler = (PaymentIntentHandler) this.owner.handler;
-                Terminal terminal = ((CartFragment) ((ConnectionCallback) handler.callback).terminalHolder.target).terminal;
+                Terminal terminal = ((CartFragment) ((ConnectionCallback) handler.callback).terminalHolder.first).terminal;
 
                 // Mode 4 is passed to the confirm callback so that it handles the result of this
                 // second collection.
-                PaymentConfirmCallback confirmCallback = new PaymentConfirmCallback(this, 4);
+                CollectCallback confirmCallback = new CollectCallback(this, 4);
                 CollectPaymentIntentConfiguration configuration = handler.configuration;
 
                 // Reuses the configuration from the first collection so the same intent settings
@@ -63,18 +63,18 @@ public final class PaymentStepCallback2 implements PaymentIntentCallback {
         switch (mode) {
             case 0:
             {
-                PaymentConfirmCallback owner = this.owner;
+                CollectCallback owner = this.owner;
                 ConnectionCallback connectionCallback = (ConnectionCallback) ((PaymentIntentHandler) owner.handler).callback;
-                CartFragment fragment = (CartFragment) connectionCallback.terminalHolder.target;
-                CartFragment.showPaymentFailure(fragment, fragment.getString(R.string.payment_processing_failed), paymentIntent, connectionCallback.reference, (HashMap) connectionCallback.terminalHolder.payload);
+                CartFragment fragment = (CartFragment) connectionCallback.terminalHolder.first;
+                CartFragment.showPaymentError(fragment, fragment.getString(R.string.payment_processing_failed), paymentIntent, connectionCallback.reference, (HashMap) connectionCallback.terminalHolder.second);
                 return;
             }
             default:
             {
-                PaymentConfirmCallback owner = this.owner;
+                CollectCallback owner = this.owner;
                 ConnectionCallback connectionCallback = (ConnectionCallback) ((PaymentIntentHandler) owner.handler).callback;
-                CartFragment fragment = (CartFragment) connectionCallback.terminalHolder.target;
-                CartFragment.showPaymentFailure(fragment, fragment.getString(R.string.payment_processing_failed), paymentIntent, connectionCallback.reference, (HashMap) connectionCallback.terminalHolder.payload);
+                CartFragment fragment = (CartFragment) connectionCallback.terminalHolder.first;
+                CartFragment.showPaymentError(fragment, fragment.getString(R.string.payment_processing_failed), paymentIntent, connectionCallback.reference, (HashMap) connectionCallback.terminalHolder.second);
                 return;
             }
         }

@@ -7,8 +7,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.talbeza.cafePOS.LoginRegister.FreeTrial;
 import com.talbeza.cafePOS.LoginRegister.Login;
 import com.talbeza.cafePOS.LoginRegister.TrialEnded;
@@ -53,7 +55,7 @@ public final class PosTask
         this.extras = extras;
     }
 
-    public PosTask(PaymentFragment fragment, String title, PaymentIntent paymentIntent, String code, HashMap orderData) {
+    public PosTask(CartFragment fragment, String title, PaymentIntent paymentIntent, String code, HashMap orderData) {
         this.kind = 0;
         this.target = fragment;
         this.username = title;
@@ -72,19 +74,18 @@ public final class PosTask
         Object owner = this.target;
         switch (mode) {
             case 0: {
-                Fragment fragment = (PaymentFragment) owner;
+                Fragment fragment = (CartFragment) owner;
                 fragment.getActivity().getWindow().clearFlags(16);
-                d4.c_2 builder = new d4.c_2(fragment.getContext());
-                i.g_2 params = (i.g_2) builder.b;
-                params.d = text;
-                params.f = fragment.getString(R.string.do_you_wish_to_retry);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext());
+                builder.setTitle(text);
+                builder.setMessage(fragment.getString(R.string.do_you_wish_to_retry));
                 String retryLabel = fragment.getString(R.string.retry_order);
                 PaymentIntent paymentIntent = (PaymentIntent) data;
                 HashMap orderData = (HashMap) extraData;
-                builder.g(retryLabel, new PaymentConfirmListener2(this, paymentIntent, code, orderData));
-                builder.f(fragment.getString(R.string.complete_payment), new OrderConfirmListener(this, orderData));
-                params.k = false;
-                builder.j();
+                builder.setPositiveButton(retryLabel, new PaymentConfirmListener2(this, paymentIntent, code, orderData));
+                builder.setNegativeButton(fragment.getString(R.string.complete_payment), new OrderConfirmListener(this, orderData));
+                builder.setCancelable(false);
+                builder.show();
                 return;
             }
             case 1: {
@@ -215,7 +216,7 @@ public final class PosTask
                                     while (keys.hasNext()) {
                                         if (storeData.getJSONArray(keys.next()).length() > 0) {
                                             PosDatabase storeDatabase = new PosDatabase(login.getApplicationContext(), enteredUsername + "_db");
-                                            new JsonSyncer(storeDatabase, storeJson).sync();
+                                            new JsonSyncer(storeDatabase, storeJson).importAll();
                                             storeDatabase.close();
                                             break;
                                         }
@@ -244,12 +245,8 @@ public final class PosTask
                     String request = "{\"username\":\"" + enteredUsername
                             + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\"}";
                     if (new ApiHttpClient().postToUrl("https://api.example/db-get-username-exists.php", request).equals("No_Records")) {
-                        h5.g_2.e(((RegisterClickListener2) owner).userData.getApplicationContext());
-                        Object installationsState = com.google.firebase.installations.a_2.m;
-                        h5.g_2 firebaseApp = h5.g_2.b();
-                        Preconditions.checkArgument(true, "Null is not a valid value of FirebaseApp.");
-                        firebaseApp.a();
-                        Task task = ((com.google.firebase.installations.a_2) firebaseApp.d.get(w5.d_2.class)).c();
+                        FirebaseApp.initializeApp(((RegisterClickListener2) owner).userData.getApplicationContext());
+                        Task task = FirebaseInstallations.getInstance().getId();
                         String password = this.hash;
                         String firstValue = (String) data;
                         String secondValue = (String) extraData;

@@ -2,13 +2,14 @@ package app.orders;
 
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.R;
 
 import app.pos.HomeFragment;
 
 import java.util.ArrayList;
 
-import app.actions.CancelListener;
+import app.actions.DismissDialogListener;
 
 public final class PrinterChooserClickListener implements View.OnClickListener {
     public final int mode;
@@ -37,17 +38,17 @@ public final class PrinterChooserClickListener implements View.OnClickListener {
                 printers[printers.length-2] = self.getString(R.string.select_usb_printer);
                 printers[printers.length-1] = self.getString(R.string.select_new_bluetooth);
 
-                var builder = new d4.c_2(self.getContext());
+                var builder = new MaterialAlertDialogBuilder(self.getContext(), R.style.AlertDialogTheme);
                 var title = self.getString(R.string.choose_printer);
-                ((i.g_2) builder.b).d = title;
+                builder.setTitle(title);
 
                 // The dialog listener receives both the array and the list, so it can tell a
                 // stored printer from the two add-printer entries.
-                builder.h(printers,new PrinterDialogListener(this,printers,printersList,1));
+                builder.setItems(printers,new PrinterDialogListener(this,printers,printersList,1));
 
-                builder.f(self.getString(R.string.cancel),new CancelListener(10));
+                builder.setNegativeButton(self.getString(R.string.cancel),new DismissDialogListener(10));
 
-                builder.e().show();
+                builder.create().show();
 
 
 

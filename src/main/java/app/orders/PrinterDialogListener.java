@@ -11,8 +11,6 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.widget.NumberPicker;
 
-import androidx.core.content.ContextCompat;
-
 import java.util.ArrayList;
 
 import app.pos.ConnectionTokenCallback2;
@@ -48,16 +46,16 @@ public final class PrinterDialogListener implements DialogInterface.OnClickListe
                     String[] labels = (String[]) this.source;
                     if (i == labels.length - 2) {
                         OrderCompletedFragment fragment2 = listener.owner;
-                        ConnectionTokenCallback2 builder2 = new ConnectionTokenCallback2(fragment2.getContext(), fragment2.printer.build(false));
+                        ConnectionTokenCallback2 builder2 = new ConnectionTokenCallback2(fragment2.getContext(), fragment2.printer.buildReceipt(false));
                         builder2.printToSystem();
                     } else if (i == labels.length - 1) {
                         OrderCompletedFragment fragment2 = listener.owner;
                         fragment2.printState = 1;
-                        ConnectionTokenCallback2 builder2 = new ConnectionTokenCallback2(fragment2.paymentLauncher, fragment2.getContext(), listener.owner.printer.build(false));
+                        ConnectionTokenCallback2 builder2 = new ConnectionTokenCallback2(fragment2.paymentLauncher, fragment2.getContext(), listener.owner.printer.buildReceipt(false));
                         builder2.printWithPicker();
                     } else {
                         String printerName = (String) ((ArrayList) this.options).get(i);
-                        ArrayList<String> printerDetails = listener.owner.database.selectRow("printers", "*", "name", printerName);
+                        ArrayList<String> printerDetails = listener.owner.database.queryColumn("printers", "*", "name", printerName);
                         String printerNetworkAddress = printerDetails.get(1);
                         String printerNetworkPort = printerDetails.get(2);
                         String printerUsbIpAddress = printerDetails.get(4);
@@ -68,22 +66,22 @@ public final class PrinterDialogListener implements DialogInterface.OnClickListe
                             case "1":
                                 if (printerOption.equals("1")) {
                                     OrderCompletedFragment fragment3 = listener.owner;
-                                    ConnectionTokenCallback2 builder3 = new ConnectionTokenCallback2(fragment3.getContext(), fragment3.printer.build(true));
+                                    ConnectionTokenCallback2 builder3 = new ConnectionTokenCallback2(fragment3.getContext(), fragment3.printer.buildReceipt(true));
                                     builder3.printToNetwork(printerNetworkAddress, Integer.parseInt(printerNetworkPort));
                                     break;
                                 }
-                                ConnectionTokenCallback2 builder5 = new ConnectionTokenCallback2(listener.owner.getContext(), listener.owner.printer.build(false));
+                                ConnectionTokenCallback2 builder5 = new ConnectionTokenCallback2(listener.owner.getContext(), listener.owner.printer.buildReceipt(false));
                                 builder5.printToNetwork(printerNetworkAddress, Integer.parseInt(printerNetworkPort));
                                 break;
                             case "2":
                                 if (printerOption.equals("1")) {
                                     OrderCompletedFragment fragment3 = listener.owner;
-                                    ConnectionTokenCallback2 builder3 = new ConnectionTokenCallback2(fragment3.getContext(), fragment3.printer.build(true));
+                                    ConnectionTokenCallback2 builder3 = new ConnectionTokenCallback2(fragment3.getContext(), fragment3.printer.buildReceipt(true));
                                     builder3.printToDevice(printerUsbIpAddress, printerUsbModel);
                                     break;
                                 }
                                 OrderCompletedFragment fragment2 = listener.owner;
-                                ConnectionTokenCallback2 builder2 = new ConnectionTokenCallback2(fragment2.getContext(), fragment2.printer.build(false));
+                                ConnectionTokenCallback2 builder2 = new ConnectionTokenCallback2(fragment2.getContext(), fragment2.printer.buildReceipt(false));
                                 builder2.printToDevice(printerUsbIpAddress, printerUsbModel);
                                 break;
                             case "3": {
@@ -91,13 +89,13 @@ public final class PrinterDialogListener implements DialogInterface.OnClickListe
                                 if (printerOption.equals("1")) {
                                     OrderCompletedFragment fragment3 = listener.owner;
                                     fragment3.printState = 2;
-                                    ConnectionTokenCallback2 builder3 = new ConnectionTokenCallback2(fragment3.paymentLauncher, fragment3.getContext(), listener.owner.printer.build(true));
+                                    ConnectionTokenCallback2 builder3 = new ConnectionTokenCallback2(fragment3.paymentLauncher, fragment3.getContext(), listener.owner.printer.buildReceipt(true));
                                     builder3.printToAddress(printerUsbIpAddress);
                                     break;
                                 }
                                 OrderCompletedFragment fragment = listener.owner;
                                 fragment.printState = 3;
-                                ConnectionTokenCallback2 builder4 = new ConnectionTokenCallback2(fragment.paymentLauncher, fragment.getContext(), listener.owner.printer.build(false));
+                                ConnectionTokenCallback2 builder4 = new ConnectionTokenCallback2(fragment.paymentLauncher, fragment.getContext(), listener.owner.printer.buildReceipt(false));
                                 builder4.printToAddress(printerUsbIpAddress);
                                 break;
                             }
@@ -126,7 +124,7 @@ public final class PrinterDialogListener implements DialogInterface.OnClickListe
                         callback2.printWithPicker();
                     } else {
                         String printerName = (String) ((ArrayList) this.options).get(i);
-                        ArrayList<String> printerDetails = listener.fragment.database.selectRow("printers", "*", "name", printerName);
+                        ArrayList<String> printerDetails = listener.fragment.database.queryColumn("printers", "*", "name", printerName);
                         String printerNetworkAddress = printerDetails.get(1);
                         String printerNetworkPort = printerDetails.get(2);
                         String printerUsbIpAddress = printerDetails.get(4);
@@ -202,7 +200,7 @@ public final class PrinterDialogListener implements DialogInterface.OnClickListe
                 PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.talbeza.cafePOS.USB_PERMISSION"), flags);
                 IntentFilter filter = new IntentFilter("com.talbeza.cafePOS.USB_PERMISSION");
                 BroadcastReceiver usbReciver = new UsbPermissionReceiver(this, device, 1);
-                ContextCompat.registerReceiver(context, usbReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(usbReciver, filter, Context.RECEIVER_NOT_EXPORTED);
                 UsbManager usbManager = (UsbManager) this.options;
                 usbManager.requestPermission(device, permissionIntent);
                 dialog.cancel();

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talbeza.cafePOS.Inventory.Article;
 import com.talbeza.cafePOS.R;
 import com.talbeza.cafePOS.btrSpinner;
-import text.TextChecks;
+import util.CategoryHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 ArrayList prices = new ArrayList<>();
                 ArrayList images = new ArrayList<>();
                 if (position != 0) {
-                    Iterator iterator = fragment.articleDb.queryArticles("nameCategory", category).iterator();
+                    Iterator iterator = fragment.articleDb.getArticles("nameCategory", category).iterator();
                     while (iterator.hasNext()) {
                         Article article = (Article) iterator.next();
                         String nameCategory = article.getNameCategory();
@@ -65,7 +65,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                             }
                             // A blank category falls back to opaque black, -16777216 being
                             // 0xFF000000 as a signed int.
-                            if (TextChecks.isBlank(nameCategory)) {
+                            if (CategoryHelper.isUncategorized(nameCategory)) {
                                 images.add(Integer.valueOf(-16777216));
                                 continue;
                             }
@@ -90,7 +90,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                         sortedPrices.add((String) prices.get(index.intValue()));
                         sortedImages.add(images.get(index.intValue()));
                     }
-                    fragment.articleAdapter.setItems(sortedNames, sortedPrices, sortedImages);
+                    fragment.articleAdapter.updateData(sortedNames, sortedPrices, sortedImages);
                     return;
                 }
                 btrSpinner sortSpinner = fragment.sortSpinner;
@@ -121,14 +121,17 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
                 try {
                     // After sorting, the category filter is reset to its first entry so both
-                    // spinners agree.
-                    fragment.categorySpinner.setSelection(0);
+                    // spinners agree. Selecting the entry it already shows would run the category
+                    // listener, and with it this sort, again where the spinner reports every
+                    // selection.
+                    if (fragment.categorySpinner.getSelectedItemPosition() != 0)
+                        fragment.categorySpinner.setSelection(0);
                 } catch (Exception ignored) {
                 }
                 try {
                     TabLayout tabs = fragment.categoryTabs;
                     // Selects the first tab, or none when there are no tabs.
-                    tabs.h(tabs.getTabCount() <= 0 ? null : (c5.g_2) tabs.b.get(0));
+                    tabs.selectTab(tabs.getTabCount() <= 0 ? null : tabs.getTabAt(0));
                 } catch (Exception ignored) {
                 }
                 break;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.talbeza.cafePOS.Inventory.Article;
@@ -38,9 +39,7 @@ import java.util.Locale;
 import app.actions.BackgroundTask;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
-import app.util.PermissionHelper;
-import d4.c_2;
-import i.g_2;
+import app.holder.PermissionHelper;
 
 /**
  * Split-payment screen that divides an order total between a card field and a cash field and keeps
@@ -57,6 +56,23 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
     public Double cardAmount, tipAmount;
     public int paymentState, customerId;
     public PermissionHelper printerHelper;
+
+    public SplitPaymentFragment() {
+    }
+
+    /**
+     * Reopens the split screen after one half was paid: paymentState 1 is cash, 2 card, and
+     * cardAmount is the amount already paid.
+     */
+    public SplitPaymentFragment(String orderId, String orderType, String totalAmount, int customerId, int paymentState, Double cardAmount, double tipAmount) {
+        this.orderId = orderId;
+        this.orderType = orderType;
+        this.totalAmount = totalAmount;
+        this.customerId = customerId;
+        this.paymentState = paymentState;
+        this.cardAmount = cardAmount;
+        this.tipAmount = tipAmount;
+    }
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -293,16 +309,18 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
             orderInfo.add(fragment.sessionDatabase.queryColumn("orders", "realOrderId", "idOrder", orderId).get(0));
 
             long result;
-            if (fragment.printerHelper.getServerMode().equals("1")) {
-                result = fragment.sessionDatabase.updateRowsWithServer("orders", orderInfo, "idOrder=?", fragment.orderId, fragment.printerHelper.getServerHost(), fragment.printerHelper.getServerToken());
+            if (fragment.printerHelper.getCode().equals("1")) {
+                result = fragment.sessionDatabase.updateRowsWithServer("orders", orderInfo, "idOrder=?", fragment.orderId, fragment.printerHelper.getPassword(), fragment.printerHelper.getStoreName());
             } else {
                 result = fragment.sessionDatabase.updateRows("orders", orderInfo, "idOrder=?", orderId);
             }
 
             if (result == -1) {
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_close_order), Toast.LENGTH_SHORT).show();
-                new HomeFragment();
-                HomeFragment.showMainFragment(new TableSelectionFragment(), fragment.getActivity());
+                // This runs on the payment thread, so the screen work is posted to the main looper.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_close_order), Toast.LENGTH_SHORT).show();
+                    HomeFragment.showMainFragment(new TableSelectionFragment(), fragment.getActivity());
+                });
             } else {
                 Object[] receiptParams = new Object[8];
                 Date currentDate = Calendar.getInstance().getTime();
@@ -329,8 +347,8 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
                 // with no space throws and goes to the catch.
                 String staffName = ((TextView) fragment.navigationView.getHeaderView(0).findViewById(R.id.textViewUser)).getText().toString().split(" ")[1];
                 receiptParams[7] = staffName;
-                if (fragment.printerHelper.getServerMode().equals("1")) {
-                    result = fragment.sessionDatabase.insertRowWithServer("receipt", receiptParams, fragment.printerHelper.getServerHost(), fragment.printerHelper.getServerToken());
+                if (fragment.printerHelper.getCode().equals("1")) {
+                    result = fragment.sessionDatabase.insertRowWithServer("receipt", receiptParams, fragment.printerHelper.getPassword(), fragment.printerHelper.getStoreName());
                 } else {
                     Object[] localReceiptParams = new Object[9];
                     System.arraycopy(receiptParams, 0, localReceiptParams, 0, 8);
@@ -345,7 +363,7 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
                 }
 
                 if (result == -1) {
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(fragment.getContext(), fragment.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show());
                 } else {
                     String receiptId = (String) fragment.sessionDatabase.queryColumn("receipt", "idReceipt", "date", dateToday).get(0);
                     int auxArticle = 0;
@@ -364,27 +382,27 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
                         receiptAtrticleParams[3] = articleQuantity;
                         receiptAtrticleParams[4] = articlePrice;
                         // We add article rows
-                        if (fragment.printerHelper.getServerMode().equals("1")) {
-                            fragment.sessionDatabase.insertRowWithServer("receipt_article", receiptAtrticleParams, fragment.printerHelper.getServerHost(), fragment.printerHelper.getServerToken());
+                        if (fragment.printerHelper.getCode().equals("1")) {
+                            fragment.sessionDatabase.insertRowWithServer("receipt_article", receiptAtrticleParams, fragment.printerHelper.getPassword(), fragment.printerHelper.getStoreName());
                         } else {
                             fragment.sessionDatabase.insertRow("receipt_article", receiptAtrticleParams);
                         }
                         Article article = (Article) fragment.sessionDatabase.getArticles("idArticle", articleId).get(0);
-                        // Sale type "1" or "true" writes price divided by unit price as the stock
-                        // value. Any other sale type writes current stock minus the quantity sold.
+                        // Sale type "1" or "true" takes price divided by unit price off the stock.
+                        // Any other sale type writes current stock minus the quantity sold.
                         if (article.getSaleType().equals("1") || article.getSaleType().equals("true")) {
-                            articleQuantity = (int) (articlePrice / article.getPrice());
+                            articleQuantity = article.getStock() - (int) (articlePrice / article.getPrice());
                         } else {
                             articleQuantity = article.getStock() - articleQuantity;
                         }
                         // We update stock
-                        if (fragment.printerHelper.getServerMode().equals("1")) {
-                            result = fragment.sessionDatabase.updateStockWithServer(articleId, articleQuantity, fragment.printerHelper.getServerHost(), fragment.printerHelper.getServerToken());
+                        if (fragment.printerHelper.getCode().equals("1")) {
+                            result = fragment.sessionDatabase.updateStockWithServer(articleId, articleQuantity, fragment.printerHelper.getPassword(), fragment.printerHelper.getStoreName());
                         } else {
                             result = fragment.sessionDatabase.updateStock(articleQuantity, articleId);
                         }
                         if (result == -1) {
-                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.could_not_update_stock), Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(fragment.getContext(), fragment.getString(R.string.could_not_update_stock), Toast.LENGTH_SHORT).show());
                         }
                         auxArticle += 2;
                     }
@@ -417,17 +435,16 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
         containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         containerView.addView(fragment.amountInput, containerParams);
 
-        c_2 dialogBuilder = new c_2(fragment.getContext());
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.AlertDialogTheme);
         String message = fragment.getString(R.string.amount_given);
-        g_2 alertParams = (g_2) dialogBuilder.b;
-        alertParams.d = message;
-        alertParams.k = false;
+        dialogBuilder.setTitle(message);
+        dialogBuilder.setCancelable(false);
 
-        dialogBuilder.g(fragment.getString(R.string.pay), listener);
-        dialogBuilder.f(fragment.getString(R.string.cancel), listener);
+        dialogBuilder.setPositiveButton(fragment.getString(R.string.pay), listener);
+        dialogBuilder.setNegativeButton(fragment.getString(R.string.cancel), listener);
 
-        alertParams.r = containerView;
-        dialogBuilder.j();
+        dialogBuilder.setView(containerView);
+        dialogBuilder.show();
     }
 
     // Cuts the typed amount down to two decimal places

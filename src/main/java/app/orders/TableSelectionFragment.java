@@ -18,17 +18,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import account.PermissionHelper;
 import app.actions.ClickHandler;
 import app.actions.PaymentHolder;
+import app.holder.PermissionHelper;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.shape.CornerFamily;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
-import drawing.DrawableUtils;
-import io.ktor.util.pipeline.h_2;
-import ui.MainActivity;
 import util.StringUtils;
 
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class TableSelectionFragment extends HomeFragment {
     public double tableSize;
 
     /**
-     * The shape uses the same edge treatment on all four sides and a size of 15 for every corner.
+     * The shape uses cut corners of size 15 on all four corners.
      */
-    public final y4.n_2 shapeAppearance;
+    public final ShapeAppearanceModel shapeAppearance;
 
     public Handler handler;
 
@@ -76,28 +76,7 @@ public class TableSelectionFragment extends HomeFragment {
     public final ArrayList pendingTableIds;
 
     public TableSelectionFragment() {
-        y4.f_2 firstSide = new y4.f_2(0);
-        y4.f_2 secondSide = new y4.f_2(0);
-        y4.f_2 thirdSide = new y4.f_2(0);
-        y4.f_2 fourthSide = new y4.f_2(0);
-        h_2 treatment = DrawableUtils.createEdgeTreatment(1);
-        y4.a_2 firstSize = new y4.a_2(15.0f);
-        y4.a_2 secondSize = new y4.a_2(15.0f);
-        y4.a_2 thirdSize = new y4.a_2(15.0f);
-        y4.a_2 fourthSize = new y4.a_2(15.0f);
-        shapeAppearance = new y4.n_2(0);
-        shapeAppearance.a = treatment;
-        shapeAppearance.b = treatment;
-        shapeAppearance.c = treatment;
-        shapeAppearance.d = treatment;
-        shapeAppearance.e = firstSize;
-        shapeAppearance.f = secondSize;
-        shapeAppearance.g = thirdSize;
-        shapeAppearance.h = fourthSize;
-        shapeAppearance.i = firstSide;
-        shapeAppearance.j_2 = secondSide;
-        shapeAppearance.k = thirdSide;
-        shapeAppearance.l = fourthSide;
+        shapeAppearance = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.CUT, 15.0f).build();
 
         handler = null;
         refreshTask = null;
@@ -124,7 +103,7 @@ public class TableSelectionFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity activity = (MainActivity) getActivity();
+        HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -141,7 +120,7 @@ public class TableSelectionFragment extends HomeFragment {
         // get(0) throw.
         String username = (String) userDb.queryColumn("userData", "*", "", "").get(0);
         // Each user has a separate database named with the "_db" suffix.
-        database = new PosDatabase(getActivity(), StringUtils.appendSuffix(username, "_db"));
+        database = new PosDatabase(getActivity(), StringUtils.concat(username, "_db"));
         userDb.close();
 
         tablesLayout = view.findViewById(R.id.tablesLayout);
@@ -177,7 +156,7 @@ public class TableSelectionFragment extends HomeFragment {
                     "\",\"storename\":\"" + credentials.getStoreName() + "\"}";
             // With sync flag "1" a loading state is shown and the arrow drawable is saved so it
             // can be restored later.
-            if (credentials.getSyncFlag().equals("1")) {
+            if (credentials.getCode().equals("1")) {
                 progressBar.setVisibility(View.VISIBLE);
                 imageDownDrawable = imageDown.getDrawable();
                 imageDown.setImageDrawable(null);

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +68,7 @@ public final class TicketFragment extends HomeFragment implements IndexCallback 
     public final void onIndexRemoved(int index) {
         HashMap variants = this.variants;
         try {
-            String name = this.adapter.getNameAt(index);
+            String name = this.adapter.getName(index);
             String[] totalLabels = {"Total", "Gesamt", "\u0418\u0442\u043e\u0433\u043e", "Ukupno"};
             boolean variantExists = false;
             // The total row carries a localized label and is not an article, so tapping it does
@@ -221,8 +222,8 @@ public final class TicketFragment extends HomeFragment implements IndexCallback 
             this.toolbar = getActivity().findViewById(R.id.toolbar);
             this.toolbar.setTitle(getString(R.string.ticket) +": "+ totalItemCount());
             // Divider decoration for the list, added before the adapter is attached.
-            o1.k_2 dividerItemDecoration = new o1.k_2(this.ticketList.getContext());
-            this.ticketList.g(dividerItemDecoration);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.ticketList.getContext(), DividerItemDecoration.VERTICAL);
+            this.ticketList.addItemDecoration(dividerItemDecoration);
 
             // Switches the pay button off for an empty ticket; TicketButtonListener2 checks this
             // color before paying.

@@ -2,6 +2,7 @@ package app.pos;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -11,13 +12,28 @@ import okhttp3.Response;
 // --- Http Client (with token/header support) ---
 public final class ApiHttpClient {
     /**
+     * The setting that points every request at the stand-ins on this machine: a base address such
+     * as http://127.0.0.1:8080. When it is set, scheme, host and port of each URL are replaced by
+     * it and the path is kept; when it is not, requests go where the code says.
+     */
+    public static final String HOSTS_SETTING = "cafepos.hosts";
+    /**
      * One shared client per instance, so its connection pool is reused across calls.
      */
     public final OkHttpClient httpClient;
     public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     public ApiHttpClient() {
-        this.httpClient = new OkHttpClient.Builder().build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        String hosts = System.getProperty(HOSTS_SETTING);
+        if (hosts != null && !hosts.isEmpty()) {
+            HttpUrl base = HttpUrl.get(hosts);
+            builder.addInterceptor(chain -> {
+                HttpUrl url = chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            });
+        }
+        this.httpClient = builder.build();
     }
 
     /**
@@ -77,6 +93,16 @@ public final class ApiHttpClient {
         try (Response response = this.httpClient.newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    // The name VersionCheckTask calls: a plain post.
+    public final String post(String url, String jsonData) throws IOException {
+        return postToUrl(url, jsonData);
+    }
+
+    // The name the kitchen-display polling calls: the KDS endpoints take the Api-Key header.
+    public final String postJson(String url, String jsonData) {
+        return postWithApiKey(url, jsonData);
     }
 
     /**

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.lang.reflect.Field;
+
 // --- DraggableFab ---
 public final class DraggableFab extends FloatingActionButton implements View.OnTouchListener {
 
@@ -27,6 +29,24 @@ public final class DraggableFab extends FloatingActionButton implements View.OnT
         super(context, null);
         if (context == null) return;
         setOnTouchListener(this);
+    }
+
+    /**
+     * The largest size of the image, which later Material versions set with
+     * FloatingActionButton.setMaxImageSize. Material 1.4.0, the newest whose resources Debian's
+     * aapt compiles, keeps it in a private field without a setter.
+     */
+    public void setMaxImageSize(int imageSize) {
+        try {
+            Field field = FloatingActionButton.class.getDeclaredField("maxImageSize");
+            field.setAccessible(true);
+            if (field.getInt(this) != imageSize) {
+                field.setInt(this, imageSize);
+                requestLayout();
+            }
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

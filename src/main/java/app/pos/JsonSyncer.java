@@ -319,9 +319,8 @@ public final class JsonSyncer {
                             obj.has("idArticle") && !obj.isNull("idArticle")
                                     ? obj.getInt("idArticle") : null;
 
-                    Double vat =
-                            obj.has("vat") && !obj.isNull("vat")
-                                    ? obj.getDouble("vat") : null;
+                    // The VAT is a label such as "10% - Smanjena perska stopa", kept as text.
+                    String vat = obj.optString("vat", null);
 
                     Object[] object = new Object[]{
                             idArticle,
@@ -337,19 +336,15 @@ public final class JsonSyncer {
 
                         // get(1) is the vat column of the first matching row; index 0 is
                         // idArticle.
-                        double oldVat =
-                                Double.parseDouble(
-                                        posDatabase.queryColumn(
-                                                        "article_vat",
-                                                        "*",
-                                                        "idArticle",
-                                                        String.valueOf(idArticle))
-                                                .get(1));
+                        String oldVat =
+                                posDatabase.queryColumn(
+                                                "article_vat",
+                                                "*",
+                                                "idArticle",
+                                                String.valueOf(idArticle))
+                                        .get(1);
 
-                        // vat is a Double compared by unboxing against a double. A missing "vat"
-                        // field therefore throws, and two values are equal only when they are
-                        // bit-for-bit equal after parsing.
-                        if (vat != oldVat) {
+                        if (!oldVat.equals(vat)) {
 
                             ArrayList<Object> values = new ArrayList<>();
                             values.add(object[1]);
@@ -1548,9 +1543,7 @@ public final class JsonSyncer {
                                 obj.has("idArticle") && !obj.isNull("idArticle")
                                         ? obj.getInt("idArticle") : null;
 
-                        Double vat =
-                                obj.has("vat") && !obj.isNull("vat")
-                                        ? obj.getDouble("vat") : null;
+                        String vat = obj.optString("vat", null);
 
                         Object[] object =
                                 new Object[]{
@@ -2314,9 +2307,7 @@ public final class JsonSyncer {
                                 obj.has("idArticle") && !obj.isNull("idArticle")
                                         ? obj.getInt("idArticle") : null;
 
-                        Double vat =
-                                obj.has("vat") && !obj.isNull("vat")
-                                        ? obj.getDouble("vat") : null;
+                        String vat = obj.optString("vat", null);
 
                         Object[] object = {
                                 idArticle,

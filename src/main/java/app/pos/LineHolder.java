@@ -14,14 +14,13 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o1.a1_2;
-import o1.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for SummaryAdapter; a long press removes the line from the open order and rolls back
  * its counts.
  */
-public final class LineHolder extends a1_2 implements View.OnClickListener, View.OnLongClickListener
+public final class LineHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
 {
     public TextView nameView ;
     public TextView priceView;
@@ -32,7 +31,7 @@ public final class LineHolder extends a1_2 implements View.OnClickListener, View
         ArticleSelectionListener listener = SummaryAdapter.listener;
         if (listener != null) {
             // A short tap only reads the position; no action follows.
-            b();
+            getBindingAdapterPosition();
             listener.getClass();
         }
 
@@ -43,7 +42,7 @@ public final class LineHolder extends a1_2 implements View.OnClickListener, View
     {
         ArticleSelectionListener listener = SummaryAdapter.listener;
         if (listener != null) {
-            int position = this.b();
+            int position = this.getBindingAdapterPosition();
             OrderFragment fragment = listener.paymentFragment;
             AbstractMap priceByArticle = fragment.priceByArticle;
 
@@ -258,13 +257,8 @@ public final class LineHolder extends a1_2 implements View.OnClickListener, View
                 }
 
                 // Removal runs only if no exception happened above; the total is updated in either
-                // case.
+                // case. removeItem notifies the list itself.
                 fragment.ticketListAdapter.removeItem(position);
-                e0_2 observer = fragment.ticketListAdapter.a;
-                observer.d(position);
-                int size = priceByArticle.size();
-                // Notifies using the size of priceByArticle, not the adapter's row count.
-                observer.c(position, size);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

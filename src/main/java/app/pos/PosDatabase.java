@@ -139,6 +139,11 @@ public final class PosDatabase {
 
     }
 
+    // Reopens the connection after close(), for screens that keep one PosDatabase.
+    public synchronized void open() {
+        this.db = this.dbHelper.getWritableDatabase();
+    }
+
     public void createTables() {
         Iterator<String> iterator = createStatements.iterator();
 
@@ -296,7 +301,8 @@ public final class PosDatabase {
         } catch (InterruptedException ex) {
             return false;
         }
-        if (response.equals("Success")) {
+        // A request that failed leaves no response.
+        if ("Success".equals(response)) {
             // Empty key and id together mean "the whole table": every row of the table named by
             // action is deleted.
             if (key.equals("") && id.equals("")) {
@@ -714,6 +720,9 @@ public final class PosDatabase {
             } catch (InterruptedException ex) {
                 return -1;
             }
+        }
+        if (date == null) {
+            return -1;
         }
         if (!date.contains("Success") && (token != null && storeName != null)) {
             return -1;

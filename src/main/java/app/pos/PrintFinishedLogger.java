@@ -2,10 +2,12 @@ package app.pos;
 
 import android.util.Log;
 
+import printing.PrintTask;
+
 /**
  * Logs the end of an asynchronous print; every variant logs the same text.
  */
-public final class PrintFinishedLogger extends io.ktor.util.pipeline.h_2 {
+public final class PrintFinishedLogger extends PrintTask.OnPrintFinished {
     public final int variant;
 
     public PrintFinishedLogger(int variant) {
@@ -14,7 +16,7 @@ public final class PrintFinishedLogger extends io.ktor.util.pipeline.h_2 {
     }
 
     @Override
-    public final void u() {
+    public final void onError() {
         switch (this.variant) {
             case 0:
                 Log.e("Async.OnPrintFinished", "AsyncEscPosPrint.OnPrintFinished : An error occurred !");
@@ -25,7 +27,7 @@ public final class PrintFinishedLogger extends io.ktor.util.pipeline.h_2 {
     }
 
     @Override
-    public final void v() {
+    public final void onSuccess() {
         switch (this.variant) {
             case 0:
                 Log.i("Async.OnPrintFinished", "AsyncEscPosPrint.OnPrintFinished : Print is finished !");

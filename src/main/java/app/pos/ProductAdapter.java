@@ -20,14 +20,13 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import o1.a1_2;
-import o1.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid or list of products; names drives the row count, and prices, images and highlights, when
  * present, must be index-aligned with names.
  */
-public final class ProductAdapter extends d0_2 {
+public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList images;
     public ArrayList names;
 
@@ -42,13 +41,13 @@ public final class ProductAdapter extends d0_2 {
     public Context context;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Row count comes from names alone; a shorter prices or images list throws on bind.
         return this.names.size();
     }
 
     @Override
-    public final void d(a1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String nam = (String) this.names.get(position);
         TextView name = ((ProductHolder) holder).nameView;
         LinearLayout preview = ((ProductHolder) holder).storeLayout;
@@ -169,7 +168,7 @@ public final class ProductAdapter extends d0_2 {
     }
 
     @Override
-    public final a1_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout choice is made when a holder is created, so changing squareMode or screen
         // size later does not change existing holders.
         if (this.isTablet() && this.squareMode) {
@@ -215,7 +214,7 @@ public final class ProductAdapter extends d0_2 {
         this.names = newNames;
         this.prices = newPrices;
         this.images = newImages;
-        this.a.b();
+        this.notifyDataSetChanged();
     }
 
     public ProductAdapter() {

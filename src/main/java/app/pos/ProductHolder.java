@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import o1.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for ProductAdapter; both click kinds forward the adapter position to the shared
  * static listener and do nothing while it is null.
  */
-public final class ProductHolder extends a1_2 implements View.OnClickListener, View.OnLongClickListener
+public final class ProductHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
 {
     public ImageView iconView;
     public ImageView imageView;
@@ -25,7 +25,7 @@ public final class ProductHolder extends a1_2 implements View.OnClickListener, V
         IndexCallback listener = ProductAdapter.listener;
         if (listener != null) {
             // A short tap reports the row through onIndexRemoved.
-            listener.onIndexRemoved(this.b());
+            listener.onIndexRemoved(this.getBindingAdapterPosition());
         }
 
     }
@@ -35,7 +35,7 @@ public final class ProductHolder extends a1_2 implements View.OnClickListener, V
     {
         IndexCallback listener = ProductAdapter.listener;
         if (listener != null) {
-            listener.onIndexChanged(this.b());
+            listener.onIndexChanged(this.getBindingAdapterPosition());
         }
 
         // Returning true consumes the long press, so onClick does not also fire for it.

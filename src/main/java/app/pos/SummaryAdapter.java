@@ -16,14 +16,12 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import o1.a1_2;
-import o1.d0_2;
-import o1.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Order summary list; the last row is the total, and prices must stay index-aligned with names.
  */
-public final class SummaryAdapter extends d0_2 {
+public final class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList names;
     public ArrayList prices;
 
@@ -32,12 +30,12 @@ public final class SummaryAdapter extends d0_2 {
     public static LayoutInflater inflater;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.names.size();
     }
 
     @Override
-    public final void d(a1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String nam = (String) this.names.get(position);
         TextView name = ((LineHolder) holder).nameView;
         TextView price = ((LineHolder) holder).priceView;
@@ -93,7 +91,7 @@ public final class SummaryAdapter extends d0_2 {
     }
 
     @Override
-    public final a1_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Always the list layout; icon, image and store views are looked up but not kept.
         View view = inflater.inflate(R.layout.recyclerview, parent, false);
         LineHolder holder = new LineHolder(view);
@@ -126,10 +124,9 @@ public final class SummaryAdapter extends d0_2 {
             }
 
             this.prices.add(String.valueOf(sum));
-            e0_2 observer = this.a;
-            observer.d(position);
+            this.notifyItemRemoved(position);
             // Notifies from the removed position through the new end of the list.
-            observer.c(position, this.names.size());
+            this.notifyItemRangeChanged(position, this.names.size());
         }
 
     }

@@ -1,17 +1,13 @@
 package app.pos;
 
-import android.widget.Toast;
-
 import com.stripe.stripeterminal.external.callable.ConnectionTokenCallback;
 import com.stripe.stripeterminal.external.models.ConnectionTokenException;
-
-import helpers.ContextHolder;
 
 import org.json.JSONObject;
 
 /**
- * One Runnable for two jobs chosen by taskType: 0 shows a toast, any other value fetches a
- * terminal connection token.
+ * Fetches a terminal connection token for the provider in target and hands it to the callback in
+ * payload.
  */
 public final class TokenFetchTask implements Runnable {
 
@@ -27,11 +23,6 @@ public final class TokenFetchTask implements Runnable {
     @Override
     public final void run() {
         switch (this.taskType) {
-            case 0: {
-                // Duration 0 is Toast.LENGTH_SHORT; must run on a thread with a Looper.
-                Toast.makeText(((ContextHolder) this.target).context, (String) this.payload, 0).show();
-                break;
-            }
             default: {
                 ConnectionTokenCallback callback = (ConnectionTokenCallback) this.payload;
                 StripeTokenProvider stripeTokenProvider = (StripeTokenProvider) this.target;

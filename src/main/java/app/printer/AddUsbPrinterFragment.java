@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.helpers.PermissionHelper;
-import app.main.MainActivity;
+import app.holder.PermissionHelper;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import app.pos.FragmentCallback;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
@@ -70,7 +70,7 @@ public class AddUsbPrinterFragment extends HomeFragment implements FragmentCallb
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //modifying the title
-        MainActivity activity = (MainActivity)getActivity();
+        HomeActivity activity = (HomeActivity)getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -118,7 +118,7 @@ public class AddUsbPrinterFragment extends HomeFragment implements FragmentCallb
             //initializing the categories spinner
             categorySpinner.setItems(categoryList, getString(R.string.select_categories), AddUsbPrinterFragment.this);
             //showing the share option if the flag is set
-            if (settingsHelper.getServerSyncFlag().equals("1")) {
+            if (settingsHelper.getCode().equals("1")) {
                 shareLabel.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
                 shareSwitch.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class AddUsbPrinterFragment extends HomeFragment implements FragmentCallb
                 saveButton.setText(getString(R.string.update_printer));
                 saveButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.green)));
                 //marking the printer as shared if the flag is set
-                if (settingsHelper.getServerSyncFlag().equals("1")) {
+                if (settingsHelper.getCode().equals("1")) {
                     printerDb.queryColumn("printer_offline", "*", "name", (String)printerData.get(0));
                     // Check if the printer is already in the printer_offline table
                     if (printerDb.queryColumn("printer_offline", "*", "name", (String)printerData.get(0)).size() > 0) {

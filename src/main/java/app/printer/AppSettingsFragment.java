@@ -13,10 +13,9 @@ import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.adapters.StyledArrayAdapter;
-import app.helpers.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.main.LanguageSpinnerAdapter;
-import app.main.MainActivity;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import app.pos.HomeFragment;
 import app.pos.IndexedLabel;
 import app.pos.PosDatabase;
@@ -33,7 +32,7 @@ public class AppSettingsFragment extends HomeFragment {
     // Switches
     public Switch notificationsSwitch;
     // Layout
-    public BottomNavigationView layoutSelection;
+    public BottomNavigationView navigationView;
     // Input
     public EditText restaurantNameField;
     // Data
@@ -66,7 +65,7 @@ public class AppSettingsFragment extends HomeFragment {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         //modifying the title
-        MainActivity activity = (MainActivity)getActivity();
+        HomeActivity activity = (HomeActivity)getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null)
@@ -86,7 +85,7 @@ public class AppSettingsFragment extends HomeFragment {
             countrySpinner = view.findViewById(R.id.countrySpinner);
             currencySpinner = view.findViewById(R.id.currencySpinner);
             sortSpinner = view.findViewById(R.id.spinnerSortArticles);
-            layoutSelection = view.findViewById(R.id.viewLayoutSelection);
+            navigationView = view.findViewById(R.id.viewLayoutSelection);
             restaurantNameField = view.findViewById(R.id.art_textRestaurantName);
 
             //opening the database and getting the selected language
@@ -142,7 +141,7 @@ public class AppSettingsFragment extends HomeFragment {
                 } catch(IndexOutOfBoundsException e){}
             }
             //sets the currency spinner
-            ArrayAdapter spinnerAdapter = new StyledArrayAdapter(getContext(), android.R.layout.simple_spinner_item, currencyCodes, 3);
+            ArrayAdapter spinnerAdapter = new app.orders.ColoredSpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, currencyCodes, 3);
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             currencySpinner.setAdapter(spinnerAdapter);
             // Set the click listener for the spinner items
@@ -163,17 +162,17 @@ public class AppSettingsFragment extends HomeFragment {
                 if(((String)layout.get(0)).equals("0"))
                     layoutId = R.id.list_view;
                 else layoutId = R.id.square_view;
-                layoutSelection.setSelectedItemId(layoutId);
+                navigationView.setSelectedItemId(layoutId);
             }
 
             //loading settings for permissions
             settingsHelper = new PermissionHelper(getActivity(), 17);
-            if(!settingsHelper.getRestaurantName().isEmpty())
-                restaurantNameField.setText(settingsHelper.getRestaurantName().trim());
+            if(!settingsHelper.getRealUsername().isEmpty())
+                restaurantNameField.setText(settingsHelper.getRealUsername().trim());
 
             profileButton.setOnClickListener(new SettingsClickListener(this, 0));
             //listener for changes of the layout view (list view <-> square view)
-            layoutSelection.setOnItemSelectedListener(new PermissionHelper(this, 20));
+            navigationView.setOnItemSelectedListener(new PermissionHelper(this, 20));
         }
         catch(Exception e){
             e.printStackTrace();

@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import com.talbeza.cafePOS.R;
 
-import app.callback.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Permission result handler for the Bluetooth printer screen. Both type branches behave the same:
  * a false result shows a short toast saying Bluetooth is required, true does nothing.
  */
-public final class BluetoothPermissionCallback implements ResultCallback {
+public final class BluetoothPermissionCallback implements ActivityResultCallback<Boolean> {
     public final int type;
     public final BluetoothPrinterFragment fragment;
 
@@ -19,8 +19,8 @@ public final class BluetoothPermissionCallback implements ResultCallback {
         this.fragment = fragment;
     }
 
-    @Override // app.callback.ResultCallback
-    public final void onResult(Object obj) {
+    @Override
+    public final void onActivityResult(Boolean obj) {
         Boolean bool;
         switch (this.type) {
             case 0: {

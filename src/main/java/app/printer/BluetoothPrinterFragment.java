@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.y0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.actions.MultiClickListener;
 import app.pos.FragmentCallback;
@@ -22,9 +22,9 @@ import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import com.talbeza.cafePOS.MultiSpinner;
 import com.talbeza.cafePOS.R;
-import permissions.PermissionHelper;
-import result.ActivityLauncher;
-import ui.MainActivity;
+import app.holder.PermissionHelper;
+import androidx.activity.result.ActivityResultLauncher;
+import com.talbeza.cafePOS.Main.HomeActivity;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -133,7 +133,7 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
 
             // The share switch is only shown in sync mode "1". In any other mode it stays hidden
             // and unchecked.
-            if (session.getSyncMode().equals("1")) {
+            if (session.getCode().equals("1")) {
                 shareText.setVisibility(View.VISIBLE);
                 lineView.setVisibility(View.VISIBLE);
                 sharePrinterSwitch.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
                 saveButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.green)));
 
                 //Check share printer switch
-                if (session.getSyncMode().equals("1")) {
+                if (session.getCode().equals("1")) {
                     db.queryColumn("printer_offline", "*", "name", (String) printerData.get(0));
                     // The switch is checked only if an offline copy of this printer exists.
                     if (db.queryColumn("printer_offline", "*", "name", (String) printerData.get(0)).size() > 0) {
@@ -208,14 +208,14 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
             }
 
             //Permission requests used when searching for printers
-            ActivityLauncher requestPermissionsLauncher = registerForActivityResult(new y0_2(2), new BluetoothPermissionCallback(this, 0));
+            ActivityResultLauncher requestPermissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new BluetoothPermissionCallback(this, 0));
             // Both launchers must be registered during view creation, before the fragment is
             // started. Registering later throws.
-            ActivityLauncher requestPermissionsLauncher2 = registerForActivityResult(new y0_2(2), new BluetoothPermissionCallback(this, 1));
+            ActivityResultLauncher requestPermissionsLauncher2 = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new BluetoothPermissionCallback(this, 1));
 
             //Listeners
-            saveButton.setOnClickListener(new BluetoothPrinterClickListener(this, 0));
-            deleteButton.setOnClickListener(new BluetoothPrinterClickListener(this, 1));
+            saveButton.setOnClickListener(new PrinterClickListener(this, 0));
+            deleteButton.setOnClickListener(new PrinterClickListener(this, 1));
             findButton.setOnClickListener(new MultiClickListener(this, 5, requestPermissionsLauncher2, requestPermissionsLauncher));
 
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.y0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -28,11 +28,11 @@ import java.util.concurrent.Executors;
 
 import app.actions.ClickDispatcher;
 import app.actions.PaymentSetupRunnable;
-import app.helper.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
-import f.c_2;
-import i.m_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Configuration menu that links to the printer, tables, VAT, app, receipt and payment setup
@@ -89,7 +89,7 @@ public class ConfigurationFragment extends HomeFragment {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             mFusedLocationClient.getLastLocation()
                     .addOnSuccessListener(executor, new PermissionHelper(this,21))
-                    .addOnFailureListener(executor, new ItemClickListener(this));
+                    .addOnFailureListener(executor, new LocationPermissionListener(this));
         }
     }
 
@@ -97,7 +97,7 @@ public class ConfigurationFragment extends HomeFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        m_2 activity = (m_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -139,14 +139,14 @@ public class ConfigurationFragment extends HomeFragment {
         paymentSetupButton.setText("Stripe " + paymentSetupButton.getText().toString());
 
 
-        if(helper.isPaymentSetupDisabled()){
+        if(helper.isEmployee()){
             paymentSetupButton.setEnabled((false));
             paymentSetupButton.setVisibility(View.GONE);
         }
 
         // The launcher is registered while the view is being created, before any click can need
         // it, and is handed to the payment button.
-        c_2 launcher = registerForActivityResult(new y0_2(2),new ItemClickListener(this));
+        ActivityResultLauncher<String> launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),new LocationPermissionListener(this));
 
         printerSettingsButton.setOnClickListener(new ConfigButtonListener(this,0));
 

@@ -37,11 +37,11 @@ public final class EsirCheckedListener implements CompoundButton.OnCheckedChange
             values[0] = "NO";
 
             //Remove article vat table
-            if (owner.session.getSyncMode().equals("1")) {
+            if (owner.preferences.getCode().equals("1")) {
                 // If article_vat cannot be cleared online, the process stops. When the reason is
                 // denied permission, the switch goes back on to match the data that was kept.
-                if (!owner.db.deleteOnline("article_vat", "", "", owner.session.getUser(), owner.session.getToken())) {
-                    if (!owner.session.isPermissionDenied()) {
+                if (!owner.database.deleteOnServer("article_vat", "", "", owner.preferences.getPassword(), owner.preferences.getStoreName())) {
+                    if (!owner.preferences.isEmployee()) {
                         Toast.makeText(owner.getActivity(), "Error disabling ESIR.", Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -53,22 +53,22 @@ public final class EsirCheckedListener implements CompoundButton.OnCheckedChange
                     }
                 }
                 //Disable esir_enabled table
-                owner.db.deleteOnline("esir_enabled", "", "", owner.session.getUser(), owner.session.getToken());
+                owner.database.deleteOnServer("esir_enabled", "", "", owner.preferences.getPassword(), owner.preferences.getStoreName());
             } else {
                 // Offline mode clears both tables locally and cannot fail here.
-                owner.db.clearTable("article_vat");
-                owner.db.clearTable("esir_enabled");
+                owner.database.clearTable("article_vat");
+                owner.database.clearTable("esir_enabled");
             }
 
             //Update esir_enabled table
             long result = 0;
-            if (owner.session.getSyncMode().equals("1")) {
-                result = owner.db.insertOnline("esir_enabled", values, owner.session.getUser(), owner.session.getToken());
+            if (owner.preferences.getCode().equals("1")) {
+                result = owner.database.insertRowWithServer("esir_enabled", values, owner.preferences.getPassword(), owner.preferences.getStoreName());
             } else {
-                result = owner.db.insert("esir_enabled", values);
+                result = owner.database.insertRow("esir_enabled", values);
             }
             if (result == -1) {
-                if (!owner.session.isPermissionDenied()) {
+                if (!owner.preferences.isEmployee()) {
                     Toast.makeText(owner.getActivity(), "Error disabling ESIR.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(owner.getActivity(), owner.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();

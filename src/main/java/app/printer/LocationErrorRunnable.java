@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.talbeza.cafePOS.R;
 
-import app.helper.PermissionHelper;
+import app.holder.PermissionHelper;
 
 /**
  * Shows the location failure toast; both variants do the same thing and assume the helper's host
@@ -27,14 +27,14 @@ public final class LocationErrorRunnable implements Runnable {
             case 0:
                 PermissionHelper access = owner;
                 // The cast fails if the helper was built for any other host type.
-                Toast.makeText(((ConfigurationFragment)access.host).getContext(),
-                        ((ConfigurationFragment)access.host).getString(R.string.could_not_obtain_location),
+                Toast.makeText(((ConfigurationFragment)access.getTarget()).getContext(),
+                        ((ConfigurationFragment)access.getTarget()).getString(R.string.could_not_obtain_location),
                         Toast.LENGTH_SHORT).show();
                 return;
             default:
                 access = owner;
-                Toast.makeText(((ConfigurationFragment)access.host).getContext(),
-                        ((ConfigurationFragment)access.host).getString(R.string.could_not_obtain_location),
+                Toast.makeText(((ConfigurationFragment)access.getTarget()).getContext(),
+                        ((ConfigurationFragment)access.getTarget()).getString(R.string.could_not_obtain_location),
                         Toast.LENGTH_SHORT).show();
         }
     }

@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import app.actions.DialogPositiveListener;
 import app.actions.DismissDialogListener;
-import app.callbacks.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.talbeza.cafePOS.R;
 
 //listener on permissions for using location
-public final class LocationPermissionListener implements ResultCallback, OnFailureListener {
+public final class LocationPermissionListener implements ActivityResultCallback<Boolean>, OnFailureListener {
     //stores reference to the configuration fragment
     public final ConfigurationFragment fragment;
 
@@ -23,9 +23,8 @@ public final class LocationPermissionListener implements ResultCallback, OnFailu
 
     //function that handles result on using location
     @Override
-    public void onResult(Object o) {
+    public void onActivityResult(Boolean value) {
         //if location is not accessible, it should ask user to access location
-        Boolean value = (Boolean) o;
         ConfigurationFragment fragment = this.fragment;
         // false means location is unavailable. The progress indicator is hidden and the user is
         // offered the settings screen.

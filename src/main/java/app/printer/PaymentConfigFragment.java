@@ -16,7 +16,7 @@ import com.talbeza.cafePOS.R;
 
 import app.pos.HomeFragment;
 import app.web.StripeWebViewClient;
-import i.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts the payment onboarding page at the given URL in a WebView.
@@ -58,7 +58,7 @@ public final class PaymentConfigFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_2 activity = (m_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {

@@ -6,8 +6,7 @@ import android.widget.Toast;
 import app.actions.DialogClickListener;
 import app.pos.HomeFragment;
 import com.talbeza.cafePOS.R;
-import dialogs.AlertDialogBuilder;
-import ui.DialogParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ public final class PrinterButtonListener implements View.OnClickListener {
 
                 boolean tag;
 
-                ArrayList printerData = owner.printerData;
+                ArrayList printerData = owner.arguments;
 
                 //Check empty fields
                 if (owner.portField.getText().toString().equals("") || owner.ipField.getText().toString().equals("") || owner.tagField.getText().toString().equals("")) {
@@ -78,7 +77,7 @@ public final class PrinterButtonListener implements View.OnClickListener {
 
                     //Check if a changed tag is already in use
                     tag = name.equals(printerData.get(0));
-                    if (!tag && owner.db.checkUnique("printers",
+                    if (!tag && owner.database.hasValue("printers",
                             "name", name) == -1) {
                         Toast.makeText(owner.getActivity(), owner.getString(R.string.error_printer_tag), Toast.LENGTH_SHORT).show();
                         return;
@@ -87,10 +86,9 @@ public final class PrinterButtonListener implements View.OnClickListener {
                     PrinterSaveListener2 saveListener2 = new PrinterSaveListener2(this, name, hostPrinter, portPrinter, printReceipts, automaticPrinting, paperWidth, nameCategories);
 
                     //Confirm the update
-                    AlertDialogBuilder updateBuilder = new AlertDialogBuilder(owner.getContext());
-                    DialogParams updateParams = (DialogParams) updateBuilder.params;
-                    updateParams.title = owner.getString(R.string.update_printer);
-                    updateParams.message = owner.getString(R.string.want_update_printer, printerData.get(0));
+                    MaterialAlertDialogBuilder updateBuilder = new MaterialAlertDialogBuilder(owner.getContext());
+                    updateBuilder.setTitle(owner.getString(R.string.update_printer));
+                    updateBuilder.setMessage(owner.getString(R.string.want_update_printer, printerData.get(0)));
                     // The same listener handles both buttons and acts only on the positive one.
                     updateBuilder.setPositiveButton(owner.getString(R.string.yes), saveListener2);
                     updateBuilder.setNegativeButton(owner.getString(R.string.no), saveListener2);
@@ -106,7 +104,7 @@ public final class PrinterButtonListener implements View.OnClickListener {
                             automaticPrinting ? one : zero, paperWidth ? one : zero};
 
                     //Check ip and port
-                    if (owner.db.checkUnique("printers", "hostPrinter", hostPrinter) == -1 && owner.db.checkUnique("printers", "portPrinter", portPrinter.toString()) == -1) {
+                    if (owner.database.hasValue("printers", "hostPrinter", hostPrinter) == -1 && owner.database.hasValue("printers", "portPrinter", portPrinter.toString()) == -1) {
                         Toast.makeText(owner.getContext(), owner.getString(R.string.tcp_exists), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -116,14 +114,14 @@ public final class PrinterButtonListener implements View.OnClickListener {
                     // In sync mode a printer that is not shared is stored only online. Shared
                     // printers are stored locally and copied to printer_offline if the name is not
                     // already there.
-                    if (owner.session.getSyncMode().equals("1") && !owner.sharePrinterSwitch.isChecked()) {
-                        result = owner.db.insertOnline("printers", values, owner.session.getUser(), owner.session.getToken());
+                    if (owner.preferences.getCode().equals("1") && !owner.shareSwitch.isChecked()) {
+                        result = owner.database.insertRowWithServer("printers", values, owner.preferences.getPassword(), owner.preferences.getStoreName());
                     } else {
-                        result = owner.db.insert("printers", values);
+                        result = owner.database.insertRow("printers", values);
 
-                        if (owner.sharePrinterSwitch.isChecked()){
-                            if (owner.db.checkUnique("printer_offline", "name", name) != -1) {
-                                owner.db.insert("printer_offline", values);
+                        if (owner.shareSwitch.isChecked()){
+                            if (owner.database.hasValue("printer_offline", "name", name) != -1) {
+                                owner.database.insertRow("printer_offline", values);
                             }
                         }
 
@@ -151,10 +149,10 @@ public final class PrinterButtonListener implements View.OnClickListener {
                             }
                             values2[1] = categoriesCategory;
 
-                            if (owner.session.getSyncMode().equals("1")) {
-                                owner.db.insertOnline("printer_categories", values2, owner.session.getUser(), owner.session.getToken());
+                            if (owner.preferences.getCode().equals("1")) {
+                                owner.database.insertRowWithServer("printer_categories", values2, owner.preferences.getPassword(), owner.preferences.getStoreName());
                             } else {
-                                owner.db.insert("printer_categories", values2);
+                                owner.database.insertRow("printer_categories", values2);
                             }
                         }
 
@@ -162,7 +160,7 @@ public final class PrinterButtonListener implements View.OnClickListener {
                         new HomeFragment().showMainFragment(new PrintersFragment(), owner.getActivity());
 
                     } else {
-                        if (!owner.session.isPermissionDenied()) {
+                        if (!owner.preferences.isEmployee()) {
                             Toast.makeText(owner.getActivity(), owner.getString(R.string.error_inserting_printer), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(owner.getActivity(), owner.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
@@ -177,11 +175,10 @@ public final class PrinterButtonListener implements View.OnClickListener {
                 DialogClickListener deletePrinter = new DialogClickListener(this, 8);
 
                 //Confirm the delete
-                AlertDialogBuilder deleteBuilder = new AlertDialogBuilder(owner.getContext());
+                MaterialAlertDialogBuilder deleteBuilder = new MaterialAlertDialogBuilder(owner.getContext());
                 String deleteTitle = owner.getString(R.string.delete_printer);
-                DialogParams deleteParams = (DialogParams) deleteBuilder.params;
-                deleteParams.title = deleteTitle;
-                deleteParams.message = owner.getString(R.string.want_delete_printer, owner.printerData.get(0));
+                deleteBuilder.setTitle(deleteTitle);
+                deleteBuilder.setMessage(owner.getString(R.string.want_delete_printer, owner.arguments.get(0)));
                 deleteBuilder.setPositiveButton(owner.getString(R.string.delete), deletePrinter);
                 deleteBuilder.setNegativeButton(owner.getString(R.string.no), deletePrinter);
                 deleteBuilder.show();

@@ -8,8 +8,7 @@ import com.talbeza.cafePOS.R;
 import java.util.ArrayList;
 
 import app.actions.DialogClickListener;
-import app.compat.AlertParams;
-import app.dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.pos.HomeFragment;
 
 /**
@@ -18,10 +17,10 @@ import app.pos.HomeFragment;
  */
 public final class PrinterClickListener implements View.OnClickListener {
     public final int mode;
-    public final AddPrinterFragment fragment;
+    public final BluetoothPrinterFragment fragment;
 
 
-    public PrinterClickListener(AddPrinterFragment fragment, int i) {
+    public PrinterClickListener(BluetoothPrinterFragment fragment, int i) {
         this.mode = i;
         this.fragment = fragment;
     }
@@ -33,7 +32,7 @@ public final class PrinterClickListener implements View.OnClickListener {
                 Integer one = 1;
                 Integer zero = 0;
                 Integer three = 3;
-                AddPrinterFragment fragment = this.fragment;
+                BluetoothPrinterFragment fragment = this.fragment;
                 ArrayList printerData = fragment.printerData;
                 try {
                     // Checks run in order and only the first failure is shown; the tag is trimmed
@@ -56,12 +55,11 @@ public final class PrinterClickListener implements View.OnClickListener {
                         // R.string.update_printer in update mode.
                         if (fragment.saveButton.getText().toString().equals(fragment.getString(R.string.update_printer))) {
                             // checkUnique returns -1 when a row with that value already exists
-                            if (tag.equals(printerData.get(0)) || fragment.db.checkUnique("printers", "name", tag) != -1) {
+                            if (tag.equals(printerData.get(0)) || fragment.db.hasValue("printers", "name", tag) != -1) {
                                 PrinterSaveListener listener = new PrinterSaveListener(this, tag, receiptsOption, automaticOption, posOption, categories, 0);
-                                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getContext());
-                                AlertParams params = (AlertParams) builder.params;
-                                params.title = fragment.getString(R.string.update_printer);
-                                params.message = fragment.getString(R.string.want_update_printer, printerData.get(0));
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext());
+                                builder.setTitle(fragment.getString(R.string.update_printer));
+                                builder.setMessage(fragment.getString(R.string.want_update_printer, printerData.get(0)));
                                 builder.setPositiveButton(fragment.getString(R.string.yes), listener);
                                 builder.setNegativeButton(fragment.getString(R.string.no), listener);
                                 builder.show();
@@ -95,25 +93,25 @@ public final class PrinterClickListener implements View.OnClickListener {
                             }
                             // -1 means a printer with this device name already exists, so the same
                             // device cannot be added twice.
-                            if (fragment.db.checkUnique("printers", "printerDeviceName", fragment.savedValue) == -1) {
+                            if (fragment.db.hasValue("printers", "printerDeviceName", fragment.savedValue) == -1) {
                                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.printer_exists_usb), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // Only the printers insert result is checked; the printer_offline
                             // insert is not.
                             long i = -1;
-                            if (fragment.session.getOnlineMode().equals("1") && !fragment.sharePrinterSwitch.isChecked()) {
-                                i = fragment.db.insertRemote("printers", insertData, fragment.session.getPassword(), fragment.session.getStoreName());
+                            if (fragment.session.getCode().equals("1") && !fragment.sharePrinterSwitch.isChecked()) {
+                                i = fragment.db.insertRowWithServer("printers", insertData, fragment.session.getPassword(), fragment.session.getStoreName());
                             } else {
-                                i = fragment.db.insert("printers", insertData);
+                                i = fragment.db.insertRow("printers", insertData);
                                 // A shared printer is also copied to printer_offline when no row
                                 // of that name exists there.
-                                if (fragment.sharePrinterSwitch.isChecked() && fragment.db.checkUnique("printer_offline", "name", tag) != -1) {
-                                    fragment.db.insert("printer_offline", insertData);
+                                if (fragment.sharePrinterSwitch.isChecked() && fragment.db.hasValue("printer_offline", "name", tag) != -1) {
+                                    fragment.db.insertRow("printer_offline", insertData);
                                 }
                             }
                             if (i == -1) {
-                                if (fragment.session.isPermissionDenied()) {
+                                if (fragment.session.isEmployee()) {
                                     Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_inserting_printer), Toast.LENGTH_SHORT).show();
@@ -140,10 +138,10 @@ public final class PrinterClickListener implements View.OnClickListener {
                                 } else {
                                     catInsertData[1] = category;
                                 }
-                                if (fragment.session.getOnlineMode().equals("1")) {
-                                    fragment.db.insertRemote("printer_categories", catInsertData, fragment.session.getPassword(), fragment.session.getStoreName());
+                                if (fragment.session.getCode().equals("1")) {
+                                    fragment.db.insertRowWithServer("printer_categories", catInsertData, fragment.session.getPassword(), fragment.session.getStoreName());
                                 } else {
-                                    fragment.db.insert("printer_categories", catInsertData);
+                                    fragment.db.insertRow("printer_categories", catInsertData);
                                 }
                             }
                             new HomeFragment();
@@ -158,11 +156,10 @@ public final class PrinterClickListener implements View.OnClickListener {
             default: {
                 // DialogClickListener mode 7 carries out the delete when confirmed.
                 DialogClickListener listener = new DialogClickListener(this, 7);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.getContext());
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.fragment.getContext());
                 String title = this.fragment.getString(R.string.delete_printer);
-                AlertParams params = (AlertParams) builder.params;
-                params.title = title;
-                params.message = this.fragment.getString(R.string.want_delete_printer, this.fragment.printerData.get(0));
+                builder.setTitle(title);
+                builder.setMessage(this.fragment.getString(R.string.want_delete_printer, this.fragment.printerData.get(0)));
                 builder.setPositiveButton(this.fragment.getString(R.string.delete), listener);
                 builder.setNegativeButton(this.fragment.getString(R.string.no), listener);
                 builder.show();

@@ -7,14 +7,12 @@ import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.n0_2;
 import androidx.fragment.app.Fragment;
 
 import app.actions.DialogClickListener;
 import app.pos.HomeFragment;
 import com.talbeza.cafePOS.R;
-import dialog.AlertDialogBuilder;
-import ui.AlertParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import usb.UsbPrinterConnection;
 
 import java.util.ArrayList;
@@ -71,9 +69,9 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                         // return -1 for it.
                         if (tag.equals(printerData.get(0)) || fragment.printerDb.hasValue("printers", "name", tag) != -1) {
                             PrinterSaveListener updatePrinterListener = new PrinterSaveListener(this, tag, hasReceipt, hasAutomaticPrinting, paperWidth, categories, 1);
-                            AlertDialogBuilder updatePrinterDialog = new AlertDialogBuilder(fragment.getContext());
-                            ((AlertParams) updatePrinterDialog.params).title = (fragment.getString(R.string.update_printer));
-                            ((AlertParams) updatePrinterDialog.params).message = (fragment.getString(R.string.want_update_printer, printerData.get(0)));
+                            MaterialAlertDialogBuilder updatePrinterDialog = new MaterialAlertDialogBuilder(fragment.getContext());
+                            updatePrinterDialog.setTitle((fragment.getString(R.string.update_printer)));
+                            updatePrinterDialog.setMessage((fragment.getString(R.string.want_update_printer, printerData.get(0))));
                             updatePrinterDialog.setPositiveButton(fragment.getString(R.string.yes), updatePrinterListener);
                             updatePrinterDialog.setNegativeButton(fragment.getString(R.string.no), updatePrinterListener);
                             updatePrinterDialog.show();
@@ -110,7 +108,7 @@ public final class PrinterClickListener2 implements View.OnClickListener {
 
                     // With the flag on and sharing off, the row is written through the server;
                     // otherwise it is only stored locally.
-                    if (fragment.settingsHelper.getFlag().equals("1") && !fragment.shareSwitch.isChecked()) {
+                    if (fragment.settingsHelper.getCode().equals("1") && !fragment.shareSwitch.isChecked()) {
                         //insert printer on server
                         id = fragment.printerDb.insertRowWithServer(printers, rowValues, fragment.settingsHelper.getPassword(), fragment.settingsHelper.getStoreName());
                     } else {
@@ -144,7 +142,7 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                                 categoryRow[1] = category;
                             }
 
-                            if (fragment.settingsHelper.getFlag().equals("1")) {
+                            if (fragment.settingsHelper.getCode().equals("1")) {
                                 fragment.printerDb.insertRowWithServer("printer_categories", categoryRow, fragment.settingsHelper.getPassword(), fragment.settingsHelper.getStoreName());
                             } else {
                                 fragment.printerDb.insertRow("printer_categories", categoryRow);
@@ -153,7 +151,7 @@ public final class PrinterClickListener2 implements View.OnClickListener {
 
                         new HomeFragment().showMainFragment(new PrintersFragment(), fragment.getActivity());
                     } else {
-                        if (fragment.settingsHelper.isInsufficientPerms()) {
+                        if (fragment.settingsHelper.isEmployee()) {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_inserting_printer), Toast.LENGTH_SHORT).show();
@@ -165,9 +163,9 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                 break;
             case 1:
                 DialogClickListener deletePrinterListener = new DialogClickListener(this, 9);
-                AlertDialogBuilder deletePrinterDialog = new AlertDialogBuilder(fragment.getContext());
-                ((AlertParams) deletePrinterDialog.params).title = (fragment.getString(R.string.delete_printer));
-                ((AlertParams) deletePrinterDialog.params).message = (fragment.getString(R.string.want_delete_printer, fragment.printerData.get(0)));
+                MaterialAlertDialogBuilder deletePrinterDialog = new MaterialAlertDialogBuilder(fragment.getContext());
+                deletePrinterDialog.setTitle((fragment.getString(R.string.delete_printer)));
+                deletePrinterDialog.setMessage((fragment.getString(R.string.want_delete_printer, fragment.printerData.get(0))));
                 deletePrinterDialog.setPositiveButton(fragment.getString(R.string.delete), deletePrinterListener);
                 deletePrinterDialog.setNegativeButton(fragment.getString(R.string.no), deletePrinterListener);
                 deletePrinterDialog.show();
@@ -177,12 +175,12 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                 final Context context = fr.getContext();
                 // Either the printer gateway or the USB service being missing gives the same "no
                 // devices" alert as an empty device list.
-                final UsbPrinterConnection printerGateway = android.support.v4.media.session.a_2.K(context);
+                final UsbPrinterConnection printerGateway = UsbPrinterConnection.selectFirstConnected(context);
                 final UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
                 if (printerGateway == null || usbManager == null) {
-                    AlertDialogBuilder usbAlert = new AlertDialogBuilder(context);
-                    ((AlertParams) usbAlert.params).title = (fr.getString(R.string.usb_connection_error));
-                    ((AlertParams) usbAlert.params).message = (fr.getString(R.string.no_usb_devices_found));
+                    MaterialAlertDialogBuilder usbAlert = new MaterialAlertDialogBuilder(context);
+                    usbAlert.setTitle((fr.getString(R.string.usb_connection_error)));
+                    usbAlert.setMessage((fr.getString(R.string.no_usb_devices_found)));
                     Dialog usbDialog = usbAlert.create();
                     usbDialog.setCanceledOnTouchOutside(true);
                     usbDialog.show();
@@ -190,9 +188,9 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                 }
                 HashMap<String, UsbDevice> deviceMap = usbManager.getDeviceList();
                 if (deviceMap.isEmpty()) {
-                    AlertDialogBuilder usbAlert = new AlertDialogBuilder(context);
-                    ((AlertParams) usbAlert.params).title = (fr.getString(R.string.usb_connection_error));
-                    ((AlertParams) usbAlert.params).message = (fr.getString(R.string.no_usb_devices_found));
+                    MaterialAlertDialogBuilder usbAlert = new MaterialAlertDialogBuilder(context);
+                    usbAlert.setTitle((fr.getString(R.string.usb_connection_error)));
+                    usbAlert.setMessage((fr.getString(R.string.no_usb_devices_found)));
                     Dialog usbDialog = usbAlert.create();
                     usbDialog.setCanceledOnTouchOutside(true);
                     usbDialog.show();
@@ -211,9 +209,9 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                     i++;
                 }
 
-                AlertDialogBuilder selectPrinterDialog = new AlertDialogBuilder(fr.getContext());
-                ((AlertParams) selectPrinterDialog.params).title = fr.getString(R.string.select_usb_printer);
-                selectPrinterDialog.setItems(permNames, new n0_2(2, this, perms, context, usbManager));
+                MaterialAlertDialogBuilder selectPrinterDialog = new MaterialAlertDialogBuilder(fr.getContext());
+                selectPrinterDialog.setTitle(fr.getString(R.string.select_usb_printer));
+                selectPrinterDialog.setItems(permNames, new UsbDevicePickListener(this, perms, context, usbManager));
                 selectPrinterDialog.setNegativeButton(fr.getString(R.string.cancel), null);
                 selectPrinterDialog.create().show();
                 break;

@@ -12,7 +12,7 @@ import app.pos.HomeFragment;
 
 /**
  * Handles the Yes/No buttons of the update-printer confirmation; mode 0 updates a printer from
- * AddPrinterFragment, any other mode one from AddUsbPrinterFragment.
+ * BluetoothPrinterFragment, any other mode one from AddUsbPrinterFragment.
  */
 public final class PrinterSaveListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -47,7 +47,7 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                 Integer one = 1;
                 Integer zero = 0;
                 PrinterClickListener listener = (PrinterClickListener) this.parent;
-                AddPrinterFragment fragment = listener.fragment;
+                BluetoothPrinterFragment fragment = listener.fragment;
 
                 // -1 is DialogInterface.BUTTON_POSITIVE; the negative button falls through and
                 // changes nothing.
@@ -85,13 +85,13 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                     }
                     // The printer is updated remotely only in online mode when it is not shared; a
                     // shared printer is always kept locally.
-                    if (fragment.session.getOnlineMode().equals("1") && !fragment.sharePrinterSwitch.isChecked()) {
+                    if (fragment.session.getCode().equals("1") && !fragment.sharePrinterSwitch.isChecked()) {
                         // The row is found by its old name in printerData.get(0), so a changed tag
                         // renames the row rather than adding one.
-                        if (fragment.db.updateRemote("printers", list, "name=?", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName()) == -1) {
+                        if (fragment.db.updateRowsWithServer("printers", list, "name=?", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName()) == -1) {
                             // On failure we return before any categories are touched, so the old
                             // category links stay in place.
-                            if (fragment.session.isPermissionDenied()) {
+                            if (fragment.session.isEmployee()) {
                                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                                 return;
                             } else {
@@ -101,16 +101,16 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                         } else {
                             // Old category links are removed only after the printer update
                             // succeeds, before the new ones are written below.
-                            fragment.db.deleteRemote("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName());
+                            fragment.db.deleteOnServer("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName());
                         }
                     } else {
-                        fragment.db.update("printers", list, "name=?", (String) fragment.printerData.get(0));
-                        fragment.db.delete("printer_categories", "namePrinter", (String) fragment.printerData.get(0));
+                        fragment.db.updateRows("printers", list, "name=?", (String) fragment.printerData.get(0));
+                        fragment.db.deleteWhere("printer_categories", "namePrinter", (String) fragment.printerData.get(0));
                         if (fragment.sharePrinterSwitch.isChecked()) {
-                            fragment.db.deleteRemote("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName());
+                            fragment.db.deleteOnServer("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName());
                             // checkUnique returns -1 when the name already exists, so a new
                             // printer_offline row is inserted only when none exists for this tag.
-                            if (fragment.db.checkUnique("printer_offline", "name", tag) != -1) {
+                            if (fragment.db.hasValue("printer_offline", "name", tag) != -1) {
                                 // Same nine values in the same order as the list written to
                                 // printers.
                                 Object[] insertData = new Object[9];
@@ -135,11 +135,11 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                                 } else {
                                     insertData[8] = zero;
                                 }
-                                fragment.db.insert("printer_offline", insertData);
+                                fragment.db.insertRow("printer_offline", insertData);
                             } else {
                                 // Looked up by the old name while the insert check above used the
                                 // new tag, so a renamed printer may take this branch.
-                                fragment.db.update("printer_offline", list, "name=?", (String) fragment.printerData.get(0));
+                                fragment.db.updateRows("printer_offline", list, "name=?", (String) fragment.printerData.get(0));
                             }
                         }
                     }
@@ -166,10 +166,10 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                         } else {
                             insertData[1] = item;
                         }
-                        if (fragment.session.getOnlineMode().equals("1")) {
-                            fragment.db.insertRemote("printer_categories", insertData, fragment.session.getPassword(), fragment.session.getStoreName());
+                        if (fragment.session.getCode().equals("1")) {
+                            fragment.db.insertRowWithServer("printer_categories", insertData, fragment.session.getPassword(), fragment.session.getStoreName());
                         } else {
-                            fragment.db.insert("printer_categories", insertData);
+                            fragment.db.insertRow("printer_categories", insertData);
                         }
                     }
                     Toast.makeText(fragment.getActivity(), fragment.getString(R.string.updated_printer), Toast.LENGTH_SHORT).show();
@@ -217,9 +217,9 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                     } else {
                         list.add(zero);
                     }
-                    if (fragment2.settingsHelper.getOnlineMode().equals("1") && !fragment2.shareSwitch.isChecked()) {
-                        if (fragment2.printerDb.updateRemote("printers", list, "name=?", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName()) == -1) {
-                            if (fragment2.settingsHelper.isPermissionDenied()) {
+                    if (fragment2.settingsHelper.getCode().equals("1") && !fragment2.shareSwitch.isChecked()) {
+                        if (fragment2.printerDb.updateRowsWithServer("printers", list, "name=?", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName()) == -1) {
+                            if (fragment2.settingsHelper.isEmployee()) {
                                 Toast.makeText(fragment2.getActivity(), fragment2.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                                 return;
                             } else {
@@ -227,16 +227,16 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                                 return;
                             }
                         } else {
-                            fragment2.printerDb.deleteRemote("printer_categories", "namePrinter", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
+                            fragment2.printerDb.deleteOnServer("printer_categories", "namePrinter", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
                         }
                     } else {
-                        fragment2.printerDb.update("printers", list, "name=?", (String) fragment2.printerData.get(0));
-                        fragment2.printerDb.delete("printer_categories", "namePrinter", (String) fragment2.printerData.get(0));
+                        fragment2.printerDb.updateRows("printers", list, "name=?", (String) fragment2.printerData.get(0));
+                        fragment2.printerDb.deleteWhere("printer_categories", "namePrinter", (String) fragment2.printerData.get(0));
                         if (fragment2.shareSwitch.isChecked()) {
-                            fragment2.printerDb.deleteRemote("printer_categories", "namePrinter", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
+                            fragment2.printerDb.deleteOnServer("printer_categories", "namePrinter", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
                             // -1 means a row with this name already exists, so it is updated
                             // instead of inserted.
-                            if (fragment2.printerDb.checkUnique("printer_offline", "name", tag) != -1) {
+                            if (fragment2.printerDb.hasValue("printer_offline", "name", tag) != -1) {
                                 Object[] insertData = new Object[9];
                                 insertData[0] = tag;
                                 insertData[1] = null;
@@ -259,9 +259,9 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                                 } else {
                                     insertData[8] = zero;
                                 }
-                                fragment2.printerDb.insert("printer_offline", insertData);
+                                fragment2.printerDb.insertRow("printer_offline", insertData);
                             } else {
-                                fragment2.printerDb.update("printer_offline", list, "name=?", (String) fragment2.printerData.get(0));
+                                fragment2.printerDb.updateRows("printer_offline", list, "name=?", (String) fragment2.printerData.get(0));
                             }
                         }
                     }
@@ -283,10 +283,10 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                         } else {
                             insertData[1] = item;
                         }
-                        if (fragment2.settingsHelper.getOnlineMode().equals("1")) {
-                            fragment2.printerDb.insertRemote("printer_categories", insertData, fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
+                        if (fragment2.settingsHelper.getCode().equals("1")) {
+                            fragment2.printerDb.insertRowWithServer("printer_categories", insertData, fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
                         } else {
-                            fragment2.printerDb.insert("printer_categories", insertData);
+                            fragment2.printerDb.insertRow("printer_categories", insertData);
                         }
                     }
                     Toast.makeText(fragment2.getActivity(), fragment2.getString(R.string.updated_printer), Toast.LENGTH_SHORT).show();

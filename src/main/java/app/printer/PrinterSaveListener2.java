@@ -73,9 +73,9 @@ public final class PrinterSaveListener2 implements DialogInterface.OnClickListen
                 }
 
                 //Update Printer
-                if (fragment.session.getSyncMode().equals("1") && !fragment.sharePrinterSwitch.isChecked()) {
-                    if (fragment.db.updateOnline("printers", printValues, "name=?", (String) fragment.printerData.get(0), fragment.session.getUser(), fragment.session.getToken()) == -1) {
-                        if (!fragment.session.isPermissionDenied()) {
+                if (fragment.preferences.getCode().equals("1") && !fragment.shareSwitch.isChecked()) {
+                    if (fragment.database.updateRowsWithServer("printers", printValues, "name=?", (String) fragment.arguments.get(0), fragment.preferences.getPassword(), fragment.preferences.getStoreName()) == -1) {
+                        if (!fragment.preferences.isEmployee()) {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_updating_printer), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
@@ -86,26 +86,26 @@ public final class PrinterSaveListener2 implements DialogInterface.OnClickListen
                     } else {
                         // Old category rows are deleted before new ones are inserted, which
                         // prevents duplicate category rows.
-                        fragment.db.deleteOnline("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getUser(), fragment.session.getToken());
+                        fragment.database.deleteOnServer("printer_categories", "namePrinter", (String) fragment.arguments.get(0), fragment.preferences.getPassword(), fragment.preferences.getStoreName());
                     }
                 } else {
                     // The row is matched by its old name (printerData index 0), so renaming works.
-                    fragment.db.update("printers", printValues, "name=?", (String) fragment.printerData.get(0));
-                    fragment.db.delete("printer_categories", "namePrinter", (String) fragment.printerData.get(0));
+                    fragment.database.updateRows("printers", printValues, "name=?", (String) fragment.arguments.get(0));
+                    fragment.database.deleteWhere("printer_categories", "namePrinter", (String) fragment.arguments.get(0));
 
                     //Insert the printer in printer_offline
-                    if (fragment.sharePrinterSwitch.isChecked()) {
-                        fragment.db.deleteOnline("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getUser(), fragment.session.getToken());
+                    if (fragment.shareSwitch.isChecked()) {
+                        fragment.database.deleteOnServer("printer_categories", "namePrinter", (String) fragment.arguments.get(0), fragment.preferences.getPassword(), fragment.preferences.getStoreName());
                         // checkUnique returning anything other than -1 is treated as "name not
                         // present", so a new offline row is inserted. Otherwise the existing row
                         // is updated.
-                        if (fragment.db.checkUnique("printer_offline", "name", printerName) != -1) {
+                        if (fragment.database.hasValue("printer_offline", "name", printerName) != -1) {
                             Object[] values = {printerName, hostPrinter, portPrinter,
                                     printReceipts ? one : zero, null, null, one,
                                     automaticPrinting ? one : zero, paperWidth ? one : zero};
-                            fragment.db.insert("printer_offline", values);
+                            fragment.database.insertRow("printer_offline", values);
                         } else {
-                            fragment.db.update("printer_offline", printValues, "name=?", (String) fragment.printerData.get(0));
+                            fragment.database.updateRows("printer_offline", printValues, "name=?", (String) fragment.arguments.get(0));
                         }
                     }
                 }
@@ -130,10 +130,10 @@ public final class PrinterSaveListener2 implements DialogInterface.OnClickListen
 
                     // Categories go online whenever sync mode is "1", even for a shared printer
                     // whose row was saved locally.
-                    if (fragment.session.getSyncMode().equals("1")) {
-                        fragment.db.insertOnline("printer_categories", values, fragment.session.getUser(), fragment.session.getToken());
+                    if (fragment.preferences.getCode().equals("1")) {
+                        fragment.database.insertRowWithServer("printer_categories", values, fragment.preferences.getPassword(), fragment.preferences.getStoreName());
                     } else {
-                        fragment.db.insert("printer_categories", values);
+                        fragment.database.insertRow("printer_categories", values);
                     }
                 }
 

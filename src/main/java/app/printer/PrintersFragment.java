@@ -17,13 +17,13 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import app.actions.ClickHandler;
-import app.helper.PermissionHelper;
+import app.holder.PermissionHelper;
 import app.pos.HomeFragment;
 import app.pos.IndexCallback;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
 import app.tasks.BackgroundTask;
-import i.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists saved printers and opens the matching edit screen when a row's arrow is tapped.
@@ -53,7 +53,7 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        m_2 activity = (m_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -83,7 +83,7 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
 
             // When server sync is on, the fetch runs on a thread and join blocks the UI thread
             // until it ends, so the list is built from data that is already synced.
-            if(helper.getServerSyncFlag().equals("1")){
+            if(helper.getCode().equals("1")){
                 String appSecret = "LKaccessKey9818";
                 String key1 = "YOUR_ACCESS_KEY";
                 String parameters = "{\"username\":"+JSONObject.quote(db)+",\"password\":"+JSONObject.quote(helper.getPassword())+",\""+appSecret+"\":\""+key1+"\",\"storename\":"+JSONObject.quote(helper.getStoreName())+"}";
@@ -130,19 +130,16 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
             case "1":
                 TcpPrinterFragment fragment = new TcpPrinterFragment(0);
                 target = fragment;
-                fragment.printerData = printerData;
+                fragment.arguments = printerData;
                 break;
             case "2":
                 AddUsbPrinterFragment usbPrinterFragment = new AddUsbPrinterFragment(0);
                 target = usbPrinterFragment;
-                usbPrinterFragment.selectedDevice = null;
-                usbPrinterFragment.usbConnection = null;
                 usbPrinterFragment.printerData = printerData;
                 break;
             case "3":
-                AddPrinterFragment fragment1= new AddPrinterFragment(0);
+                BluetoothPrinterFragment fragment1= new BluetoothPrinterFragment(0);
                 target=fragment1;
-                fragment1.selectedDevice = null;
                 fragment1.printerData = printerData;
         }
         new HomeFragment();
@@ -186,7 +183,7 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
         }
         printersAdapter = new ProductAdapter(getActivity(), printerNames,printerTypes,null,false);
         // The static listener means only the most recently loaded list receives row callbacks.
-        ProductAdapter.navigationArrowListener = this;
+        ProductAdapter.listener = this;
         printersRecycler.setAdapter(printersAdapter);
     }
 }

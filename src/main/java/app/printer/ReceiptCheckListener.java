@@ -9,8 +9,7 @@ import com.talbeza.cafePOS.R;
 
 import app.actions.DialogClickListener;
 import app.actions.DialogClickListener2;
-import d4.c_2;
-import i.g_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Toggles whether the receipt preview shows the restaurant name or the payer name.
@@ -32,8 +31,8 @@ public final class ReceiptCheckListener implements CompoundButton.OnCheckedChang
         if (checked) {
             // With no restaurant name stored, asks for one instead of showing a blank header; the
             // confirm handler gets the text field.
-            if (this.receiptFragment.settingsHelper.getRestaurantName().isEmpty()) {
-                c_2 alertDialog = new c_2(this.receiptFragment.getContext());
+            if (this.receiptFragment.settings.getRealUsername().isEmpty()) {
+                MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(this.receiptFragment.getContext());
                 EditText editText = new EditText(this.receiptFragment.getContext());
                 // The name is limited to 25 characters to keep the receipt header short.
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
@@ -51,15 +50,14 @@ public final class ReceiptCheckListener implements CompoundButton.OnCheckedChang
                 editText.setLayoutParams(params);
                 layout.addView(editText);
                 String title = this.receiptFragment.getString(R.string.your_restaurant_name);
-                g_2 alertParams = (g_2) alertDialog.b;
-                alertParams.d = title;
-                alertParams.r = layout;
-                alertDialog.g(this.receiptFragment.getString(R.string.confirm), new DialogClickListener2(6, this, editText));
-                alertDialog.f(this.receiptFragment.getString(R.string.cancel), new DialogClickListener(this, 12));
-                alertDialog.j();
+                alertDialog.setTitle(title);
+                alertDialog.setView(layout);
+                alertDialog.setPositiveButton(this.receiptFragment.getString(R.string.confirm), new DialogClickListener2(6, this, editText));
+                alertDialog.setNegativeButton(this.receiptFragment.getString(R.string.cancel), new DialogClickListener(this, 12));
+                alertDialog.show();
             } else {
                 this.receiptFragment.receiptText.setText(this.receiptFragment.getResources().getString(R.string.receipt, "23",
-                        "Mon Sep 23 15:25:21 2023", this.receiptFragment.settingsHelper.getRestaurantName(), "20%",
+                        "Mon Sep 23 15:25:21 2023", this.receiptFragment.settings.getRealUsername(), "20%",
                         this.receiptFragment.getResources().getString(R.string.credit_card), "17.50", "0.00"));
             }
         } else {

@@ -18,12 +18,12 @@ import java.util.Locale;
 
 public final class SettingsClickListener implements View.OnClickListener {
     public final int actionKey;
-    public final AppSettingsFragment fragment;
+    public final AppSettingsFragment settingsFragment;
 
     //constructor
-    public SettingsClickListener(AppSettingsFragment fragment, int actionKey) {
+    public SettingsClickListener(AppSettingsFragment settingsFragment, int actionKey) {
         // actionKey 0 opens the account page in a browser, and any other value saves the settings.
-        this.fragment = fragment;
+        this.settingsFragment = settingsFragment;
         this.actionKey = actionKey;
     }
 
@@ -31,7 +31,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionKey) {
             case 0:
-                AppSettingsFragment settingsFragment = fragment;
+                AppSettingsFragment settingsFragment = this.settingsFragment;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String url = "https://www.vendor.example/account_info/";
@@ -44,7 +44,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                AppSettingsFragment settings = this.fragment;
+                AppSettingsFragment settings = this.settingsFragment;
                 String[] languageCodes = settings.languageCodes;
                 try {
                     String savedCurrency = settings.currencyCode;
@@ -57,16 +57,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                             Toast.makeText(settings.getContext(), settings.getString(R.string.pls_select_currency) + "!", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // Row layout: three header lines, print option, footer, currency. With no
-                        // saved receipt settings the row gets null headers and print option 0.
+                        // Row layout of receipt_settings: name, location, tel, deleteUsername, logo,
+                        // currency. With no saved receipt settings the row gets nulls and flag 0.
                         Object[] receiptRow = new Object[6];
                         StoreInfo storeInfo = settings.accountInfo;
                         if (storeInfo != null) {
-                            receiptRow[0] = storeInfo.headerLine1;
-                            receiptRow[1] = storeInfo.headerLine2;
-                            receiptRow[2] = storeInfo.headerLine3;
-                            receiptRow[3] = storeInfo.getPrintOption();
-                            receiptRow[4] = settings.accountInfo.footerLine;
+                            receiptRow[0] = storeInfo.name;
+                            receiptRow[1] = storeInfo.location;
+                            receiptRow[2] = storeInfo.tel;
+                            receiptRow[3] = storeInfo.getActiveFlag();
+                            receiptRow[4] = settings.accountInfo.logo;
                         } else {
                             receiptRow[0] = null;
                             receiptRow[1] = null;
@@ -77,8 +77,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         receiptRow[5] = selectedCurrency;
                         // When server sync is on, the write goes through the server with the
                         // stored credentials.
-                        if (settings.settingsHelper.getServerSyncFlag().equals("1")) {
-                            settings.userDb.insertRowWithServer("receipt_settings", receiptRow, settings.settingsHelper.getPassword(), settings.settingsHelper.getUserName());
+                        if (settings.settingsHelper.getCode().equals("1")) {
+                            settings.userDb.insertRowWithServer("receipt_settings", receiptRow, settings.settingsHelper.getPassword(), settings.settingsHelper.getStoreName());
                         } else {
                             settings.userDb.insertRow("receipt_settings", receiptRow);
                         }
@@ -86,7 +86,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // If language, notifications, layout, sort order and restaurant name are all
                     // unchanged, the screen just returns to configuration without writing
                     // app_settings.
-                    if (settings.languageCode.equals(languageCodes[settings.countrySpinner.getSelectedItemPosition()]) && settings.notificationsSwitch.isChecked() == settings.notificationsEnabled && settings.layoutSelection.getSelectedItemId() == settings.layoutId && settings.sortSpinner.getSelectedItemPosition() == settings.articleSortOrder && settings.restaurantNameField.getText().toString().equals(settings.settingsHelper.getRestaurantName().toString().trim())) {
+                    if (settings.languageCode.equals(languageCodes[settings.countrySpinner.getSelectedItemPosition()]) && settings.notificationsSwitch.isChecked() == settings.notificationsEnabled && settings.navigationView.getSelectedItemId() == settings.layoutId && settings.sortSpinner.getSelectedItemPosition() == settings.articleSortOrder && settings.restaurantNameField.getText().toString().equals(settings.settingsHelper.getRealUsername().toString().trim())) {
                         new HomeFragment();
                         HomeFragment.showMainFragment(new ConfigurationFragment(), settings.getActivity());
                     } else {
@@ -114,13 +114,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                             settingsRow[2] = 0;
                         }
                         // Index 3 stays null when neither layout item is selected.
-                        if (settings.layoutSelection.getSelectedItemId() == R.id.list_view) {
+                        if (settings.navigationView.getSelectedItemId() == R.id.list_view) {
                             settingsRow[3] = 0;
-                        } else if (settings.layoutSelection.getSelectedItemId() == R.id.square_view) {
+                        } else if (settings.navigationView.getSelectedItemId() == R.id.square_view) {
                             settingsRow[3] = 1;
                         }
                         settings.appSettingsDb.insertRow("app_settings", settingsRow);
-                        if (!restaurantName.isEmpty() && !restaurantName.trim().equals(settings.settingsHelper.getRestaurantName().toString().trim())) {
+                        if (!restaurantName.isEmpty() && !restaurantName.trim().equals(settings.settingsHelper.getRealUsername().toString().trim())) {
                             Thread thread = new Thread(new BackgroundTask(23, this, restaurantName));
                             thread.start();
                             try {

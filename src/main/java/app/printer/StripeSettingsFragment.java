@@ -18,12 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.common.MainActivity;
-import app.helpers.PermissionHelper;
+import com.talbeza.cafePOS.Main.HomeActivity;
+import app.holder.PermissionHelper;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.tasks.BackgroundTask;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import com.talbeza.cafePOS.R;
 import com.stripe.stripeterminal.Terminal;
@@ -82,7 +82,7 @@ public final class StripeSettingsFragment extends HomeFragment {
             return true;
         }
         new HomeFragment();
-        HomeFragment.showMainFragment(new PaymentRequest(), getActivity());
+        HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
         return true;
     }
 
@@ -282,7 +282,7 @@ public final class StripeSettingsFragment extends HomeFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = (Toolbar) mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {

@@ -5,8 +5,7 @@ import android.view.View;
 import com.talbeza.cafePOS.R;
 
 import app.actions.DialogClickListener;
-import app.compat.AlertParams;
-import app.dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.pos.DraggableFab;
 
 /**
@@ -30,12 +29,11 @@ public final class TableDeleteListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Both buttons share one listener, which tells them apart by the button code.
         DialogClickListener listener = new DialogClickListener(this, 13);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.getContext());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.fragment.getContext());
         String title = this.fragment.getString(R.string.delete_table);
-        AlertParams params = (AlertParams) builder.params;
-        params.title = title;
+        builder.setTitle(title);
         // The table number is inserted into the want_delete_table message.
-        params.message = this.fragment.getString(R.string.want_delete_table, String.valueOf(this.tableNumber));
+        builder.setMessage(this.fragment.getString(R.string.want_delete_table, String.valueOf(this.tableNumber)));
         builder.setPositiveButton(this.fragment.getString(R.string.yes), listener);
         builder.setNegativeButton(this.fragment.getString(R.string.no), listener);
         builder.show();

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.shape.CornerFamily;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.talbeza.cafePOS.R;
 
 import org.json.JSONObject;
@@ -21,23 +23,16 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import app.actions.ClickDispatcher;
-import app.actions.DeferredAction;
-import app.actions.Notifier;
-import app.compat.MainActivity;
-import app.graphics.DrawableUtils;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import app.pos.DraggableFab;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
-import app.settings.PermissionHelper;
-import app.shape.CornerSize;
-import app.shape.CornerTreatment;
-import app.shape.ShapeAppearanceModel;
+import app.holder.PermissionHelper;
 import app.tasks.BackgroundTask;
-import app.util.StringUtils;
-import io.ktor.util.pipeline.CornerStyle;
+import util.StringUtils;
 
 /**
- * Screen for laying out table tiles; tileViews keeps every tile added, in order.
+ * Screen for laying out table tiles; tableViews keeps every tile added, in order.
  */
 public class TablesFragment extends HomeFragment {
     public final ShapeAppearanceModel shape;
@@ -49,36 +44,13 @@ public class TablesFragment extends HomeFragment {
     public Button saveButton;
     public int rowCount;
     public int spanCount;
-    public final ArrayList tileViews = new ArrayList();
+    public final ArrayList tableViews = new ArrayList();
 
 
     public TablesFragment() {
-        // These zero-arg treatments are set as the edges; only the corners use the rounded
-        // treatment.
-        CornerTreatment topLeftCorner = new CornerTreatment(0);
-        CornerTreatment topRightCorner = new CornerTreatment(0);
-        CornerTreatment bottomRightCorner = new CornerTreatment(0);
-        CornerTreatment bottomLeftCorner = new CornerTreatment(0);
-        CornerStyle roundedCornerTreatment = DrawableUtils.createCorner(1);
-        // All four corners get size 15; the model is applied only to tiles with rounded set.
-        CornerSize topLeftCornerSize = new CornerSize(15.0f);
-        CornerSize topRightCornerSize = new CornerSize(15.0f);
-        CornerSize bottomRightCornerSize = new CornerSize(15.0f);
-        CornerSize bottomLeftCornerSize = new CornerSize(15.0f);
-        ShapeAppearanceModel model = new ShapeAppearanceModel(0);
-        model.topLeftCorner = roundedCornerTreatment;
-        model.topRightCorner = roundedCornerTreatment;
-        model.bottomRightCorner = roundedCornerTreatment;
-        model.bottomLeftCorner = roundedCornerTreatment;
-        model.topLeftCornerSize = topLeftCornerSize;
-        model.topRightCornerSize = topRightCornerSize;
-        model.bottomRightCornerSize = bottomRightCornerSize;
-        model.bottomLeftCornerSize = bottomLeftCornerSize;
-        model.topEdge = topLeftCorner;
-        model.rightEdge = topRightCorner;
-        model.bottomEdge = bottomRightCorner;
-        model.leftEdge = bottomLeftCorner;
-        this.shape = model;
+        // Default edges; all four corners rounded with size 15. The model is applied only to
+        // tiles with rounded set.
+        this.shape = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 15.0f).build();
     }
 
     /**
@@ -87,7 +59,7 @@ public class TablesFragment extends HomeFragment {
      */
     public static void addTableTile(TablesFragment fragment, Boolean bool, int tableId) {
         DraggableFab tileView = new DraggableFab(fragment.getContext());
-        tileView.renderText(Notifier.concatWithInt(tableId, "Table ", " "), bool);
+        tileView.renderText("Table " + tableId + " ", bool);
         Display defaultDisplay = fragment.getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -106,7 +78,6 @@ public class TablesFragment extends HomeFragment {
         }
         int i = (int) size;
         tileView.setCustomSize(i);
-        // The image is 90% of the tile, e.g. 97 px for a 108 px tile.
         tileView.setMaxImageSize((int) (size - (size / 10.0d)));
         tileView.setBackgroundTintList(ColorStateList.valueOf(fragment.getResources().getColor(R.color.blue_nav)));
         tileView.setImageTintList(ColorStateList.valueOf(fragment.getResources().getColor(R.color.lightgray)));
@@ -115,7 +86,7 @@ public class TablesFragment extends HomeFragment {
         if (bool) {
             tileView.setShapeAppearanceModel(fragment.shape);
         }
-        fragment.tileViews.add(tileView);
+        fragment.tableViews.add(tileView);
         tileView.setOnClickListener(new TableDeleteListener(fragment, tableId, bool, tileView));
         fragment.tablesLayout.addView(tileView);
     }
@@ -135,7 +106,7 @@ public class TablesFragment extends HomeFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity activity = (MainActivity) getActivity();
+        HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -160,7 +131,7 @@ public class TablesFragment extends HomeFragment {
         try {
             PermissionHelper tableSettings = new PermissionHelper(getActivity(), 17);
             this.settings = tableSettings;
-            if (tableSettings.getOnlineMode().equals("1")) {
+            if (tableSettings.getCode().equals("1")) {
                 String jsonString = "{" + "\"username\":" + JSONObject.quote(username) + "," + "\"password\":" + JSONObject.quote(this.settings.getPassword()) + "," + "\"LKaccessKey9818\":" + "\"" + "YOUR_ACCESS_KEY" + "\"" + "," + "\"storename\":" + JSONObject.quote(this.settings.getStoreName()) + "}";
                 // Runs the task and waits for it before the tables are laid out
                 Thread thread = new Thread(new BackgroundTask(29, this, jsonString));
@@ -172,7 +143,7 @@ public class TablesFragment extends HomeFragment {
                 }
             }
             // Posted so the tiles are built after the view has been attached and laid out.
-            fragmentView.post(new DeferredAction(this, fragmentView, username, 11));
+            fragmentView.post(new app.actions.BackgroundTask(this, fragmentView, username, 11));
         } catch (Exception e_1) {
             e_1.printStackTrace();
         }

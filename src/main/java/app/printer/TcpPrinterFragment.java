@@ -19,13 +19,13 @@ import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import com.talbeza.cafePOS.MultiSpinner;
 import com.talbeza.cafePOS.R;
-import settings.PermissionHelper;
-import ui.MainActivity;
+import app.holder.PermissionHelper;
+import com.talbeza.cafePOS.Main.HomeActivity;
 
 import java.util.ArrayList;
 
 /**
- * Form for adding or editing a TCP printer; args holds an existing printer row (tag, IP, port,
+ * Form for adding or editing a TCP printer; arguments holds an existing printer row (tag, IP, port,
  * receipt flag, and flags at indexes 7 and 8) and stays null when adding a new one.
  */
 public class TcpPrinterFragment extends HomeFragment implements FragmentCallback {
@@ -44,7 +44,7 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
     public Button deleteButton;
 
     public PosDatabase database;
-    public ArrayList args;
+    public ArrayList arguments;
     public PermissionHelper preferences;
 
     public TcpPrinterFragment() {
@@ -65,20 +65,20 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
     }
 
     /**
-     * The toolbar title depends on args, so args must be set before onCreate runs; afterwards the
+     * The toolbar title depends on arguments, so arguments must be set before onCreate runs; afterwards the
      * title shows "add" or "edit" with the tag.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity activity = ((MainActivity) getActivity());
+        HomeActivity activity = ((HomeActivity) getActivity());
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
-                if (args == null) {
+                if (arguments == null) {
                     toolbar.setTitle(getResources().getString(R.string.add_tcp));
                 } else {
-                    toolbar.setTitle(getString(R.string.edit_tcp, args.get(0)));
+                    toolbar.setTitle(getString(R.string.edit_tcp, arguments.get(0)));
                 }
             }
         }
@@ -117,22 +117,22 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
             categorySpinner.setItems(categoryList, getString(R.string.select_categories), this);
 
             //if enabled, show share printer option
-            if (preferences.getFlag().equals("1")) {
+            if (preferences.getCode().equals("1")) {
                 shareText.setVisibility(View.VISIBLE);
                 shareLine.setVisibility(View.VISIBLE);
                 shareSwitch.setVisibility(View.VISIBLE);
             }
 
-            // Edit mode: fill the fields from args and turn the form into an update form.
-            if (args != null) {
-                tagField.setText((CharSequence) args.get(0));
-                ipField.setText((CharSequence) args.get(1));
-                portField.setText((CharSequence) args.get(2));
-                printReceiptsSwitch.setChecked(args.get(3).equals("1"));
+            // Edit mode: fill the fields from arguments and turn the form into an update form.
+            if (arguments != null) {
+                tagField.setText((CharSequence) arguments.get(0));
+                ipField.setText((CharSequence) arguments.get(1));
+                portField.setText((CharSequence) arguments.get(2));
+                printReceiptsSwitch.setChecked(arguments.get(3).equals("1"));
                 // Indexes 4 to 6 are not used by this form.
-                automaticPrintingSwitch.setChecked(args.get(7).equals("1"));
-                paperWidthSwitch.setChecked(args.get(8).equals("1"));
-                ArrayList<String> categoryNames = database.queryColumn("printer_categories", "nameCategory", "namePrinter", (String) args.get(0));
+                automaticPrintingSwitch.setChecked(arguments.get(7).equals("1"));
+                paperWidthSwitch.setChecked(arguments.get(8).equals("1"));
+                ArrayList<String> categoryNames = database.queryColumn("printer_categories", "nameCategory", "namePrinter", (String) arguments.get(0));
                 String selectedCategories = "";
                 // Builds one comma-separated label such as "Bar, Kitchen" and shows it as the
                 // spinner's single item.
@@ -169,10 +169,10 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
                 saveButton.setText(getString(R.string.update_printer));
                 saveButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.green)));
 
-                if (preferences.getFlag().equals("1")) {
-                    database.queryColumn("printer_offline", "*", "name", (String) args.get(0));
+                if (preferences.getCode().equals("1")) {
+                    database.queryColumn("printer_offline", "*", "name", (String) arguments.get(0));
                     // A row in printer_offline under this name marks the printer as shared.
-                    if (database.queryColumn("printer_offline", "*", "name", (String) args.get(0)).size() > 0) {
+                    if (database.queryColumn("printer_offline", "*", "name", (String) arguments.get(0)).size() > 0) {
                         shareSwitch.setChecked(true);
                     }
                 }

@@ -19,10 +19,10 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                TablesFragment.addTableTile(this.fragment, Boolean.FALSE, this.fragment.tileViews.size() + 1);
+                TablesFragment.addTableTile(this.fragment, Boolean.FALSE, this.fragment.tableViews.size() + 1);
                 return;
             default:
-                TablesFragment.addTableTile(this.fragment, Boolean.TRUE, this.fragment.tileViews.size() + 1);
+                TablesFragment.addTableTile(this.fragment, Boolean.TRUE, this.fragment.tableViews.size() + 1);
                 return;
         }
     }

@@ -74,16 +74,16 @@ public final class VatClickListener implements View.OnClickListener {
                 long result = 0;
                 // Sync mode "1" writes the value through the online API. Otherwise it is inserted
                 // locally. A result of -1 means failure.
-                if (owner.session.getSyncMode().equals("1")) {
-                    result = owner.db.insertOnline("vat", values, owner.session.getUser(), owner.session.getToken());
+                if (owner.preferences.getCode().equals("1")) {
+                    result = owner.database.insertRowWithServer("vat", values, owner.preferences.getPassword(), owner.preferences.getStoreName());
                 } else {
-                    result = owner.db.insert("vat", values);
+                    result = owner.database.insertRow("vat", values);
                 }
                 if (result != -1) {
                     Toast.makeText(owner.getContext(), owner.getString(R.string.vat_set), Toast.LENGTH_SHORT).show();
                     new HomeFragment().showMainFragment(new ConfigurationFragment(), owner.getActivity());
                 } else {
-                    if (!owner.session.isPermissionDenied()) {
+                    if (!owner.preferences.isEmployee()) {
                         Toast.makeText(owner.getActivity(), owner.getString(R.string.error_updating_vat), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(owner.getActivity(), owner.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();

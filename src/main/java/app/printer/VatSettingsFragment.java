@@ -21,10 +21,9 @@ import app.actions.DialogClickListener2;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import com.talbeza.cafePOS.R;
-import dialog.AlertDialogBuilder;
-import settings.PermissionHelper;
-import ui.AlertParams;
-import ui.MainActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.holder.PermissionHelper;
+import com.talbeza.cafePOS.Main.HomeActivity;
 
 import java.util.ArrayList;
 
@@ -65,15 +64,15 @@ public class VatSettingsFragment extends HomeFragment {
         layoutParamsRL.addRule(14);
         containerRL.addView(esirListener.deviceTokenField, layoutParamsRL);
 
-        AlertDialogBuilder alertDialogBuilderEI = new AlertDialogBuilder(esirListener.getContext());
-        ((AlertParams) alertDialogBuilderEI.params).cancelable = false;
-        ((AlertParams) alertDialogBuilderEI.params).title = "Enable ESIR Printing?";
-        ((AlertParams) alertDialogBuilderEI.params).message = "Warning: This will delete all article personalized VAT.\nInfo: ESIR printing only works on configured devices " +
-                "for Balkan countries.";
+        MaterialAlertDialogBuilder alertDialogBuilderEI = new MaterialAlertDialogBuilder(esirListener.getContext());
+        alertDialogBuilderEI.setCancelable(false);
+        alertDialogBuilderEI.setTitle("Enable ESIR Printing?");
+        alertDialogBuilderEI.setMessage("Warning: This will delete all article personalized VAT.\nInfo: ESIR printing only works on configured devices " +
+                "for Balkan countries.");
 
         alertDialogBuilderEI.setPositiveButton("Ok", clickListener);
         alertDialogBuilderEI.setNegativeButton("Cancel", clickListener);
-        ((AlertParams) alertDialogBuilderEI.params).view = containerRL;
+        alertDialogBuilderEI.setView(containerRL);
         alertDialogBuilderEI.show();
     }
 
@@ -139,7 +138,7 @@ public class VatSettingsFragment extends HomeFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity activity = ((MainActivity) getActivity());
+        HomeActivity activity = ((HomeActivity) getActivity());
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -168,7 +167,7 @@ public class VatSettingsFragment extends HomeFragment {
 
         // When the flag is "1", the screen syncs with the server first and blocks the UI thread
         // until the sync thread finishes, so the values read below are up to date.
-        if (preferences.getFlag().equals("1")) {
+        if (preferences.getCode().equals("1")) {
             StringBuilder json = new StringBuilder("{\"username\":");
             json.append(JSONObject.quote(username));
             json.append(",\"password\":");

@@ -1,42 +1,25 @@
 package app.receipt;
 
 import app.actions.SortComparator;
-import app.pos.CloudSyncTask;
 import app.pos.PosDatabase;
-import app.pool.ObjectPool;
 import app.printer.StoreInfo;
 import app.tasks.BackgroundTask;
 
-import checks.Preconditions;
-import collection.ListMultimap;
-import collection.ObjectMap;
-import collection.ReferencePool;
-import emoji.CodepointTrie;
-import emoji.MetadataItem;
-import flatbuffer.BufferRoot;
-import flatbuffer.BufferTable;
-import render.SortableItem;
-import strings.StringUtils;
+import util.StringUtils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.database.SQLException;
-import android.graphics.Typeface;
 import android.util.Base64;
 import android.util.Log;
-import android.util.SparseArray;
 
 import com.talbeza.cafePOS.R;
 
-import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.PriorityQueue;
 
@@ -68,31 +51,6 @@ public final class SyncContext {
         this.database = database;
         this.context = context;
         this.wireTransferId = wireTransferId;
-    }
-
-    // Depth-first topological visit; "processed" receives the nodes in sorted order
-    public void visit(Object node, ArrayList<Object> processed, HashSet<Object> visiting) {
-        // A node already emitted is skipped, so a shared dependency appears once. Reaching a node
-        // that is still on the current path means a cycle.
-        if (processed.contains(node)) {
-            return;
-        }
-        if (visiting.contains(node)) {
-            throw new RuntimeException("This graph contains cyclic dependencies");
-        }
-        visiting.add(node);
-        ArrayList neighbours = (ArrayList) ((ListMultimap) database).get(node);
-        if (neighbours != null) {
-            for (int i = 0, neighboursSize = neighbours.size(); i < neighboursSize; i++) {
-                Object neighbour = neighbours.get(i);
-                visit(neighbour, processed, visiting);
-            }
-        }
-        visiting.remove(node);
-        // A node is added only after all its neighbours, so it always follows the nodes it points
-        // to. database must be a ListMultimap, as built by type 9. Recursion depth equals the
-        // longest dependency chain.
-        processed.add(node);
     }
 
     public boolean hasNetworkStatePermission(Context context) {
@@ -129,23 +87,6 @@ public final class SyncContext {
         return (Boolean) database;
     }
 
-    // Recycles bitmaps until both queues together hold fewer than 120 items
-    public void trimPools() {
-        // Both queues are trimmed under the lock object created by type 4.
-        synchronized (this.context) {
-            // The receiptId queue is drained first; database is polled only if that was not
-            // enough. Each loop stops on an empty queue, so poll never returns null. With 80 items
-            // in database and 50 in receiptId, 11 are polled from receiptId, leaving 119.
-            while (((PriorityQueue) this.database).size() + ((PriorityQueue) this.receiptId).size() >= 120 && !((PriorityQueue) this.receiptId).isEmpty()) {
-                ((SortableItem) ((PriorityQueue) this.receiptId).poll()).bitmap.recycle();
-            }
-
-            while (((PriorityQueue) this.database).size() + ((PriorityQueue) this.receiptId).size() >= 120 && !((PriorityQueue) this.database).isEmpty()) {
-                ((SortableItem) ((PriorityQueue) this.database).poll()).bitmap.recycle();
-            }
-        }
-    }
-
     // Whole amounts above 99 are printed without decimals
     private static String formattedCurrency(double value) {
         // Locale.UK keeps "." as the decimal separator whatever the device locale.
@@ -178,7 +119,7 @@ public final class SyncContext {
                 separator = "[C]----------------------------------------------- \n";
             }
 
-            StoreInfo storeInfo = PosDatabase.getStoreInfo();
+            StoreInfo storeInfo = PosDatabase.getReceiptSettings();
             String currency = "";
 
             String storeInfoText = "[C]" + "Cafe-POS" + "\n";
@@ -199,7 +140,7 @@ public final class SyncContext {
                     receipt = storeName;
 
                     String storeLocation = storeInfo.location;
-                    String storePhone = storeInfo.phone;
+                    String storePhone = storeInfo.tel;
                     if (!storeLocation.isEmpty()) storeName = storeName + "[C]" + storeLocation + "\n";
                     receipt = storeName;
 
@@ -212,7 +153,7 @@ public final class SyncContext {
             receipt = receipt + separator;
             // Indexes follow the receipt column order created in migrateDatabase: 1 idDiscount, 2
             // date, 3 price, 4 operationPayment, 8 username, 9 realReceiptId.
-            ArrayList<String> ReceiptInfo = PosDatabase.select("receipt", "*", "idReceipt", string);
+            ArrayList<String> ReceiptInfo = PosDatabase.queryColumn("receipt", "*", "idReceipt", string);
             //Information receipt format string
             String noClient = context.getResources().getString(R.string.none);
             String operationPayment = context.getResources().getString(R.string.cash);
@@ -246,18 +187,18 @@ public final class SyncContext {
             orderID = (array[0] != null) ? array[0] : "";
 
             //Extra format for orderID
-            if (storeInfo != null && storeInfo.getOrderNumberMode().toString().equals("0")) orderID = (" (" + orderID + ")").equals(" ()") ? ReceiptInfo.get(8) + "" : ReceiptInfo.get(8) + " (" + orderID + ")";
+            if (storeInfo != null && storeInfo.getActiveFlag().equals("0")) orderID = (" (" + orderID + ")").equals(" ()") ? ReceiptInfo.get(8) + "" : ReceiptInfo.get(8) + " (" + orderID + ")";
             else if (orderID.isEmpty()) orderID = ReceiptInfo.get(8);
 
             String[] splitDate = ReceiptInfo.get(2).split(" ");
-            // Keeps the first four space-separated tokens of the stored date; the current year is
-            // appended below. With fewer than four tokens the copy pads with null, which joins as
-            // "null".
+            // Keeps the first four space-separated tokens of the stored date; the receipt's own
+            // year (token 5) is appended below. With fewer than four tokens the copy pads with
+            // null, which joins as "null".
             String date = String.join(" ", Arrays.copyOfRange(splitDate, 0, 4));
 
             //Receipt ID + Date + Order ID + Discount Text + Operation Payment Text + Price Text + Cash Text
             String info = context.getResources().getString(R.string.receipt, ReceiptInfo.get(9),
-                    date + " " + Calendar.getInstance().get(Calendar.YEAR),
+                    date + " " + splitDate[5],
                     orderID,
                     discount,
                     operationPayment,
@@ -273,10 +214,10 @@ public final class SyncContext {
             }
             receipt = receipt + separator;
 
-            ArrayList<String> ArticleReceiptInfo = PosDatabase.select("receipt_article", "*", "idReceipt", string);
+            ArrayList<String> ArticleReceiptInfo = PosDatabase.queryColumn("receipt_article", "*", "idReceipt", string);
 
             //Transform default vat value to a number
-            String vat = PosDatabase.getColumn("vat", "vat").get(0).toString().split(" ")[0];
+            String vat = PosDatabase.getColumnValues("vat", "vat").get(0).toString().split(" ")[0];
             double finalVAT = Double.parseDouble(vat.substring(0, vat.length() - 1));
 
             //Currency suffix printed after every amount
@@ -297,7 +238,7 @@ public final class SyncContext {
 
                 double iTotalPrice = Double.parseDouble(totalPrice);
 
-                ArrayList<String> itemVatList = PosDatabase.select("article_vat", "vat", "idArticle", article);
+                ArrayList<String> itemVatList = PosDatabase.queryColumn("article_vat", "vat", "idArticle", article);
 
                 //VAT part contained in the gross price, using the default VAT rate
                 double VAT_inTotalPrice = iTotalPrice / (finalVAT + 100);
@@ -372,237 +313,7 @@ public final class SyncContext {
         return receipt;
     }
 
-    /**
-     * SQLite cannot change a column's definition in place, so each table is rebuilt: create a copy
-     * with the new schema, copy the rows, drop the original, then rename the copy. Every copy must
-     * finish before any drop, or the rows are lost.
-     */
-    public void migrateDatabase() {
-        PosDatabase PosDatabase = (PosDatabase) this.database;
-        // The statements run without a transaction. The first SQLException skips every later
-        // statement and is only logged, so the schema can be left partly migrated while the sync
-        // tasks below still run.
-        try {
-            // Create new tables with the desired schema
-            PosDatabase.db.execSQL("create table if not exists discount_copy (idDiscount INTEGER primary key, value int not null)");
-            PosDatabase.db.execSQL("create table if not exists article_copy (idArticle INTEGER primary key, nameCategory text, name text not null, saleType boolean not null, price double not null, stock int not null, image BLOB)");
-
-            PosDatabase.db.execSQL("create table if not exists receipt_copy (idReceipt INTEGER primary key, idDiscount INTEGER, date date not null, price double not null, operationPayment int not null, refunded boolean not null, cash double not null, change double not null, username text, realReceiptId int)");
-
-            PosDatabase.db.execSQL("create table if not exists orders_copy (idOrder INTEGER primary key, completed boolean not null, time text not null, tableNumber int, realOrderId int)");
-
-            // Copy data from old tables to the new tables
-            PosDatabase.db.execSQL("INSERT INTO discount_copy (idDiscount, value) SELECT idDiscount, value FROM discount;");
-            PosDatabase.db.execSQL("INSERT INTO article_copy (idArticle, nameCategory, name, saleType, price, stock, image) SELECT idArticle, nameCategory, name, saleType, price, stock, image FROM article;");
-
-            PosDatabase.db.execSQL("INSERT INTO receipt_copy (idReceipt, idDiscount, date, price, operationPayment, refunded, cash, change, username, realReceiptId) SELECT idReceipt, idDiscount, date, price, operationPayment, refunded, cash, change, username, realReceiptId FROM receipt;");
-
-            PosDatabase.db.execSQL("INSERT INTO orders_copy (idOrder, completed, time, tableNumber, realOrderId) SELECT idOrder, completed, time, tableNumber, realOrderId FROM orders;");
-
-            // Drop old tables
-            PosDatabase.db.execSQL("DROP TABLE IF EXISTS discount;");
-            PosDatabase.db.execSQL("DROP TABLE IF EXISTS article;");
-            PosDatabase.db.execSQL("DROP TABLE IF EXISTS receipt;");
-            PosDatabase.db.execSQL("DROP TABLE IF EXISTS orders;");
-
-
-            // Rename new tables to the original table names
-            PosDatabase.db.execSQL("ALTER TABLE discount_copy RENAME TO discount;");
-            PosDatabase.db.execSQL("ALTER TABLE article_copy RENAME TO article;");
-            PosDatabase.db.execSQL("ALTER TABLE receipt_copy RENAME TO receipt;");
-            PosDatabase.db.execSQL("ALTER TABLE orders_copy RENAME TO orders;");
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-
-        // Each sync task is started and joined before the next begins, so they run one after
-        // another in the order 5 to 13, then 0 to 4. If a join is interrupted, the next task
-        // starts while the previous one may still be running.
-        Thread t0 = new Thread(new CloudSyncTask(this, 5));
-        t0.start();
-        try {
-            t0.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t1 = new Thread(new CloudSyncTask(this, 6));
-        t1.start();
-        try {
-            t1.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t2 = new Thread(new CloudSyncTask(this, 7));
-        t2.start();
-        try {
-            t2.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t3 = new Thread(new CloudSyncTask(this, 8));
-        t3.start();
-        try {
-            t3.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t4 = new Thread(new CloudSyncTask(this, 9));
-        t4.start();
-        try {
-            t4.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t5 = new Thread(new CloudSyncTask(this, 10));
-        t5.start();
-        try {
-            t5.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t6 = new Thread(new CloudSyncTask(this, 11));
-        t6.start();
-        try {
-            t6.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t7 = new Thread(new CloudSyncTask(this, 12));
-        t7.start();
-        try {
-            t7.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t8 = new Thread(new CloudSyncTask(this, 13));
-        t8.start();
-        try {
-            t8.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t9 = new Thread(new CloudSyncTask(this, 0));
-        t9.start();
-        try {
-            t9.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t10 = new Thread(new CloudSyncTask(this, 1));
-        t10.start();
-        try {
-            t10.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t11 = new Thread(new CloudSyncTask(this, 2));
-        t11.start();
-        try {
-            t11.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t12 = new Thread(new CloudSyncTask(this, 3));
-        t12.start();
-        try {
-            t12.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Thread t13 = new Thread(new CloudSyncTask(this, 4));
-        t13.start();
-        try {
-            t13.join();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        // Closed only after every task above has been joined.
-        PosDatabase.close();
-    }
-
     public SyncContext() {
-    }
-
-    // Builds the codepoint lookup from the font's metadata list
-    public SyncContext(Typeface typeface, BufferRoot metadataList) {
-        this.context = typeface;
-        this.receiptId = metadataList;
-        this.wireTransferId = new CodepointTrie(1024);
-
-        // Length of the metadata vector stored in field 6
-        int listField = metadataList.fieldOffset(6);
-        int listLength;
-        if (listField != 0) {
-            int fieldPosition = listField + metadataList.position;
-            int vectorPosition = ((ByteBuffer) metadataList.buffer).getInt(fieldPosition) + fieldPosition;
-            listLength = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition);
-        } else {
-            listLength = 0;
-        }
-        // Two chars per item, because Character.toChars writes one char for a BMP codepoint and a
-        // surrogate pair for a supplementary one. Item n starts at index 2n.
-        this.database = new char[listLength * 2];
-
-        int countField = metadataList.fieldOffset(6);
-        int metadataCount;
-        if (countField != 0) {
-            int fieldPosition = countField + metadataList.position;
-            int vectorPosition = ((ByteBuffer) metadataList.buffer).getInt(fieldPosition) + fieldPosition;
-            metadataCount = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition);
-        } else {
-            metadataCount = 0;
-        }
-        for (int objectIndex = 0; objectIndex < metadataCount; ++objectIndex) {
-            MetadataItem metadata = new MetadataItem(this, objectIndex);
-            BufferTable idTable = metadata.getTable();
-            int idField = idTable.fieldOffset(4);
-            // An item without field 4 is stored as codepoint 0.
-            Character.toChars(idField != 0 ? ((ByteBuffer) idTable.buffer).getInt(idField + idTable.position) : 0,
-                    (char[]) this.database, objectIndex * 2);
-
-            BufferTable lengthTable = metadata.getTable();
-            int lengthField = lengthTable.fieldOffset(16);
-            int codepointsLength;
-            if (lengthField != 0) {
-                int fieldPosition = lengthField + lengthTable.position;
-                int vectorPosition = ((ByteBuffer) lengthTable.buffer).getInt(fieldPosition) + fieldPosition;
-                codepointsLength = ((ByteBuffer) lengthTable.buffer).getInt(vectorPosition);
-            } else {
-                codepointsLength = 0;
-            }
-            // Every item must have a non-empty codepoints vector in field 16.
-            Preconditions.checkArgument(
-                    "invalid metadata codepoint length", codepointsLength > 0);
-
-            CodepointTrie trie = (CodepointTrie) this.wireTransferId;
-            BufferTable table = metadata.getTable();
-            int size = table.fieldOffset(16);
-            int codepointsSize;
-            if (size != 0) {
-                int fieldPosition = size + table.position;
-                int vectorPosition = ((ByteBuffer) table.buffer).getInt(fieldPosition) + fieldPosition;
-                codepointsSize = ((ByteBuffer) table.buffer).getInt(vectorPosition);
-            } else {
-                codepointsSize = 0;
-            }
-            // The range 0 to codepointsSize - 1 covers the whole codepoints vector; a 3-codepoint
-            // sequence is put with range 0..2.
-            trie.put(metadata, 0, codepointsSize - 1);
-        }
     }
 
     // The type selects which set of containers the fields hold
@@ -618,18 +329,6 @@ public final class SyncContext {
                 this.wireTransferId = new ArrayList();
                 return;
             }
-            case 8:
-                this.receiptId = new ObjectMap(0);
-                this.database = new SparseArray();
-                this.wireTransferId = new ReferencePool();
-                this.context = new ObjectMap(0);
-                return;
-            case 9:
-                this.receiptId = new ObjectPool(10);
-                this.database = new ListMultimap(0);
-                this.wireTransferId = new ArrayList();
-                this.context = new HashSet();
-                return;
             default:
                 this.receiptId = null;
                 this.database = null;

@@ -1,9 +1,9 @@
 package app.receipts;
 
 import app.actions.BackgroundTask;
-import app.actions.CancelListener;
+import app.actions.DismissDialogListener;
 import app.actions.DialogClickListener;
-import app.actions.DialogItemListener;
+import app.actions.DialogClickListener2;
 import app.actions.DismissDialogListener;
 import app.pos.PosDatabase;
 import app.pos.StripeSettings;
@@ -18,11 +18,10 @@ import androidx.core.content.ContextCompat;
 import com.talbeza.cafePOS.R;
 import com.stripe.stripeterminal.Terminal;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import org.json.JSONObject;
 
-import ui.AlertParams;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +126,7 @@ public final class ReceiptActionListener implements View.OnClickListener {
 
                         // Restricted users may not refund card payments, so the confirmation
                         // dialog is never shown to them.
-                        if (f.userPrefs.isRestricted()) {
+                        if (f.userPrefs.isEmployee()) {
 
                             Toast.makeText(f.getActivity(), f.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                             return;
@@ -145,10 +144,9 @@ public final class ReceiptActionListener implements View.OnClickListener {
                     // by the button it receives.
                     DialogClickListener listener = new DialogClickListener(this, 5);
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(f.getContext());
-                    AlertParams params = (AlertParams) builder.params;
-                    params.title = title;
-                    params.message = infoMessage;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(f.getContext());
+                    builder.setTitle(title);
+                    builder.setMessage(infoMessage);
                     builder.setPositiveButton(f.getString(R.string.yes), listener);
                     builder.setNegativeButton(f.getString(R.string.no), listener);
                     builder.show();
@@ -169,12 +167,12 @@ public final class ReceiptActionListener implements View.OnClickListener {
 
                         Toast.makeText(f.getActivity(), f.getString(R.string.pls_insert_printer), Toast.LENGTH_SHORT).show();
                     } else {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(f.getContext());
-                        ((AlertParams) builder.params).title = f.getString(R.string.choose_printer);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(f.getContext());
+                        builder.setTitle(f.getString(R.string.choose_printer));
                         // The printers list is passed along with the items so the chosen index
                         // maps back to a printer name.
-                        builder.setItems(items, new DialogItemListener(3, this, printers));
-                        builder.setNegativeButton(f.getString(R.string.cancel), new CancelListener(11));
+                        builder.setItems(items, new DialogClickListener2(3, this, printers));
+                        builder.setNegativeButton(f.getString(R.string.cancel), new DismissDialogListener(11));
                         builder.create().show();
                     }
                 } else {
@@ -192,7 +190,7 @@ public final class ReceiptActionListener implements View.OnClickListener {
 
                     // In online mode, secReceipts is filled by the background task and later
                     // filters tables for restricted users. Offline it stays empty.
-                    if (f.userPrefs.getOnlineMode().equals("1")) {
+                    if (f.userPrefs.getCode().equals("1")) {
 
                         JSONObject body = new JSONObject();
                         body.put("username", f.username);
@@ -238,26 +236,24 @@ public final class ReceiptActionListener implements View.OnClickListener {
                         Toast.makeText(f.getContext(), f.getString(R.string.no_tables_are_free), Toast.LENGTH_SHORT).show();
                     } else { // Show dialog with available tables
 
-                        AlertDialogBuilder builder = new AlertDialogBuilder(f.getContext());
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(f.getContext());
                         ArrayList<String> tableStrings = new ArrayList<>();
                         for (int tableNumber : tables) {
                             // Restricted users only see the tables listed in secReceipts.
-                            if (f.userPrefs.isRestricted() && !secReceipts.contains(tableNumber)) {
+                            if (f.userPrefs.isEmployee() && !secReceipts.contains(tableNumber)) {
                                 continue;
                             }
                             tableStrings.add(f.getString(R.string.table) + " " + tableNumber);
                         }
 
                         String[] tableArray = tableStrings.toArray(new String[0]);
-
-                        AlertParams params = (AlertParams) builder.params;
-                        params.title = f.getString(R.string.select) + " " + f.getString(R.string.table);
+                        builder.setTitle(f.getString(R.string.select) + " " + f.getString(R.string.table));
                         // The dialog can't be dismissed by tapping outside; it only closes through
                         // an item or Cancel.
-                        params.cancelable = false;
+                        builder.setCancelable(false);
                         // tables is unfiltered while tableArray may be filtered, so after skipped
                         // tables an index in the dialog may not match the same position in tables.
-                        builder.setItems(tableArray, new DialogItemListener(4, this, tables));
+                        builder.setItems(tableArray, new DialogClickListener2(4, this, tables));
                         builder.setNegativeButton(f.getString(R.string.cancel), null);
                         builder.show();
                     }

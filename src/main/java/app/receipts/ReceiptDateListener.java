@@ -1,6 +1,6 @@
 package app.receipts;
 
-import dates.DateLabelFormatter;
+import app.orders.DateLabelFormatter;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
@@ -37,10 +37,10 @@ public final class ReceiptDateListener implements DatePickerDialog.OnDateSetList
         // The label is built as prefix and day, then the word "of", then the month label followed
         // directly by the year with no space added here.
         fragmentObj.dateEdit.setText(
-                new DateLabelFormatter(fragmentObj.getContext(), false).dayPrefix(calObj)
+                new DateLabelFormatter(fragmentObj.getContext(), false).getDayLabel(calObj)
                         + calObj.get(Calendar.DAY_OF_MONTH)
                         + " " + fragmentObj.getString(R.string.of) + " "
-                        + new DateLabelFormatter(fragmentObj.getContext(), false).monthLabel(calObj)
+                        + new DateLabelFormatter(fragmentObj.getContext(), false).getMonthLabel(calObj)
                         + calObj.get(Calendar.YEAR)
         );
     }

@@ -4,7 +4,7 @@ import app.printer.StoreInfo;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.pos.ProductAdapter;
-import app.tasks.WorkerTask;
+import app.tasks.BackgroundTask;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,20 +15,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.y0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sync.ResultHandler;
-import sync.SyncContext;
+import app.receipt.SyncContext;
 
 import com.talbeza.cafePOS.R;
 
-import results.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import ui.MainActivity;
+import com.talbeza.cafePOS.Main.HomeActivity;
 
-import prefs.PermissionHelper;
+import app.holder.PermissionHelper;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -51,17 +50,17 @@ public final class ReceiptFragment extends HomeFragment {
     /**
      * Activity result launcher
      */
-    public ActivityLauncher resultLauncher;
+    public ActivityResultLauncher resultLauncher;
 
     /**
      * HashMap for article quantities
      */
-    public HashMap<String, Integer> articleQuantities;
+    public HashMap<String, Integer> articleQuantities = new HashMap<>();
 
     /**
      * HashMap for article totals
      */
-    public HashMap<String, Double> articleTotals;
+    public HashMap<String, Double> articleTotals = new HashMap<>();
 
     /**
      * Receipt article information
@@ -131,9 +130,9 @@ public final class ReceiptFragment extends HomeFragment {
     public String receiptId;
 
     /**
-     * Currency code
+     * Currency code; empty, as on the other screens, while no receipt settings are stored
      */
-    public String currency;
+    public String currency = "";
 
     /**
      * Receipt printer
@@ -156,6 +155,13 @@ public final class ReceiptFragment extends HomeFragment {
     public int selectedIndex;
 
     /**
+     * Receipt variant (1 wide paper, 2 narrow) and Bluetooth address of a print that waits for
+     * the permission result
+     */
+    public int printMode;
+    public String printerAddress;
+
+    /**
      * Sets the toolbar title to the receipt number.
      *
      * @param savedInstanceState Saved instance state
@@ -164,7 +170,7 @@ public final class ReceiptFragment extends HomeFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity activity = (MainActivity) getActivity();
+        HomeActivity activity = (HomeActivity) getActivity();
         if (activity != null) {
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -218,7 +224,7 @@ public final class ReceiptFragment extends HomeFragment {
             receiptPrinter = new SyncContext(id, database, getContext(), "");
 
             // Get receipt information
-            resultLauncher = registerForActivityResult(new y0_2(2), new ResultHandler(this, 6));
+            resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ResultHandler(this, 6));
             articles = database.queryColumn("receipt_article", "*", "idReceipt", id);
 
             userPrefs = new PermissionHelper(getActivity(), 17);
@@ -239,7 +245,7 @@ public final class ReceiptFragment extends HomeFragment {
                 if (settings != null) {
                     // Only the first word of the currency setting is kept, with a leading space.
                     // For example "EUR Euro" becomes " EUR". If no settings are found, currency
-                    // stays null and is appended to prices as the text "null".
+                    // stays empty and prices are shown without it.
                     currency = " " + settings.getCurrency().split(" ")[0].strip();
                 }
             } catch (Exception ignored) {
@@ -319,7 +325,7 @@ public final class ReceiptFragment extends HomeFragment {
         double allvat = 0;
 
         // Get VAT information
-        ArrayList<String> vatPercent = database.queryTable("vat", "vat");
+        ArrayList<String> vatPercent = database.getColumnValues("vat", "vat");
         // The VAT rate is the first word of the first vat row with its last character, the percent
         // sign, removed. For example "20% standard" gives 20.0.
         double vat = Double.parseDouble(vatPercent.get(0).toString().split(" ")[0].substring(0, vatPercent.get(0).toString().split(" ")[0].length() - 1));
@@ -503,7 +509,7 @@ public final class ReceiptFragment extends HomeFragment {
         String[] userID = new String[1];
         // join blocks the UI thread until the employee name lookup finishes. An interrupt is
         // ignored and the receipt just shows the bare id.
-        Thread thread = new Thread(new WorkerTask(17, this, userID));
+        Thread thread = new Thread(new BackgroundTask(17, this, userID));
         thread.start();
         try {
             thread.join();
@@ -533,13 +539,11 @@ public final class ReceiptFragment extends HomeFragment {
 
         date = receiptRow.get(2);
         String[] splitDate = date.split(" ");
-        // Only the first four words of the stored date are kept, and the current year is appended.
-        // A receipt from an earlier year is therefore shown, and parsed later, with this year's
-        // date. Fewer than four words throws.
+        // The stored date reads like "Wed Jan 15 10:20:30 CET 2025 ...": weekday, month, day and
+        // time are kept and the receipt's own year (word 5) is appended. Fewer than six words
+        // throws.
         date = String.join(" ", Arrays.copyOfRange(splitDate, 0, 4));
-        Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
-        date = date + " " + year;
+        date = date + " " + splitDate[5];
 
         // Build receipt text
         String receiptText = getString(R.string.receipt,
@@ -550,8 +554,7 @@ public final class ReceiptFragment extends HomeFragment {
                 paymentType,
                 getNumberFormat(receiptRow.get(6)),
                 getNumberFormat(receiptRow.get(7)));
-        // currency is null when no settings were found. Objects.equals then returns false, so
-        // getReceiptSettings() is called again here.
+        // With stored settings the full currency setting is added as its own line.
         if (!Objects.equals(currency, "")) {
 
             receiptText = receiptText + "\n" + getResources().getString(R.string.currency) + " : [" + database.getReceiptSettings().getCurrency() + "]";

@@ -88,13 +88,13 @@ public final class ReceiptSyncTask implements Runnable {
                 String json = requestBody;
 
                 try {
-                    if (f.settings.getOnlineMode().equals("1")) {
+                    if (f.settings.getCode().equals("1")) {
 
                         // Get updated receipts
                         ApiHttpClient httpPost = new ApiHttpClient();
                         String updatedReceipts = httpPost.postToUrl("https://api.example/db-get-receipts-data-json.php", json);
 
-                        if (!f.settings.isRestricted()) {
+                        if (!f.settings.isEmployee()) {
 
                             // Get employee names
                             ApiHttpClient response2 = new ApiHttpClient();

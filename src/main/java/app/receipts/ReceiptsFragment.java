@@ -15,18 +15,17 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s2_2;
 import androidx.core.content.ContextCompat;
 
 import app.actions.MultiClickListener;
 import app.actions.ReceiptClickListener;
-import app.dates.DateLabelFormatter;
-import app.main.MainActivity;
+import app.orders.DateLabelFormatter;
+import com.talbeza.cafePOS.Main.HomeActivity;
 import app.pos.HomeFragment;
 import app.pos.PosDatabase;
 import app.printer.StoreInfo;
-import app.settings.PermissionHelper;
-import app.util.StringUtils;
+import app.holder.PermissionHelper;
+import util.StringUtils;
 
 import com.google.android.material.navigation.NavigationView;
 import com.talbeza.cafePOS.R;
@@ -344,7 +343,7 @@ public class ReceiptsFragment extends HomeFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity != null) {
             Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
             if (toolbar != null) {
@@ -397,9 +396,9 @@ public class ReceiptsFragment extends HomeFragment {
             String jsonBody = requestBody.toString();
             // With sync flag "1", a background thread is started. The loadReceipts call below
             // still runs at once with local data, without waiting for that thread.
-            if (settings.getSyncFlag().equals("1")) {
+            if (settings.getCode().equals("1")) {
                 // Only non-staff users get the person filter button.
-                if (!settings.isStaffUser()) {
+                if (!settings.isEmployee()) {
                     filterPersonButton.setVisibility(View.VISIBLE);
                 }
                 new Thread(new ReceiptSyncTask(this, jsonBody, 0)).start();
@@ -413,7 +412,7 @@ public class ReceiptsFragment extends HomeFragment {
         searchView.setOnSearchClickListener(new MultiClickListener(this, 4, dateListener, calendar));
         clearDateButton.setOnClickListener(new StaffPanel(this, 0));
         filterPersonButton.setOnClickListener(new StaffPanel(this, 1));
-        s2_2 inflate2 = new s2_2(this, 1);
+        ReceiptDateWatcher inflate2 = new ReceiptDateWatcher(this);
         dateEdit.addTextChangedListener(inflate2);
         selectMonthButton.setOnClickListener(new StaffPanel(this, 2));
         return inflate;

@@ -1,6 +1,6 @@
 package app.receipts;
 
-import app.actions.CancelListener;
+import app.actions.DismissDialogListener;
 import app.actions.DialogClickListener;
 import app.actions.MultiChoiceListener;
 import app.orders.PrinterDialogListener;
@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import compat.AlertParams;
 
 import com.talbeza.cafePOS.R;
 
@@ -51,21 +50,17 @@ public final class StaffPanel implements View.OnClickListener {
                 fragment.populateReceiptList("all", "", "", "");
             }
             case 1 -> {
-                if (fragment.settings.getOnlineMode().equals("1")) {
+                if (fragment.settings.getCode().equals("1")) {
                     if (fragment.pendingReceipts != null && !fragment.pendingReceipts.isEmpty() && fragment.pendingReceipts.size() != 1) {
                         DialogClickListener dialogClickListener = new DialogClickListener(this, 6);
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.getContext());
-                        AlertParams params = (AlertParams) alertDialogBuilder.params;
+                        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(fragment.getContext());
                         CharSequence[] items = (CharSequence[]) fragment.pendingReceipts.toArray(new String[0]);
                         boolean[] checkedItems = fragment.expandedFlags;
                         MultiChoiceListener multiChoiceListener = new MultiChoiceListener(this, 1);
-                        params.items = items;
-                        params.multiChoiceListener = multiChoiceListener;
-                        params.checkedItems = checkedItems;
-                        params.multiChoice = true;
-                        new ScrollView(fragment.getContext()).addView(alertDialogBuilder.create().alert.listView);
-                        params.title = fragment.getString(R.string.filter_receipts);
-                        params.cancelable = false;
+                        alertDialogBuilder.setMultiChoiceItems(items, checkedItems, multiChoiceListener);
+                        new ScrollView(fragment.getContext()).addView(alertDialogBuilder.create().getListView());
+                        alertDialogBuilder.setTitle(fragment.getString(R.string.filter_receipts));
+                        alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setNegativeButton(fragment.getString(R.string.close), dialogClickListener);
                         alertDialogBuilder.show();
                     } else {
@@ -142,13 +137,12 @@ public final class StaffPanel implements View.OnClickListener {
                 pickerParams.addRule(14);
                 relativeLayout.setLayoutParams(layoutParams);
                 relativeLayout.addView(numberPicker, pickerParams);
-                AlertDialogBuilder monthDialogBuilder = new AlertDialogBuilder(context);
-                AlertParams monthParams = (AlertParams) monthDialogBuilder.params;
-                monthParams.title = fragment.getString(R.string.select_month_receipt);
-                monthParams.view = relativeLayout;
-                monthParams.cancelable = false;
+                MaterialAlertDialogBuilder monthDialogBuilder = new MaterialAlertDialogBuilder(context);
+                monthDialogBuilder.setTitle(fragment.getString(R.string.select_month_receipt));
+                monthDialogBuilder.setView(relativeLayout);
+                monthDialogBuilder.setCancelable(false);
                 monthDialogBuilder.setPositiveButton(fragment.getString(R.string.confirm), new PrinterDialogListener(fragment, numberPicker, monthLabels));
-                monthDialogBuilder.setNegativeButton(fragment.getString(R.string.cancel), new CancelListener(12));
+                monthDialogBuilder.setNegativeButton(fragment.getString(R.string.cancel), new DismissDialogListener(12));
                 Dialog dialog = monthDialogBuilder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();

@@ -8,7 +8,7 @@ import app.actions.DialogClickListener;
 import app.actions.DialogClickListener2;
 import app.actions.DialogPositiveListener;
 import app.actions.EmployeeMenuListener;
-import app.actions.Notifier;
+import app.actions.TextHelpers;
 import app.actions.PaymentHolder;
 import app.actions.ReceiptClickListener;
 import app.actions.TaskRunnable;
@@ -37,35 +37,22 @@ import app.printer.StripeSettingsFragment;
 import app.printer.TablesFragment;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.exception.PageRenderingException;
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talbeza.cafePOS.Main.CafeSelect;
 import com.talbeza.cafePOS.Main.ManageEmployees;
 import com.talbeza.cafePOS.Main.ManageTablesEmployees;
 import com.talbeza.cafePOS.R;
 
-import helpers.PermissionHelper;
+import app.holder.PermissionHelper;
 
-import i.g_2;
-
-import java.lang.reflect.Method;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -76,8 +63,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import views.ViewSnapshot;
 
 // Runnable that performs one of several small tasks, selected by caseId.
 public final class BackgroundTask implements Runnable
@@ -104,15 +89,6 @@ public final class BackgroundTask implements Runnable
         this.first = first;
         this.second = second;
     }
-    /**
-     * Used for case 0: the behavior goes to first and the view to second, and the flag is ignored.
-     */
-    public BackgroundTask ( SwipeDismissBehavior behavior, View view, boolean flag ) {
-        this.caseId = 0;
-        this.first = behavior;
-        this.second = view;
-    }
-
     private static JSONObject jsonOf( String... pairs ) throws JSONException
     {
         JSONObject object = new JSONObject();
@@ -147,67 +123,6 @@ public final class BackgroundTask implements Runnable
     }
 
     /**
-     * Case 20: hands the first object to the consumer held in second.
-     */
-    private void runConsumer()
-    {
-        ((k0.f_2) this.second).accept(this.first);
-    }
-
-    /**
-     * Case 21: records the view's on-screen rectangle and, if needed, a bitmap copy, then runs the
-     * follow-up stored in second.
-     */
-    private void captureViewBounds()
-    {
-        int[] locationOnScreen = new int[2];
-        ViewSnapshot snapshot = (ViewSnapshot) this.first;
-        View view = snapshot.view;
-        view.getLocationOnScreen( locationOnScreen );
-        // The right and bottom edges are the origin plus the size. For example, a 100x40 view at
-        // (10,20) gives Rect(10,20,110,60).
-        int left = locationOnScreen[ 0 ],
-                top = locationOnScreen[ 1 ],
-                right = view.getWidth() + left,
-                bottom = view.getHeight() + locationOnScreen[ 1 ];
-        snapshot.bounds = new Rect( left, top, right, bottom );
-
-        // A snapshot is drawn only once, and only when both sizes are positive.
-        // Bitmap.createBitmap throws on a zero width or height, so an unmeasured view is skipped.
-        if (snapshot.drawable == null && view.getWidth() > 0 && view.getHeight() > 0)
-        {
-            Bitmap bitmap = Bitmap.createBitmap( view.getWidth(), view.getHeight(),
-                    Bitmap.Config.ARGB_8888 );
-            view.draw( new Canvas( bitmap ) );
-            BitmapDrawable drawable = new BitmapDrawable( view.getContext()
-                    .getResources(), bitmap );
-            snapshot.drawable = drawable;
-            // Bounds start at 0,0 and span the bitmap's intrinsic size, so the drawable keeps the
-            // view's pixel size whatever the screen offset.
-            drawable.setBounds( 0, 0, drawable.getIntrinsicWidth(), snapshot.drawable.getIntrinsicHeight() );
-        }
-        DelayedRunnable set = (DelayedRunnable) this.second;
-        // Runs after the bounds are set, so the follow-up always sees the updated bounds, with or
-        // without a drawable.
-        set.run();
-    }
-
-    /**
-     * Case 22: logs the page number and cause of a PDF page rendering failure.
-     */
-    private void logPageError()
-    {
-        l2.j holder = (l2.j) this.first;
-        PDFView view = holder.a;
-        PageRenderingException throwable = (PageRenderingException) this.second;
-        PermissionHelper helper = view.r;
-        throwable.getPage();
-        throwable.getCause();
-        helper.getClass();
-        Log.e( "PDFView", "Cannot open page " + throwable.getPage(), throwable.getCause() );
-    }
-
-    /**
      * Case 23. Runs network I/O, so it must not be called on the main thread. On success the UI
      * follow-up is posted with runOnUiThread.
      */
@@ -218,7 +133,7 @@ public final class BackgroundTask implements Runnable
             // The first row from "userData" is cast to a String and sent as the mail address. An
             // empty result throws, and the exception is ignored.
             String payload = jsonOf( "username", String.valueOf( fragment.settingsHelper.getUsername() ),
-                    "usermail", (String) fragment.appSettingsDb.select("userData",
+                    "usermail", (String) fragment.appSettingsDb.queryColumn("userData",
                     "*", "", "" ).get(0),
                     "password", String.valueOf( fragment.settingsHelper.getPassword() ),
                     "restname", (String) this.second,
@@ -239,17 +154,15 @@ public final class BackgroundTask implements Runnable
     private void showInformationDialog()
     {
         ConfigurationFragment fragment = (ConfigurationFragment) this.first;
-        d4.c_2 builder = new d4.c_2( fragment.getContext() );
-        String title = fragment.getString( R.string.important_information );
-        g_2 params = (g_2) builder.b;
-        params.d = title;
-        params.f = fragment.getString( R.string.all_stripe_info );
-        params.k = false;
-        builder.f( fragment.getString( R.string.no ), new DialogPositiveListener(
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder( fragment.requireContext(), R.style.AlertDialogTheme );
+        builder.setTitle( fragment.getString( R.string.important_information ) );
+        builder.setMessage( fragment.getString( R.string.all_stripe_info ) );
+        builder.setCancelable( false );
+        builder.setNegativeButton( fragment.getString( R.string.no ), new DialogPositiveListener(
                 this, 3 ) );
-        builder.g( fragment.getString( R.string.yes ), new DialogClickListener(
+        builder.setPositiveButton( fragment.getString( R.string.yes ), new DialogClickListener(
                 this, 10 ) );
-        builder.j();
+        builder.show();
     }
 
     private void loadPrinters()
@@ -308,8 +221,9 @@ public final class BackgroundTask implements Runnable
             }
         }
         catch (Exception e) {
-            // This touches a view from a worker thread.
-            checkListener.receiptFragment.enabledSwitch.setChecked( false );
+            // The switch is a view, so it is turned off on the UI thread.
+            checkListener.receiptFragment.getActivity().runOnUiThread( () ->
+                    checkListener.receiptFragment.enabledSwitch.setChecked( false ) );
             e.printStackTrace();
         }
     }
@@ -355,31 +269,19 @@ public final class BackgroundTask implements Runnable
     public final void run()
     {
         switch (this.caseId) {
-            // Keeps re-posting itself on each animation frame while the drag helper reports it is
-            // still settling, then stops.
-            case 0: {
-                SwipeDismissBehavior<View> swipeDismissBehavior = ( SwipeDismissBehavior<View> ) this.first;
-                u0.d_2 dragHelper = swipeDismissBehavior.a;
-                if (dragHelper != null && dragHelper.g()) {
-                    ( (View) this.second ).postOnAnimation( this );
-                    return;
-                }
-                break;
-            }
             // Posted by case 2 when the server has no data but the local store is large. It asks
             // whether to upload the local data; "first" is the case-2 task.
             case 1: {
                 ReceiptClickListener listener = ( (ReceiptClickListener) ( ( BackgroundTask) this.first ).first );
-                d4.c_2 builder = new d4.c_2( (CafeSelect) listener.activity );
-                g_2 alertParams = (g_2) builder.b;
-                alertParams.k = false;
-                alertParams.d = ( (CafeSelect) listener.activity ).getString( R.string.upload_all_local_data );
-                alertParams.f = ( (CafeSelect) listener.activity ).getString( R.string.warning_upload, (String) this.second );
-                builder.g( ( (CafeSelect) listener.activity ).getString( R.string.confirm ), new
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder( (CafeSelect) listener.activity, R.style.AlertDialogTheme );
+                builder.setCancelable( false );
+                builder.setTitle( ( (CafeSelect) listener.activity ).getString( R.string.upload_all_local_data ) );
+                builder.setMessage( ( (CafeSelect) listener.activity ).getString( R.string.warning_upload, (String) this.second ) );
+                builder.setPositiveButton( ( (CafeSelect) listener.activity ).getString( R.string.confirm ), new
                         UploadDialogListener( this, 1 ) );
-                builder.f( ( (CafeSelect) listener.activity ).getString( R.string.no_skip ), new UploadDialogListener(
+                builder.setNegativeButton( ( (CafeSelect) listener.activity ).getString( R.string.no_skip ), new UploadDialogListener(
                         this, 0 ) );
-                builder.j();
+                builder.show();
                 break;
             }
             case 2: {
@@ -417,11 +319,11 @@ public final class BackgroundTask implements Runnable
                     // most 53 local rows, the local data is cleared and the store opens. Otherwise
                     // the user is asked first, via case 1.
                     if (!isEmpty) {
-                        new JsonSyncer( activity.database, result).importAll();
+                        new JsonSyncer( activity.dbHelper, result).importAll();
                         CafeSelect.openStore(activity, username, storename);
                     }
-                    else if (activity.database.getRowCount() <= 53) {
-                        activity.database.clearData();
+                    else if (activity.dbHelper.countAllRows() <= 53) {
+                        activity.dbHelper.clearTables();
                         CafeSelect.openStore(activity, username, storename);
                     }
                     else new Handler( Looper.getMainLooper() ).post( new BackgroundTask(
@@ -444,7 +346,7 @@ public final class BackgroundTask implements Runnable
             case 4: {
                 CafeHolder dialog = (CafeHolder) this.first;
                 ((AddCafeClickListener) ( (DialogClickListener2)
-                        dialog.dialog.listener ).target ).activity.cafeList.addView( (Button) this.second );
+                        dialog.dialog.owner ).target ).activity.cafeList.addView( (Button) this.second );
                 break;
             }
             case 5: {
@@ -515,7 +417,7 @@ public final class BackgroundTask implements Runnable
             case 8: {
                 BackgroundTask task = (BackgroundTask) this.first;
                 ManageEmployees target = ( (CreateEmployeeListener) task.first ).owner;
-                Notifier.showToast(target,
+                TextHelpers.showToast(target,
                         R.string.updated_employee,
                         (target).getApplicationContext(), 0);
                 ManageEmployees.showEmployees(target, (String)this.second);
@@ -535,9 +437,9 @@ public final class BackgroundTask implements Runnable
                     String rawData = listener.passwordField.getText().toString();
                     String key = ConnectionTokenCallback2.getKey();
                     String ePwd = ConnectionTokenCallback2.encrypt( rawData, key );
-                    String insertA = ( listener.adminSwitch.isChecked() ? "1" : "0" );
+                    String insertA = ( listener.insertSwitch.isChecked() ? "1" : "0" );
                     String editA = insertA;
-                    String deleteA = ( listener.insertSwitch.isChecked() ? "1" : "0" );
+                    String deleteA = ( listener.deleteSwitch.isChecked() ? "1" : "0" );
                     String oldName = listener.title;
                     String realN = (String) this.second;
 
@@ -586,43 +488,6 @@ public final class BackgroundTask implements Runnable
                             target.target ).target ).target ).getApplicationContext(), ( (
                             ManageTablesEmployees) ( (EmployeeMenuListener) ( (DialogClickListener)
                             target.target ).target ).target ).getString( R.string.unknown_error ), 0 ).show();
-                }
-                break;
-            }
-            // Case 11 stores first into the field of the object held in second.
-            case 11:
-            ( (b0.c_2) this.second ).a = this.first;
-            break;
-            case 12: {
-                Object callbacks = this.first;
-                Application application = (Application) this.second;
-                application.unregisterActivityLifecycleCallbacks( ( b0.c_2 ) callbacks );
-                break;
-            }
-            // Case 13 invokes the stored stop method reflectively. It uses the three-argument form
-            // when available and otherwise the two-argument one.
-            case 13: {
-                Object activity = this.first;
-                Object thiz = this.second;
-                try {
-                    Method stopMethod = b0.d_2.d;
-                    if ( stopMethod != null ) {
-                        stopMethod.invoke( thiz, activity, false, "AppCompat recreation" );
-                    } else {
-                        b0.d_2.e.invoke( thiz, activity, false );
-                    }
-                }
-                catch (RuntimeException runtimeException) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
-                    // rethrown. Other runtime exceptions are dropped, and all other errors are
-                    // logged.
-                    if ( runtimeException.getClass() == RuntimeException.class && runtimeException.getMessage() != null
-                            && runtimeException.getMessage().startsWith( "Unable to stop" ) ) {
-                        throw runtimeException;
-                    }
-                }
-                catch (Throwable throwable) {
-                    Log.e( "ActivityRecreator", "Exception while invoking performStopActivity", throwable );
                 }
                 break;
             }
@@ -683,13 +548,13 @@ public final class BackgroundTask implements Runnable
                     {
                         // Each article name must exist locally; a missing name throws at get(0)
                         // and aborts the payment.
-                        String idArticle = (String) fragment.localDb.select( "article", "idArticle",
+                        String idArticle = (String) fragment.localDb.queryColumn( "article", "idArticle",
                                 "name", key ).get( 0 );
                         // Unboxing fails if a key maps to null.
                         int lastAmount = articlesAmount.get( key );
                         // This is the line total, not the unit price. For example, 2.50 with an
                         // amount of 3 gives 7.5.
-                        double price = Double.parseDouble( (String) fragment.localDb.select( "article", "price",
+                        double price = Double.parseDouble( (String) fragment.localDb.queryColumn( "article", "price",
                                 "idArticle", idArticle ).get( 0 ) ) * lastAmount;
                         JSONObject article = new JSONObject();
                         article.put( "article", jsonOf( "articleName", key,
@@ -701,7 +566,7 @@ public final class BackgroundTask implements Runnable
                     String payload = request.toString();
                     // Payment mode "1" selects the first endpoint; any other value uses the local
                     // one.
-                    String message = fragment.permissionHelper.getPaymentMode().equals( "1" ) ? new ApiHttpClient()
+                    String message = fragment.permissionHelper.getCode().equals( "1" ) ? new ApiHttpClient()
                             .postToUrl( "https://backend.example/cpos_create_payment.php", payload ) :
                             new ApiHttpClient().postToUrl( "https://backend.example/cpos_create_payment_local.php",
                                     payload );
@@ -735,24 +600,6 @@ public final class BackgroundTask implements Runnable
             }
             case 18:
                 fetchRealUsername();
-                break;
-            case 19: {
-                d6.c_2 holder = (d6.c_2) this.second;
-                Typeface typeface = (Typeface) this.first;
-                d0.b_2 callback = (d0.b_2) holder.a;
-                if (callback != null) {
-                    callback.h( typeface );
-                }
-                break;
-            }
-            case 20:
-                runConsumer();
-                break;
-            case 21:
-                captureViewBounds();
-                break;
-            case 22:
-                logPageError();
                 break;
             case 23:
                 updateUserRealName();

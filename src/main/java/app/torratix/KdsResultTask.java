@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talbeza.cafePOS.Main.OrderPollingService;
 
-import compat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
 import app.holder.PermissionHelper;
 
@@ -82,7 +82,7 @@ public final class KdsResultTask implements Runnable {
                             "android.permission.POST_NOTIFICATIONS")
                             != 0) {
                         String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
-                        PermissionRequests.request(fragment.getActivity(), strArr, 4);
+                        ActivityCompat.requestPermissions(fragment.getActivity(), strArr, 4);
                     }
                 }
                 Intent intent = new Intent(fragment.getActivity(), OrderPollingService.class);

@@ -2,10 +2,9 @@ package app.torratix;
 
 import org.json.JSONObject;
 
-import belverix.BitMixer;
 import app.holder.PermissionHelper;
 import app.pos.ApiHttpClient;
-import strings.StringUtils;
+import util.StringUtils;
 
 /**
  * Runs on the executor thread. It posts the requested KDS state to the server, then hands the
@@ -34,8 +33,8 @@ public final class KdsUploadTask implements Runnable {
         // The JSON body is built by hand, so every value goes through jsonEscape. This keeps
         // quotes or backslashes in a value from breaking the literal. kds is sent as the string
         // "1" or "0".
-        String payload = StringUtils.appendAndBuild(BitMixer.newBuilderConcat(
-                "{\"usermail\":\"", jsonEscape(userEmail), "\",\"hashedpwd\":\"")
+        String payload = StringUtils.appendAndBuild(StringUtils.builderOf(
+                "{\"usermail\":\"" + jsonEscape(userEmail), "\",\"hashedpwd\":\"")
                 .append(jsonEscape(settings.getPassword()))
                 .append("\",\"storename\":\"")
                 .append(jsonEscape(settings.getStoreName()))
@@ -54,7 +53,7 @@ public final class KdsUploadTask implements Runnable {
         } catch (Exception e) {
             // Any failure, including network errors, is also reported on the UI thread.
             fragment.getActivity().runOnUiThread(
-                    new com.stripe.bbpos.bbdevice.c_2(enableKds, 18, fragment));
+                    new KdsResultTask(fragment, "", settings, enableKds, userEmail));
             e.printStackTrace();
         }
     }

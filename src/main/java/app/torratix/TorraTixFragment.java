@@ -1,6 +1,6 @@
 package app.torratix;
 
-import actions.PaymentRequest;
+import app.actions.ClickHandler;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,13 +14,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talbeza.cafePOS.R;
 
-import app.savedstate.MainActivity;
+import com.talbeza.cafePOS.Main.HomeActivity;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import app.holder.PermissionHelper;
 
@@ -46,7 +46,7 @@ public class TorraTixFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity mainActivity = (MainActivity) getActivity();
+        HomeActivity mainActivity = (HomeActivity) getActivity();
         if (mainActivity == null) return;
         Toolbar toolbar = mainActivity.findViewById(R.id.toolbar);
         if (toolbar != null)
@@ -71,7 +71,7 @@ public class TorraTixFragment extends HomeFragment {
         // onDestroy.
         tmp.close();
 
-        database = new PosDatabase(getActivity(), StringUtils.withSuffix(str, "_db"));
+        database = new PosDatabase(getActivity(), StringUtils.concat(str, "_db"));
 
         // No checked-change listener runs, so restoring the stored state below triggers nothing.
         // Taps are handled by the click listener.
@@ -91,7 +91,7 @@ public class TorraTixFragment extends HomeFragment {
 
         kdsSwitch.setOnClickListener(new KdsSwitchListener(this, s, executor, str));
 
-        downloadButton.setOnClickListener(new PaymentRequest(this, 19));
+        downloadButton.setOnClickListener(new ClickHandler(this, 19));
 
         return view;
     }

@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 
 import app.orders.ReceiptItem;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -33,9 +35,7 @@ public class receiptToJson {
             jsonBuyer.append("null,");
         }
         else{
-            // The buyer value is inserted raw, without quotes or escaping, so the caller must pass
-            // a valid JSON value such as a quoted string.
-            jsonBuyer.append("\n"+buyer+"\n,");
+            jsonBuyer.append(JSONObject.quote(buyer)).append(",");
         }
         return jsonBuyer.toString();
     }
@@ -46,15 +46,15 @@ public class receiptToJson {
 
     }
     /**
-     * Item names and labels are not escaped; an empty list yields "items": [] because no trailing
-     * comma is removed.
+     * Item names are escaped; an empty list yields "items": [] because no trailing comma is
+     * removed.
      */
     private String setItems(ArrayList<ReceiptItem> receiptItems){
         StringBuilder jsonItems=new StringBuilder("    \"items\": [");
         for (ReceiptItem item : receiptItems) {
             jsonItems.append("      {"
                     + "        \"gtin\": null,"
-                    + "        \"name\": \""+item.name+"\","
+                    + "        \"name\": "+JSONObject.quote(item.name)+","
                     + "        \"quantity\": "+item.quantity+","
                     + "        \"unitPrice\": "+item.unitPrice+","
                     + "        \"labels\": ["
@@ -73,20 +73,20 @@ public class receiptToJson {
         return jsonItems.toString();
     }
     /**
-     * Each map entry writes its own "payment" key holding a one-element array, so two payment
-     * types give a duplicate key; an empty map omits payment entirely.
+     * Each map entry is one element of the "payment" array, so a split sale lists both payment
+     * types; an empty map omits payment entirely.
      */
     private String setPayment(HashMap<String,String> payments){
         StringBuilder jsonPayment=new StringBuilder("");
         for(String ptype:payments.keySet()){
-            jsonPayment.append(TextHelpers.concatFive("    \"payment\": ["
-                    + "      {"
+            jsonPayment.append(jsonPayment.length()==0 ? "    \"payment\": [" : ",");
+            jsonPayment.append(TextHelpers.concatFive("      {"
                     + "        \"amount\": ",payments.get(ptype),","
                     + "        \"paymentType\": \"",ptype,"\""
-                    + "      }"
-                    + "    ],"));
-
-
+                    + "      }"));
+        }
+        if(jsonPayment.length()>0){
+            jsonPayment.append("    ],");
         }
         return jsonPayment.toString();
     }
