@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.fragments.AddDiscountFragment;
 import app.fragments.DiscountClickListener;
@@ -56,6 +57,8 @@ public class DialogJobsTest {
         main.close();
         PosDatabase db = new PosDatabase(context, ACCOUNT + "_db");
         db.insertRow("discount", new Object[]{10});
+        // With no discount left the list would open the form again.
+        db.insertRow("discount", new Object[]{20});
         // A local account on a device without a network: the session check waits for one.
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent intent = new Intent(context, HomeActivity.class).putExtra("USER_SERVER_INFO", "0 -1 hash");
@@ -69,7 +72,7 @@ public class DialogJobsTest {
         new DialogClickListener(new DiscountClickListener(fragment, 1), 17).onClick(null, -1);
         idle();
 
-        assertTrue(db.getColumnValues("discount", "value").isEmpty());
+        assertEquals(Arrays.asList("20"), db.getColumnValues("discount", "value"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout) instanceof DiscountsFragment);
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -52,7 +53,12 @@ final class OrderScreens {
         return String.valueOf(id);
     }
 
+    /**
+     * On a device without a network connection, so the periodic licence check waits for one and
+     * keeps the session; the app's own requests still reach the stand-ins.
+     */
     HomeActivity start() {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent intent = new Intent(context, HomeActivity.class).putExtra("USER_SERVER_INFO", "0 -1 hash");
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idle();

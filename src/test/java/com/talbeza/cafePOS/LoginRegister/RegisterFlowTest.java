@@ -87,8 +87,11 @@ public class RegisterFlowTest {
         type(userData, R.id.restaurantNameInput, "Cafe Mia");
         userData.registerButton.performClick();
         assertFalse(userData.registerButton.isEnabled());
-        Flow.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The answer comes back after two seconds.
+        Flow.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return userData.registerButton.isEnabled();
+        });
         assertTrue(userData.registerButton.isEnabled());
         assertEquals(app.getString(R.string.error_username_taken), ShadowToast.getTextOfLatestToast());
 

@@ -69,6 +69,8 @@ public class SplashStartTest {
         assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("de", storedLanguage());
 
+        // The screens left behind may still be restarting; only what the splash opens counts.
+        shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(SplashScreen.class, next).setup();
         assertEquals("de", Locale.getDefault().getLanguage());
         assertEquals(Start.class.getName(), Flow.nextStarted().getComponent().getClassName());
