@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import app.actions.TaskRunnable;
 import app.pos.ApiHttpClient;
+import app.pos.PosDatabase;
 
 import com.talbeza.cafePOS.Orders.receiptToJson;
 import com.talbeza.cafePOS.R;
@@ -59,31 +60,7 @@ public final class FiscalPaymentTask implements Runnable {
                     unitPrice -= self.discountPercent * unitPrice / 100.0;
                     String articlePrice = String.valueOf(unitPrice);
                     Double lineTotal = count * unitPrice;
-                    // The first row of the vat table is the default rate, and a per-article entry
-                    // in article_vat overrides it.
-                    String vat = (String) self.localDb.getColumnValues("vat", "vat").get(0);
-                    ArrayList articleVat = self.localDb.queryColumn("article_vat", "vat", "idArticle", idArticle);
-                    if (!articleVat.isEmpty()) {
-                        vat = (String) articleVat.get(0);
-                    }
-
-                    // Tax label used by the fiscal receipt
-                    String vatCode;
-                    // Each known VAT label maps to its own single-letter tax code, and any other
-                    // label falls back to the default code.
-                    switch (vat) {
-                        case "0% - Nije poreski obveznik":
-                            vatCode = "\u0410";
-                            break;
-                        case "10% - Smanjena perska stopa":
-                            vatCode = "\u0415";
-                            break;
-                        case "0% - Oslobodjeno poreza":
-                            vatCode = "\u0413";
-                            break;
-                        default:
-                            vatCode = "\u0402";
-                    }
+                    String vatCode = vatCode(self.localDb, idArticle);
 
                     receiptItems.add(new ReceiptItem(key, count.toString(), articlePrice.toString(), vatCode, lineTotal.toString()));
                 }
@@ -116,5 +93,28 @@ public final class FiscalPaymentTask implements Runnable {
             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(self.getContext(), self.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show());
         }
 
+    }
+
+    /**
+     * The fiscal tax code of an article: the first row of the vat table is the default rate, and a
+     * per-article entry in article_vat overrides it. Each known VAT label maps to its own
+     * single-letter tax code, and any other label falls back to the default code.
+     */
+    static String vatCode(PosDatabase database, String idArticle) {
+        String vat = (String) database.getColumnValues("vat", "vat").get(0);
+        ArrayList articleVat = database.queryColumn("article_vat", "vat", "idArticle", idArticle);
+        if (!articleVat.isEmpty()) {
+            vat = (String) articleVat.get(0);
+        }
+        switch (vat) {
+            case "0% - Nije poreski obveznik":
+                return "\u0410";
+            case "10% - Smanjena perska stopa":
+                return "\u0415";
+            case "0% - Oslobodjeno poreza":
+                return "\u0413";
+            default:
+                return "\u0402";
+        }
     }
 }

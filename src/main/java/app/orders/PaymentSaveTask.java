@@ -47,25 +47,7 @@ public final class PaymentSaveTask implements Runnable {
                 // The line is the order's own total for the article, with the discount taken off,
                 // so the invoice adds up to the amount paid.
                 double lineTotal = (Double) self.cartTotals.get(name) * (100 - self.discountPercent) / 100.0;
-                String vat = (String) self.database.getColumnValues("vat", "vat").get(0);
-                ArrayList<String> articleVat = self.database.queryColumn("article_vat", "vat", "idArticle", idArticle);
-                if (!articleVat.isEmpty()) {
-                    vat = articleVat.get(0);
-                }
-                String vatCode;
-                switch (vat) {
-                    case "0% - Nije poreski obveznik":
-                        vatCode = "\u0410";
-                        break;
-                    case "10% - Smanjena perska stopa":
-                        vatCode = "\u0415";
-                        break;
-                    case "0% - Oslobodjeno poreza":
-                        vatCode = "\u0413";
-                        break;
-                    default:
-                        vatCode = "\u0402";
-                }
+                String vatCode = FiscalPaymentTask.vatCode(self.database, idArticle);
                 receiptItems.add(new ReceiptItem(name, String.valueOf(quantity), String.format(Locale.UK, "%.2f", lineTotal / quantity), vatCode, String.format(Locale.UK, "%.2f", lineTotal)));
             }
             receiptToJson request = new receiptToJson();
