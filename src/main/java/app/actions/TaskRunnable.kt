@@ -42,6 +42,7 @@ import app.pos.LabelInfo
 import app.pos.PosDatabase
 import app.pos.StripeTokenProvider
 import app.pos.TerminalManager
+import app.receipt.SyncContext
 import app.tasks.BackgroundTask
 import app.tutorial.TutorialOverlay
 import app.tutorial.TutorialTarget
@@ -86,15 +87,24 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                 try {
                     val inner = (task.first as BackgroundTask).first as ReceiptClickListener
                     val activity = inner.activity as CafeSelect
+                    val helper = activity.dbHelper
+                    val user = inner.username as String
+                    val storeId = inner.storeId as String
+                    val serverStr = task.second as String
+                    val syncer = SyncContext()
+                    syncer.database = helper
+                    syncer.username = user
+                    syncer.password = inner.password as String
+                    syncer.storeId = storeId
+                    syncer.serverName = serverStr.trim()
+                    // The local data is uploaded before touch is re-enabled and before the store
+                    // is loaded, and before its database is replaced by the store's.
+                    syncer.start()
                     // The helper is closed before its file is deleted, and a new helper is then
                     // opened under the same "<username>_db" name.
                     activity.dbHelper.close()
                     CafeSelect.deleteDatabase(activity.applicationContext, "${inner.username}_db")
                     activity.dbHelper = PosDatabase(activity.applicationContext, "${inner.username}_db")
-                    val helper = activity.dbHelper
-                    // The new store database gets the server-store schema (ids come from the
-                    // server) before touch is re-enabled and before the store is loaded.
-                    helper.createTablesWithoutAutoincrement()
                     // Posts case 0 to clear FLAG_NOT_TOUCHABLE on the UI thread.
                     activity.runOnUiThread(TaskRunnable(this, 0))
                     val innerArg = (task.first as BackgroundTask).first as ReceiptClickListener

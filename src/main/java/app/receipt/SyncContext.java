@@ -1,6 +1,7 @@
 package app.receipt;
 
 import app.actions.SortComparator;
+import app.pos.CloudSyncTask;
 import app.pos.PosDatabase;
 import app.printer.StoreInfo;
 import app.tasks.BackgroundTask;
@@ -9,6 +10,7 @@ import util.StringUtils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.SQLException;
 import android.util.Base64;
 import android.util.Log;
 
@@ -20,6 +22,7 @@ import java.text.NumberFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.PriorityQueue;
 
@@ -34,6 +37,16 @@ public final class SyncContext {
     public Object database;
     public Object wireTransferId;
     public Object context;
+    /**
+     * The upload of a local store to the cloud store (app.actions.TaskRunnable 1): database is the
+     * account's PosDatabase, username and password sign the requests, serverName is the store.
+     */
+    public String username;
+    public String password;
+    public String storeId;
+    public String serverName;
+    /** Local id to server id of uploaded rows, keyed by id column and local id ("idArticle 3"). */
+    public final HashMap<String, String> serverIds = new HashMap<>();
 
     /**
      * Lazily creates one shared instance with type 0, in which only context is set.
@@ -311,6 +324,173 @@ public final class SyncContext {
             return StringUtils.concat(receipt, "\n\n---** ERROR with receipt creation **---\n\n\n");
         }
         return receipt;
+    }
+
+    /**
+     * SQLite cannot change a column's definition in place, so each table is rebuilt: create a copy
+     * with the new schema, copy the rows, drop the original, then rename the copy. Every copy must
+     * finish before any drop, or the rows are lost.
+     */
+    public void migrateDatabase() {
+        PosDatabase PosDatabase = (PosDatabase) this.database;
+        // The statements run without a transaction. The first SQLException skips every later
+        // statement and is only logged, so the schema can be left partly migrated while the sync
+        // tasks below still run.
+        try {
+            // Create new tables with the desired schema
+            PosDatabase.db.execSQL("create table if not exists discount_copy (idDiscount INTEGER primary key, value int not null)");
+            PosDatabase.db.execSQL("create table if not exists article_copy (idArticle INTEGER primary key, nameCategory text, name text not null, saleType boolean not null, price double not null, stock int not null, image BLOB)");
+
+            PosDatabase.db.execSQL("create table if not exists receipt_copy (idReceipt INTEGER primary key, idDiscount INTEGER, date date not null, price double not null, operationPayment int not null, refunded boolean not null, cash double not null, change double not null, username text, realReceiptId int)");
+
+            PosDatabase.db.execSQL("create table if not exists orders_copy (idOrder INTEGER primary key, completed boolean not null, time text not null, tableNumber int, realOrderId int)");
+
+            // Copy data from old tables to the new tables
+            PosDatabase.db.execSQL("INSERT INTO discount_copy (idDiscount, value) SELECT idDiscount, value FROM discount;");
+            PosDatabase.db.execSQL("INSERT INTO article_copy (idArticle, nameCategory, name, saleType, price, stock, image) SELECT idArticle, nameCategory, name, saleType, price, stock, image FROM article;");
+
+            PosDatabase.db.execSQL("INSERT INTO receipt_copy (idReceipt, idDiscount, date, price, operationPayment, refunded, cash, change, username, realReceiptId) SELECT idReceipt, idDiscount, date, price, operationPayment, refunded, cash, change, username, realReceiptId FROM receipt;");
+
+            PosDatabase.db.execSQL("INSERT INTO orders_copy (idOrder, completed, time, tableNumber, realOrderId) SELECT idOrder, completed, time, tableNumber, realOrderId FROM orders;");
+
+            // Drop old tables
+            PosDatabase.db.execSQL("DROP TABLE IF EXISTS discount;");
+            PosDatabase.db.execSQL("DROP TABLE IF EXISTS article;");
+            PosDatabase.db.execSQL("DROP TABLE IF EXISTS receipt;");
+            PosDatabase.db.execSQL("DROP TABLE IF EXISTS orders;");
+
+
+            // Rename new tables to the original table names
+            PosDatabase.db.execSQL("ALTER TABLE discount_copy RENAME TO discount;");
+            PosDatabase.db.execSQL("ALTER TABLE article_copy RENAME TO article;");
+            PosDatabase.db.execSQL("ALTER TABLE receipt_copy RENAME TO receipt;");
+            PosDatabase.db.execSQL("ALTER TABLE orders_copy RENAME TO orders;");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+        // Each sync task is started and joined before the next begins, so they run one after
+        // another in the order 5 to 13, then 0 to 4. If a join is interrupted, the next task
+        // starts while the previous one may still be running.
+        Thread t0 = new Thread(new CloudSyncTask(this, 5));
+        t0.start();
+        try {
+            t0.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t1 = new Thread(new CloudSyncTask(this, 6));
+        t1.start();
+        try {
+            t1.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t2 = new Thread(new CloudSyncTask(this, 7));
+        t2.start();
+        try {
+            t2.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t3 = new Thread(new CloudSyncTask(this, 8));
+        t3.start();
+        try {
+            t3.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t4 = new Thread(new CloudSyncTask(this, 9));
+        t4.start();
+        try {
+            t4.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t5 = new Thread(new CloudSyncTask(this, 10));
+        t5.start();
+        try {
+            t5.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t6 = new Thread(new CloudSyncTask(this, 11));
+        t6.start();
+        try {
+            t6.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t7 = new Thread(new CloudSyncTask(this, 12));
+        t7.start();
+        try {
+            t7.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t8 = new Thread(new CloudSyncTask(this, 13));
+        t8.start();
+        try {
+            t8.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t9 = new Thread(new CloudSyncTask(this, 0));
+        t9.start();
+        try {
+            t9.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t10 = new Thread(new CloudSyncTask(this, 1));
+        t10.start();
+        try {
+            t10.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t11 = new Thread(new CloudSyncTask(this, 2));
+        t11.start();
+        try {
+            t11.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t12 = new Thread(new CloudSyncTask(this, 3));
+        t12.start();
+        try {
+            t12.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Thread t13 = new Thread(new CloudSyncTask(this, 4));
+        t13.start();
+        try {
+            t13.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Closed only after every task above has been joined.
+        PosDatabase.close();
+    }
+
+    /** Runs the whole upload in the calling thread. */
+    public void start() {
+        migrateDatabase();
     }
 
     public SyncContext() {

@@ -14,6 +14,7 @@ import app.actions.AddCafeClickListener;
 import app.actions.HttpClient;
 import app.actions.ReceiptClickListener;
 import app.pos.ApiHttpClient;
+import app.pos.JsonSyncer;
 import app.pos.PosDatabase;
 
 import com.talbeza.cafePOS.R;
@@ -88,8 +89,15 @@ public class CafeSelect extends AppCompatActivity {
         context.deleteDatabase(name);
     }
 
-    /** After the local data was uploaded to the store. */
+    /** After the local data was uploaded to the store: the store's data is loaded into the account database. */
     public static void loadStore(CafeSelect activity, String store, String server) {
+        try {
+            String request = "{\"username\":" + JSONObject.quote(activity.username) + ",\"password\":" + JSONObject.quote(activity.password)
+                    + ",\"LKaccessKey9818\":\"ACCESS_KEY_PLACEHOLDER\",\"storename\":" + JSONObject.quote(server) + "}";
+            new JsonSyncer(activity.dbHelper, new ApiHttpClient().postToUrl("https://backend.example/db-get-all-data-store-json.php", request)).importAll();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         openStore(activity, activity.username, store);
     }
 

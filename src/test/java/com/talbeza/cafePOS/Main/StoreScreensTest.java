@@ -22,6 +22,8 @@ import app.pos.PosDatabase;
 
 import com.talbeza.cafePOS.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,5 +149,42 @@ public class StoreScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> tables.assignedTables.contains(4));
         assertEquals("4 mario", post("db-get-employeetables.php", ""));
+    }
+
+    @Test
+    public void localDataIsUploadedToAnEmptyStoreAndLoadedBack() throws Exception {
+        PosDatabase local = new PosDatabase(app, "ana_db");
+        local.insertRow("category", new Object[]{"Drinks", 1});
+        for (String name : new String[]{"Old", "Tea", "Coffee"}) {
+            local.insertRow("article", new Object[]{"Drinks", name, 1, 2.5, 10, null});
+        }
+        local.deleteWhere("article", "name", "Old");
+        local.insertRow("discount", new Object[]{10});
+        local.insertRow("receipt", new Object[]{null, "Mon Dec 14 10:00:00 GMT 2026", 2.5, 0, false, 5.0, 2.5, "ana", 1});
+        local.insertRow("receipt_article", new Object[]{1, 3, "Coffee", 1, 2.5});
+        for (int table = 1; table <= 50; table++) {
+            local.insertRow("tableLayout", new Object[]{table, "10.0", "20.0", 1, 3, 4});
+        }
+        local.close();
+        CafeSelect cafes = start(CafeSelect.class, "1 3 pw-hash 0", null);
+        waitFor(() -> cafes.tableButtons.size() == 1);
+        cafes.tableButtons.get(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(StoreManagment.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        JSONObject store = new JSONObject(post("db-get-all-data-store-json.php", ""));
+        assertEquals(1, store.getJSONArray("categories").length());
+        assertEquals(1, store.getJSONArray("discounts").length());
+        assertEquals(50, store.getJSONArray("tables").length());
+        JSONArray articles = store.getJSONArray("articles");
+        assertEquals("Coffee", articles.getJSONObject(1).getString("name"));
+        JSONObject sold = store.getJSONArray("receiptArticle").getJSONObject(0);
+        assertEquals(articles.getJSONObject(1).getInt("idArticle"), sold.getInt("idArticle"));
+        assertEquals(store.getJSONArray("receipts").getJSONObject(0).getInt("idReceipt"), sold.getInt("idReceipt"));
+        PosDatabase loaded = new PosDatabase(app, "ana_db");
+        assertEquals(String.valueOf(sold.getInt("idArticle")), loaded.queryColumn("article", "idArticle", "name", "Coffee").get(0));
+        loaded.close();
     }
 }
