@@ -378,10 +378,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 13:
                 TableDeleteListener tableDeleteListener = (TableDeleteListener) this.target;
                 if (which == -1) {
-                    // When the deleted table is not the last one, every tile is relabelled "Table
-                    // N", 1-based by position. This runs before removal, so the deleted tile is
-                    // relabelled too, and the list is then short by one.
-                    if (tableDeleteListener.tableNumber != tableDeleteListener.fragment.tableViews.size()) {
+                    // The tile is removed from both the list and the layout, so the two stay the
+                    // same size.
+                    tableDeleteListener.fragment.tableViews.remove(tableDeleteListener.tileView);
+                    tableDeleteListener.fragment.tablesLayout.removeView(tableDeleteListener.tileView);
+                    // When the deleted table was not the last one, every remaining tile is
+                    // relabelled "Table N", 1-based by position, so a new tile takes the next number.
+                    if (tableDeleteListener.tableNumber != tableDeleteListener.fragment.tableViews.size() + 1) {
                         int i = 0;
                         while (i < tableDeleteListener.fragment.tableViews.size()) {
                             int i2 = i + 1;
@@ -397,10 +400,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             i = i2;
                         }
                     }
-                    // The tile is removed from both the list and the layout, so the two stay the
-                    // same size.
-                    tableDeleteListener.fragment.tableViews.remove(tableDeleteListener.tileView);
-                    tableDeleteListener.fragment.tablesLayout.removeView(tableDeleteListener.tileView);
                     return;
                 }
                 return;

@@ -169,30 +169,31 @@ class ArticleHolder(@JvmField val fragment: ArticleFragment, @JvmField val actio
                                 map[2] = true
                             }
 
-                            // A full store refuses the insert: for example, with the limit of 30,
-                            // a count of 30 is refused. Plan "1" allows 450. Otherwise an employee
-                            // text of "0" allows 150, and any other text allows 30.
+                            // Limits use ">", so inserting is allowed while the count equals the
+                            // limit. For example, with the limit of 30, a count of 30 passes and
+                            // 31 is refused. Plan "1" allows 450. Otherwise an employee text of
+                            // "0" allows 150, and any other text allows 30.
                             val articleCount = f.db.countArticles()
                             if (!f.session.getCode().equals("1")) {
                                 val user = (f.session.target as Activity).findViewById<TextView>(R.id.employee)!!
                                     .text.toString()
 
                                 if (user == "0") {
-                                    if (articleCount >= 150) {
+                                    if (articleCount > 150) {
                                         StringUtils.showToast(f, R.string.max_articles_local, f.activity, 1)
 
                                         return
                                     }
 
                                 } else {
-                                    if (articleCount >= 30) {
+                                    if (articleCount > 30) {
                                         StringUtils.showToast(f, R.string.max_articles_free_trial, f.activity, 1)
                                         return
                                     }
                                 }
 
                             } else {
-                                if (articleCount >= 450) {
+                                if (articleCount > 450) {
                                     StringUtils.showToast(f, R.string.max_articles, f.activity, 1)
                                     return
                                 }

@@ -130,8 +130,8 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
             case 4:
                 PaymentFragment fragment = paymentFragment;
                 // Only when the label reads "add discount" does this open the discount screen. In
-                // every case the code after this check removes the discount and restores
-                // totalAmount from displayAmount.
+                // every case the code after this check removes the discount, restores
+                // totalAmount from displayAmount and clears discountPercent.
                 if (fragment.addDiscountButton.getText().toString().equals(fragment.getString(R.string.add_discount))) {
                     HashMap categoryItems = fragment.cartTotals;
                     HashMap itemQuantities = fragment.cartQuantities;
@@ -154,6 +154,7 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                 fragment.discountText.setVisibility(View.GONE);
                 fragment.addDiscountButton.setText(fragment.getString(R.string.add_discount));
                 fragment.totalAmount = fragment.displayAmount;
+                fragment.discountPercent = 0;
                 fragment.quantityText.setText(fragment.totalAmount);
                 fragment.cashReceivedInput.setText(fragment.totalAmount);
                 break;

@@ -78,6 +78,20 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void aRemovedDiscountLeavesTheFullTotalToPay() throws Exception {
+        PaymentFragment payment = payment(10);
+        payment.addDiscountButton.performClick();
+        assertEquals("6.10", payment.totalAmount);
+        payment.cashReceivedInput.setText("6.10");
+        payment.payCashButton.performClick();
+        screens.await(() -> screens.current() instanceof OrderCompletedFragment);
+
+        ArrayList<String> receipt = screens.db.queryColumn("receipt", "idDiscount, price", "", "");
+        assertEquals(null, receipt.get(0));
+        assertEquals(6.1, Double.parseDouble(receipt.get(1)), 0.001);
+    }
+
+    @Test
     public void aWireTransferAsksForTheBuyersVatId() throws Exception {
         PaymentFragment payment = payment(0);
         payment.wireTransferButton.performClick();

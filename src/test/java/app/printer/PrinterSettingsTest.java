@@ -5,6 +5,10 @@ import static app.printer.ScreenSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -104,5 +109,23 @@ public class PrinterSettingsTest {
 
         TablesFragment again = show(activity, new TablesFragment());
         assertEquals(2, again.tablesLayout.getChildCount());
+    }
+
+    @Test
+    public void afterADeletedTableTheTablesAreNumberedInOrder() {
+        PosDatabase db = ScreenSupport.seedUser();
+        HomeActivity activity = ScreenSupport.startHome();
+        TablesFragment tables = show(activity, new TablesFragment());
+        for (int i = 0; i < 3; i++) {
+            tables.roundFab.performClick();
+        }
+        tables.tablesLayout.getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tables.roundFab.performClick();
+
+        tables.saveButton.performClick();
+        idle();
+        assertEquals(Arrays.asList("1", "2", "3"), db.queryColumn("tableLayout", "idTable", "", ""));
     }
 }
