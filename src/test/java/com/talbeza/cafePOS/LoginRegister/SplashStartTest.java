@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.talbeza.cafePOS.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +76,11 @@ public class SplashStartTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(SplashScreen.class, next).setup();
         assertEquals("de", Locale.getDefault().getLanguage());
-        assertEquals(Start.class.getName(), Flow.nextStarted().getComponent().getClassName());
+        next = Flow.nextStarted();
+        assertEquals(Start.class.getName(), next.getComponent().getClassName());
+        start = Robolectric.buildActivity(Start.class, next).setup().get();
+        assertEquals("Anmelden", ((Button) start.findViewById(R.id.btnLogin)).getText().toString());
+        assertEquals("Konto erstellen", ((Button) start.findViewById(R.id.btnRegister)).getText().toString());
     }
 
     @Test
@@ -105,11 +112,11 @@ public class SplashStartTest {
     public void startButtonsOpenSignInAndRegistration() {
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
-        start.findViewById(com.talbeza.cafePOS.R.id.btnLogin).performClick();
+        start.findViewById(R.id.btnLogin).performClick();
         assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         start = Robolectric.buildActivity(Start.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
-        start.findViewById(com.talbeza.cafePOS.R.id.btnRegister).performClick();
+        start.findViewById(R.id.btnRegister).performClick();
         assertEquals(Register.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
