@@ -452,7 +452,10 @@ public final class Backend implements HttpHandler {
     }
 
     // The lines Login and VersionCheckTask read: licence, password hash, device hash, device tries
-    // left, account type, then the trial state (or, for a cloud account, its store allowance).
+    // left, account type, then the trial state. Only a licensed cloud account has its store
+    // (licence 1) or its store allowance (licence 0) there, as the sign-in reads it; a cloud
+    // account has no trial, so without a licence its last line says so, and the periodic check
+    // then asks for the subscription as the sign-in does.
     private String hashedData(String name) {
         Account account = account(name);
         Employee employee = employee(name);
@@ -463,11 +466,14 @@ public final class Backend implements HttpHandler {
             Account owner = employee.owner;
             // An employee works under its owner's licence.
             String licence = owner.licence.equals("-1") ? "-1" : "1";
-            String last = licence.equals("1") ? employee.store.name : owner.trial;
+            String last = licence.equals("1") ? employee.store.name
+                    : owner.type.equals("1") ? "cpos_trial_not_found" : owner.trial;
             return String.join("\n", licence, employee.password, employee.deviceHash,
                     String.valueOf(employee.deviceTriesLeft), owner.type, last);
         }
+        boolean licensed = account.licence.equals("0") || account.licence.equals("1");
         String last = !account.type.equals("1") ? account.trial
+                : !licensed ? "cpos_trial_not_found"
                 : account.licence.equals("1") && !account.stores.isEmpty() ? account.stores.keySet().iterator().next()
                 : String.valueOf(account.maxStores);
         return String.join("\n", account.licence, account.password, account.deviceHash,

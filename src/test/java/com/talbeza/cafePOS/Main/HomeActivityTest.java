@@ -167,6 +167,15 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aCloudOwnerWhoseSubscriptionAndLicenceAreWithdrawnIsSignedOut() throws Exception {
+        account.type = "1";
+        account.licence = "-1";
+        HomeActivity home = start("1 3 " + hash + " 0 [Bar] {ana}");
+        waitFor(home::isFinishing);
+        assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void syncLoadsTheStoreFromTheServer() throws Exception {
         account.type = "1";
         PosDatabase other = new PosDatabase(app, "other_db");
