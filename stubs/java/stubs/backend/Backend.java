@@ -172,8 +172,10 @@ public final class Backend implements HttpHandler {
         COLUMNS.put(name, columns);
     }
 
-    /** The version the app store would offer; none is published here. */
+    /** The app's current version (db-get-app-version.php); none is published here. */
     public String appVersion;
+    /** The version that Google Play offers (db-get-google-app-version.php); none is published here. */
+    public String playVersion;
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, Integer> ids = new HashMap<>();
@@ -283,6 +285,7 @@ public final class Backend implements HttpHandler {
             case "db-get-hashed-data.php":
                 return hashedData(request.optString("username"));
             case "db-get-google-app-version.php":
+                return playVersion == null ? "Error 404" : playVersion;
             case "db-get-app-version.php":
                 return appVersion == null ? "Error 404" : appVersion;
             case "db-get-real-username-with-user.php": {

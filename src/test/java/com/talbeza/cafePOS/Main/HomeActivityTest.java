@@ -29,6 +29,7 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.models.ConnectionStatus;
 import com.talbeza.cafePOS.LoginRegister.Login;
+import com.talbeza.cafePOS.LoginRegister.SplashScreen;
 import com.talbeza.cafePOS.R;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -173,6 +175,16 @@ public class HomeActivityTest {
         HomeActivity home = start("1 3 " + hash + " 0 [Bar] {ana}");
         waitFor(home::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerAppVersionWhilePlayOffersThisOneAsksForTheUpdate() throws Exception {
+        StandIns.backend.playVersion = "1.0";
+        StandIns.backend.appVersion = "1.1";
+        HomeActivity home = start("0 0 " + hash);
+        waitFor(home::isFinishing);
+        assertEquals(app.getString(R.string.update_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
