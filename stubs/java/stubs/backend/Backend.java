@@ -40,9 +40,24 @@ public final class Backend implements HttpHandler {
         public boolean subscription;
         public int maxStores;
         public int maxEmployees;
-        public String paymentAccount;
+        public PaymentAccount paymentAccount;
         final Map<String, Store> stores = new LinkedHashMap<>();
         final List<String> trialDevices = new ArrayList<>();
+    }
+
+    /**
+     * A card payment account: made when the app first asks for its onboarding URL, active with the
+     * details the onboarding gives once that is completed ({@link #completeOnboarding}).
+     */
+    public static final class PaymentAccount {
+        public final String id;
+        boolean active;
+        String businessName, currency, line1, postalCode, city, country;
+        boolean documents;
+
+        PaymentAccount(String id) {
+            this.id = id;
+        }
     }
 
     static final class Store {
@@ -351,18 +366,15 @@ public final class Backend implements HttpHandler {
             case "db-get-stores.php":
                 return String.join("\n", account.stores.keySet());
             case "get_has_activated_payment.php":
-                return account.paymentAccount == null ? "Error 404" : account.paymentAccount;
+                return !paymentsActive(account) ? "Error 404" : account.paymentAccount.id;
             case "get_account_creation_url.php":
-                if (account.paymentAccount == null) {
-                    account.paymentAccount = "acct" + nextId("paymentAccounts");
-                }
-                return "Success https://backend.example/payment-account.php?account=" + account.paymentAccount;
+                return "Success https://backend.example/payment-account.php?account=" + paymentAccount(account).id;
             case "cpos_validate_stripe_account.php":
-                return account.paymentAccount == null ? "Error 404" : "Success";
+                return !paymentsActive(account) ? "Error 404" : "Success";
             case "cpos_get_token.php":
-                return account.paymentAccount == null ? "Error 404" : "pst_" + account.paymentAccount + "_" + nextId("tokens");
+                return !paymentsActive(account) ? "Error 404" : "pst_" + account.paymentAccount.id + "_" + nextId("tokens");
             case "get_stripe_account_data.php":
-                return account.paymentAccount == null ? "" : paymentAccountData(account);
+                return !paymentsActive(account) ? "" : paymentAccountData(account);
             case "cpos_create_payment.php":
             case "cpos_create_payment_local.php":
             case "create_payment.php":
@@ -501,7 +513,7 @@ public final class Backend implements HttpHandler {
     // Payments answer with a client secret in the form the Terminal stand-in reads:
     // pi_<id>_secret_<amount in cents>.
     private String createPayment(Account account, JSONObject request) throws JSONException {
-        if (account.paymentAccount == null) {
+        if (!paymentsActive(account)) {
             return "Error 404";
         }
         long cents = Math.round(Double.parseDouble(request.getString("total").trim().replace(',', '.')) * 100);
@@ -515,25 +527,65 @@ public final class Backend implements HttpHandler {
         return "pi_" + id + "_secret_" + cents;
     }
 
-    private static String paymentAccountData(Account account) throws JSONException {
-        JSONObject address = new JSONObject();
-        for (String field : new String[]{"city", "country", "line1", "postal_code"}) {
-            address.put(field, "");
+    private PaymentAccount paymentAccount(Account account) {
+        if (account.paymentAccount == null) {
+            account.paymentAccount = new PaymentAccount("acct" + nextId("paymentAccounts"));
         }
+        return account.paymentAccount;
+    }
+
+    private static boolean paymentsActive(Account account) {
+        return account.paymentAccount != null && account.paymentAccount.active;
+    }
+
+    /**
+     * Completes the onboarding of that account's payment account (the provider's web onboarding,
+     * which the app opens at the URL of get_account_creation_url.php, can't run here), making the
+     * payment account if the app has not asked for the URL yet. The account becomes active with
+     * the business details given there; without the identity documents they are due later.
+     */
+    public synchronized PaymentAccount completeOnboarding(String name, String businessName, String line1,
+                                                          String postalCode, String city, String country,
+                                                          String currency, boolean documents) {
+        PaymentAccount payments = paymentAccount(account(name));
+        payments.businessName = businessName;
+        payments.line1 = line1;
+        payments.postalCode = postalCode;
+        payments.city = city;
+        payments.country = country;
+        payments.currency = currency;
+        payments.documents = documents;
+        payments.active = true;
+        return payments;
+    }
+
+    // The payment account as the provider describes it: its business profile, currency and the
+    // requirements still due; info_requirements is the status the settings screen shows
+    // (0 good, 2 documents missing).
+    private static String paymentAccountData(Account account) throws JSONException {
+        PaymentAccount payments = account.paymentAccount;
+        JSONObject address = new JSONObject();
+        address.put("city", payments.city);
+        address.put("country", payments.country);
+        address.put("line1", payments.line1);
+        address.put("postal_code", payments.postalCode);
         JSONObject profile = new JSONObject();
-        profile.put("name", account.realName);
+        profile.put("name", payments.businessName);
         profile.put("support_address", address);
         JSONObject requirements = new JSONObject();
         for (String field : new String[]{"alternatives", "currently_due", "errors", "eventually_due", "past_due", "pending_verification"}) {
             requirements.put(field, new JSONArray());
         }
+        if (!payments.documents) {
+            requirements.getJSONArray("eventually_due").put("individual.verification.document");
+        }
         requirements.put("disabled_reason", JSONObject.NULL);
         JSONObject data = new JSONObject();
         data.put("business_profile", profile);
-        data.put("default_currency", "eur");
+        data.put("default_currency", payments.currency);
         data.put("email", account.usermail);
         data.put("requirements", requirements);
-        data.put("info_requirements", 0);
+        data.put("info_requirements", payments.documents ? 0 : 2);
         return data.toString();
     }
 

@@ -49,7 +49,8 @@ public class CardPaymentTest {
         // At sign-in the account has no payment account yet, so the app switches card payments
         // off; the account then activates one.
         screens.await(() -> StripeSettings.getInstance().disabled);
-        StandIns.backend.addAccount("cafe", OrderScreens.ACCOUNT, "hash").paymentAccount = "acct1";
+        StandIns.backend.addAccount("cafe", OrderScreens.ACCOUNT, "hash");
+        StandIns.backend.completeOnboarding("cafe", "Cafe", "Main St 1", "1010", "Vienna", "AT", "eur", true);
         StripeSettings.getInstance().disabled = false;
         if (!Terminal.isInitialized()) {
             try {

@@ -209,7 +209,7 @@ public class HomeActivityTest {
 
     @Test
     public void withActivatedPaymentsTheReaderIsConnected() throws Exception {
-        account.paymentAccount = "acct1";
+        StandIns.backend.completeOnboarding("ana", "Ana's", "Main St 1", "1010", "Vienna", "AT", "eur", true);
         HomeActivity home = start("0 0 " + hash);
         waitFor(() -> Terminal.isInitialized() && Terminal.getInstance().getConnectedReader() != null);
         assertEquals(ConnectionStatus.CONNECTED, Terminal.getInstance().getConnectionStatus());
