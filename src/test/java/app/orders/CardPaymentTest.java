@@ -1,6 +1,12 @@
 package app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.callable.Callback;
@@ -12,9 +18,11 @@ import com.stripe.stripeterminal.external.models.ConnectionStatus;
 import com.stripe.stripeterminal.external.models.DiscoveryConfiguration;
 import com.stripe.stripeterminal.external.models.OfflineStatus;
 import com.stripe.stripeterminal.external.models.PaymentIntent;
+import com.stripe.stripeterminal.external.models.PaymentStatus;
 import com.stripe.stripeterminal.external.models.Reader;
 import com.stripe.stripeterminal.external.models.TerminalException;
 import com.stripe.stripeterminal.log.LogLevel;
+import com.talbeza.cafePOS.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -97,9 +106,8 @@ public class CardPaymentTest {
         instance.set(null, null);
     }
 
-    @Test
-    public void aCardPaymentGoesThroughTheReader() throws Exception {
-        String idOrder = screens.openOrder();
+    // Pays the open order of table 2 on the payment screen by card.
+    private void payByCard(String idOrder) throws Exception {
         HashMap prices = new HashMap();
         HashMap counts = new HashMap();
         prices.put("Tea", 5.0);
@@ -109,6 +117,12 @@ public class CardPaymentTest {
         PaymentFragment payment = new PaymentFragment(prices, counts, "6.10", 0, idOrder, "2");
         screens.show(payment);
         payment.payCardButton.performClick();
+    }
+
+    @Test
+    public void aCardPaymentGoesThroughTheReader() throws Exception {
+        String idOrder = screens.openOrder();
+        payByCard(idOrder);
         screens.await(() -> screens.current() instanceof OrderCompletedFragment);
 
         assertEquals("1", screens.one("receipt", "operationPayment", "", ""));
@@ -119,5 +133,22 @@ public class CardPaymentTest {
         String refund = new ApiHttpClient().postToUrl("https://api.backend.example/refund_payment.php",
                 new JSONObject().put("username", OrderScreens.ACCOUNT).put("password", "hash").put("idReceipt", date).toString());
         assertEquals("Success", refund);
+    }
+
+    @Test
+    public void aDeclinedCardEndsInTheFailedPaymentAndWritesNoReceipt() throws Exception {
+        // The issuer declines the card; the app asks for a card again, and the reader declines that one.
+        Terminal.getInstance().declineNextCard(PaymentStatus.PROCESSING);
+        Terminal.getInstance().declineNextCard(PaymentStatus.WAITING_FOR_INPUT);
+        String idOrder = screens.openOrder();
+        payByCard(idOrder);
+        screens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screens.context.getString(R.string.payment_collection_failed),
+                ((TextView) failed.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(screens.context.getString(R.string.retry_order), failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(screens.db.queryColumn("receipt", "*", "", "").isEmpty());
+        assertEquals("0", screens.one("orders", "completed", "idOrder", idOrder));
     }
 }

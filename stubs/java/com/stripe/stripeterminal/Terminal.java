@@ -30,8 +30,12 @@ import com.stripe.stripeterminal.log.LogLevel;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -53,7 +57,7 @@ import java.util.regex.Pattern;
  * {@code pi_<id>_secret_<amount in cents>}; the terminal remembers each intent by id, so one that has
  * succeeded stays succeeded.</li>
  * <li>The connected reader reads a card at once when collecting, and confirming a collected intent
- * succeeds.</li>
+ * succeeds, unless a test has had the card declined ({@link #declineNextCard}).</li>
  * </ul>
  */
 public final class Terminal {
@@ -72,6 +76,10 @@ public final class Terminal {
     // Touched only on the worker thread.
     private final Map<DeviceType, Reader> discovered = new EnumMap<>(DeviceType.class);
     private final Map<String, PaymentIntent> paymentIntents = new HashMap<>();
+    // The intents whose collected card the payment service declines at confirmation.
+    private final Set<PaymentIntent> declinedCards = new HashSet<>();
+    // Where each of the next cards is declined, in the order the reader reads them.
+    private final Queue<PaymentStatus> declines = new ConcurrentLinkedQueue<>();
     private volatile ConnectionStatus connectionStatus = ConnectionStatus.NOT_CONNECTED;
     private volatile PaymentStatus paymentStatus = PaymentStatus.NOT_READY;
     private volatile Reader connectedReader;
@@ -116,6 +124,20 @@ public final class Terminal {
 
     public Reader getConnectedReader() {
         return connectedReader;
+    }
+
+    /**
+     * Not in the SDK: a test's own call, standing for a customer whose card is declined. The next
+     * card the reader reads (one more for each call) is declined where the real reader reports it:
+     * {@link PaymentStatus#WAITING_FOR_INPUT}, the reader declines it as it reads it, and collecting
+     * fails; {@link PaymentStatus#PROCESSING}, the card's issuer declines the payment, and confirming
+     * fails. Either way the payment intent comes back in the exception needing a card again.
+     */
+    public void declineNextCard(PaymentStatus where) {
+        if (where != PaymentStatus.WAITING_FOR_INPUT && where != PaymentStatus.PROCESSING) {
+            throw new IllegalArgumentException("A card is declined as it is read or as the payment is confirmed");
+        }
+        declines.add(where);
     }
 
     /** The stand-in shows no Tap to Pay screen: it only logs the look asked for. */
@@ -229,6 +251,16 @@ public final class Terminal {
             }
             setPaymentStatus(PaymentStatus.WAITING_FOR_INPUT);
             // The simulated card is presented at once.
+            PaymentStatus decline = declines.poll();
+            if (decline == PaymentStatus.WAITING_FOR_INPUT) {
+                setPaymentStatus(PaymentStatus.READY);
+                log("declined the card for " + paymentIntent + " on " + connectedReader);
+                callback.onFailure(new TerminalException("DECLINED_BY_READER: The reader declined the payment. Try another card.", null, paymentIntent));
+                return;
+            }
+            if (decline == PaymentStatus.PROCESSING) {
+                declinedCards.add(paymentIntent);
+            }
             paymentIntent.setStatus(PaymentIntentStatus.REQUIRES_CONFIRMATION);
             setPaymentStatus(PaymentStatus.READY);
             log("collected " + paymentIntent + " on " + connectedReader);
@@ -247,6 +279,13 @@ public final class Terminal {
                 return;
             }
             setPaymentStatus(PaymentStatus.PROCESSING);
+            if (declinedCards.remove(paymentIntent)) {
+                paymentIntent.setStatus(PaymentIntentStatus.REQUIRES_PAYMENT_METHOD);
+                setPaymentStatus(PaymentStatus.READY);
+                log("declined " + paymentIntent);
+                callback.onFailure(new TerminalException("DECLINED_BY_STRIPE_API: Your card was declined.", null, paymentIntent));
+                return;
+            }
             paymentIntent.setStatus(PaymentIntentStatus.SUCCEEDED);
             setPaymentStatus(PaymentStatus.READY);
             log("confirmed " + paymentIntent);
