@@ -23,9 +23,9 @@ public final class ByteUtils {
         char[] charArray = hex.toCharArray();
         ArrayList arrayList = new ArrayList<>(charArray.length);
         for (char c : charArray) {
-            arrayList.add(Byte.valueOf((byte) StringsKt.C(hexCharArray, c, 0, 6)));
+            arrayList.add(Byte.valueOf((byte) StringsKt.indexOf(hexCharArray, c, 0, false)));
         }
-        return CollectionsKt.K(arrayList);
+        return CollectionsKt.toByteArray(arrayList);
     }
 
     @NotNull
@@ -98,7 +98,7 @@ public final class ByteUtils {
 
     @NotNull
     public static final byte[] parseHexStrict(@NotNull String hexString) {
-        String source = StringsKt.o0(hexString).toString();
+        String source = StringsKt.trim(hexString).toString();
         if (StringsKt.isBlank(source)) {
             return new byte[0];
         }
@@ -107,8 +107,8 @@ public final class ByteUtils {
         byte[] output = new byte[length];
         int i = 0;
         for (int j = 0; j < length; j++) {
-            int high = StringsKt.C(hexCharArray, source.charAt(i), 0, 6);
-            int low = StringsKt.C(hexCharArray, source.charAt(i + 1), 0, 6);
+            int high = StringsKt.indexOf(hexCharArray, source.charAt(i), 0, false);
+            int low = StringsKt.indexOf(hexCharArray, source.charAt(i + 1), 0, false);
             if (high >= 0 && low >= 0) {
                 output[j] = (byte) ((high << 4) | low);
                 i += 2;

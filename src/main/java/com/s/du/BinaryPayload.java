@@ -13,7 +13,7 @@ public interface BinaryPayload {
         public static String asString(@NotNull BinaryPayload binaryPayload) {
             // Encodes the payload bytes through BcdCodec; the string form is whatever that codec
             // yields.
-            return BcdCodec.encode(binaryPayload.toByteArray());
+            return BcdCodec.toHexString(binaryPayload.toByteArray());
         }
     }
 }
