@@ -1,7 +1,5 @@
 package app.pool
 
-import entries.PoolEntry
-
 /**
  * A fixed-size pool of objects without any synchronization.
  * Instances are handed out last in, first out.
@@ -42,7 +40,7 @@ open class  ObjectPool(maxPoolSize:Int)
      * Stores the entry in the next free slot without checking for duplicates.
      * Does nothing when the pool is full.
      */
-    fun addEntry(entry: PoolEntry?) {
+    fun addEntry(entry: Any?) {
         if (size < pool.size) {
             pool[size] = entry
             size++
