@@ -1,5 +1,6 @@
 package belverix;
 
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -9,5 +10,5 @@ public interface OnBackPressedOwner extends LifecycleOwner {
     /**
      * Implementers also expose a lifecycle, since this interface extends LifecycleOwner.
      */
-    BackPressedDispatcher getOnBackPressedDispatcher();
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
 }
