@@ -4,5 +4,5 @@ package app.logging;
  * One queued log event. It holds only the logger it came from.
  */
 public final class LogEntry {
-	public org.slf4j.helpers.a_2 logger;
+	public org.slf4j.helpers.SubstituteLogger logger;
 }
