@@ -17,7 +17,7 @@ public final class RecordList {
   @Override
   @NotNull
   public final String toString() {
-    return CollectionsKt.u(this.records, null, null, null, null, 63);
+    return CollectionsKt.joinToString(this.records, ", ", "", "", -1, "...", null);
   }
 
   public RecordList(@NotNull List<RecordList.Record> records) {
@@ -37,7 +37,7 @@ public final class RecordList {
     @NotNull
     public final String toString() {
       // Shows the record bytes BCD-encoded.
-      return BcdCodec.encode(this.bytes);
+      return BcdCodec.toHexString(this.bytes);
     }
   }
 

@@ -21,6 +21,6 @@ public abstract class RequestData<Data> implements BinaryPayload {
     @NotNull
     public String toHexString() {
         // The hex text comes from the shared helper applied to this payload.
-        return BinaryPayload.BinaryPayloadHelper.toHexString(this);
+        return BinaryPayload.BinaryPayloadHelper.asString(this);
     }
 }
