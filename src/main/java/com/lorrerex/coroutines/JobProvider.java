@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
 public interface JobProvider {
 
   @NotNull
-  Job getJob();
+  Job currentJob();
 }
