@@ -5,8 +5,6 @@ import android.net.StaticIpConfiguration;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.appcompat.widget.p3;
-
 public abstract class SystemApiCompat {
     /**
      * Zero means no extra flags are requested when looking up package info.
@@ -35,7 +33,7 @@ public abstract class SystemApiCompat {
         return (OnBackInvokedCallback) backCallback;
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, p3 backCallback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback backCallback) {
         // Overlay priority lets this callback receive back events ahead of default-priority
         // callbacks.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, backCallback);
