@@ -2,6 +2,7 @@ package app.savedstate
 
 import android.os.Bundle
 import androidx.savedstate.SavedStateRegistry
+import com.talbeza.cafePOS.Main.HomeActivity
 
 class SavedStateRestarter : SavedStateRegistry.SavedStateProvider {
     // 0 saves the activity delegate's state, 1 saves the classes to restore.
@@ -15,7 +16,7 @@ class SavedStateRestarter : SavedStateRegistry.SavedStateProvider {
         registry.registerSavedStateProvider("androidx.savedstate.Restarter", this)
     }
 
-    constructor(activity: MainActivity) {
+    constructor(activity: HomeActivity) {
         kind = 0
         target = activity
     }
@@ -25,7 +26,7 @@ class SavedStateRestarter : SavedStateRegistry.SavedStateProvider {
         when (kind) {
             0 -> {
                 val bundle = Bundle()
-                (target as MainActivity).delegate.onSaveInstanceState(bundle)
+                (target as HomeActivity).delegate.onSaveInstanceState(bundle)
                 bundle
             }
             else -> {
