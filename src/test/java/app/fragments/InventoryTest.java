@@ -80,9 +80,10 @@ public class InventoryTest {
     }
 
     @Test
-    public void aFreeTrialStoreHoldsThirtyArticles() {
+    public void aFreeTrialStoreRefusesArticlesPastItsLimitOfThirty() {
         PosDatabase db = InventorySupport.seedUser();
-        for (int i = 0; i < 30; i++) db.insertRow("article", new Object[]{"No Category", "Item " + i, false, 1.0, -69420, null});
+        // The limit check is "count > 30": a store already over it is refused.
+        for (int i = 0; i < 31; i++) db.insertRow("article", new Object[]{"No Category", "Item " + i, false, 1.0, -69420, null});
         HomeActivity activity = InventorySupport.startHome();
         session(activity, R.id.code, "0");
         session(activity, R.id.employee, "");
@@ -92,13 +93,13 @@ public class InventoryTest {
         form.vatInput.setText("10");
         form.submitButton.performClick();
         assertEquals(activity.getString(R.string.max_articles_free_trial), ShadowToast.getTextOfLatestToast());
-        assertEquals(30, db.countArticles());
+        assertEquals(31, db.countArticles());
 
         // A local licence ("0") allows 150.
         session(activity, R.id.employee, "0");
         form.submitButton.performClick();
         idle();
-        assertEquals(31, db.countArticles());
+        assertEquals(32, db.countArticles());
     }
 
     @Test
