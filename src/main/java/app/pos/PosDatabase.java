@@ -45,10 +45,11 @@ public final class PosDatabase {
 
     /**
      * Builds two parallel lists that must stay in the same order: tableNames.get(i) is the table
-     * created by createStatements.get(i). There are 19 entries in each list. Every call appends
-     * again, because both lists are static and each constructor calls this.
+     * created by createStatements.get(i). There are 19 entries in each list. Both lists are static
+     * and each constructor calls this, so only the first call fills them.
      */
-    public static void initTables() {
+    public static synchronized void initTables() {
+        if (!tableNames.isEmpty()) return;
         ArrayList list = tableNames;
         StringUtils.addAll(tableNames, "category", "discount", "article", "receipt");
         StringUtils.addAll(list, "receipt_article", "printers", "printer_categories", "esir_enabled");

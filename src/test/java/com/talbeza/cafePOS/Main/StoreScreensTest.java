@@ -152,6 +152,26 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void aSmallLocalStoreOpensAnEmptyStoreWithoutAsking() throws Exception {
+        PosDatabase local = new PosDatabase(app, "ana_db");
+        local.insertRow("category", new Object[]{"Drinks", 1});
+        local.insertRow("article", new Object[]{"Drinks", "Tea", 1, 2.5, 10, null});
+        for (int table = 1; table <= 10; table++) {
+            local.insertRow("tableLayout", new Object[]{table, "10.0", "20.0", 1, 3, 4});
+        }
+        local.close();
+        CafeSelect cafes = start(CafeSelect.class, "1 3 pw-hash 0", null);
+        waitFor(() -> cafes.tableButtons.size() == 1);
+        cafes.tableButtons.get(0).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(StoreManagment.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        PosDatabase cleared = new PosDatabase(app, "ana_db");
+        assertEquals(0, cleared.countAllRows());
+        cleared.close();
+    }
+
+    @Test
     public void localDataIsUploadedToAnEmptyStoreAndLoadedBack() throws Exception {
         PosDatabase local = new PosDatabase(app, "ana_db");
         local.insertRow("category", new Object[]{"Drinks", 1});
