@@ -130,16 +130,17 @@ public final class AccountRunnable implements Runnable {
                     if (activity.username.equals("Error 404")) {
                         new Handler(Looper.getMainLooper()).post(new WalletButToast2(activity, 0));
                     } else {
-                        usernameView.setText(activity.username);
+                        final String shownName = activity.username;
+                        new Handler(Looper.getMainLooper()).post(() -> usernameView.setText(shownName));
 
                         ApiHttpClient realUsernameReq = new ApiHttpClient();
                         String realUsernameAdr = "https://db.backend.example/db-get-real-username.php";
                         String realUsername = realUsernameReq.postToUrl(realUsernameAdr, kolicina);
 
                         if (realUsername.isEmpty() || realUsername.equals("Error 404")) {
-                            realNameView.setText("");
+                            new Handler(Looper.getMainLooper()).post(() -> realNameView.setText(""));
                         } else {
-                            realNameView.setText(realUsername);
+                            new Handler(Looper.getMainLooper()).post(() -> realNameView.setText(realUsername));
                         }
 
                         // Shorten the name so it fits next to the store name
@@ -166,11 +167,11 @@ public final class AccountRunnable implements Runnable {
                         // flag also shows the store name and uses tables without autoincrement.
                         if (serverFlag.equals("0")) {
                             String nevpazar = activity.getResources().getString(R.string.user) + " " + nevJbg;
-                            userLabel.setText(nevpazar);
+                            new Handler(Looper.getMainLooper()).post(() -> userLabel.setText(nevpazar));
                             pd1.createTables();
                         } else {
                             String nevpazar = activity.getResources().getString(R.string.user) + " " + nevJbg + " | Cafe: " + activity.storeName;
-                            userLabel.setText(nevpazar);
+                            new Handler(Looper.getMainLooper()).post(() -> userLabel.setText(nevpazar));
 
                             pd1.createTablesWithoutAutoincrement();
                         }
