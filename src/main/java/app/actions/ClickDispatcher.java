@@ -191,6 +191,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             } else {
                                 Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.error_updating_table), 1).show();
                             }
+                            break;
                         }
                     }
                     if (lastResult != -1) {
