@@ -87,15 +87,15 @@ class ClickHandler(@JvmField val target:Any,@JvmField val kind:Int):View.OnClick
             }
             5 -> {
                 val t = target as DiscountFragment
-                // Empty input is refused before parsing; non-digit text still throws
-                // NumberFormatException from parseInt.
+                // Empty input is refused before parsing; text that does not parse as an int is
+                // refused like an out-of-range value.
                 if(t.discountInput!!.text==null || t.discountInput!!.text.toString().isEmpty()){
                     Toast.makeText(t.activity,t.getString(R.string.pls_insert_discount),Toast.LENGTH_SHORT).show()
                 }else{
-                    val discount=Integer.parseInt(t.discountInput!!.text.toString())
+                    val discount=t.discountInput!!.text.toString().toIntOrNull()
                     // Values above 100 are refused, but zero and negatives are passed on to
                     // PaymentFragment.
-                    if(discount>100){
+                    if(discount==null || discount>100){
                         Toast.makeText(t.activity,t.getString(R.string.pls_insert_discount_value),Toast.LENGTH_SHORT).show()
                     }else{
                         HomeFragment.showMainFragment(PaymentFragment(t.nameMap, t.priceMap,t.userName,discount,t.sessionId, t.deviceId), t.activity)
