@@ -488,10 +488,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         String printer = (String) printerCategories.get(index);
                                         linkValues.add(printer);
                                         linkValues.add(newName);
-                                        // The update is keyed only by printer name, so every link
-                                        // of that printer is set to the new name, not just the
-                                        // links to the old category.
-                                        fragment.database.updateRows("printer_categories", linkValues, "namePrinter=?", printer);
+                                        // The update is keyed by printer name and old category, so
+                                        // only the links to the old category are set to the new name.
+                                        fragment.database.updateRows("printer_categories", linkValues, "namePrinter=? AND nameCategory=?",
+                                                printer, (String) fragment.categoryData.get(0));
                                     }
                                 }
                             }

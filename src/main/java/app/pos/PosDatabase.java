@@ -739,7 +739,7 @@ public final class PosDatabase {
      * values skip the same id columns as insertRow, plus idArticle in article_vat, and must match
      * the remaining columns in order. whereClause must contain exactly one "?".
      */
-    public long updateRows(String tableName, ArrayList values, String whereClause, String whereValue) {
+    public long updateRows(String tableName, ArrayList values, String whereClause, String... whereValues) {
         for (Object value : values) {
             if (value == null || !value.toString().toLowerCase().contains("error 404")) continue;
             return -1;
@@ -778,7 +778,7 @@ public final class PosDatabase {
         }
 
         // Returns the number of rows updated.
-        return this.db.update(tableName, contentValues, whereClause, new String[]{whereValue});
+        return this.db.update(tableName, contentValues, whereClause, whereValues);
     }
 
     /**
