@@ -647,6 +647,8 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                 val txResp = ApiHttpClient().createInvoice(esirToken, json)
                 if (txResp.contains("\"invoiceNumber\":")) {
                     SplitPaymentFragment.saveOrder(wrapper, articles)
+                } else {
+                    Handler(Looper.getMainLooper()).post(TaskRunnable(this, 25))
                 }
             } else {
                 // Case 25 receives this runnable as target and unwraps it to reach the fragment.
@@ -654,6 +656,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            Handler(Looper.getMainLooper()).post(TaskRunnable(this, 25))
         }
     }
 
