@@ -262,11 +262,11 @@ public class ArticlesFragment extends HomeFragment implements IndexCallback {
                         if (CategoryHelper.isUncategorized(category) ) {
                             images.add(Color.BLACK);
                         } else {
-                            // get(0) throws if the category has no row; the outer catch then stops
-                            // filling the lists partway.
-                            String q =  articleDb.queryColumn("category", "color", "nameCategory", category).get(0);
+                            // A category with no color row is shown in black, like an
+                            // uncategorized article.
+                            ArrayList<String> q =  articleDb.queryColumn("category", "color", "nameCategory", category);
 
-                            images.add(Integer.valueOf(q));
+                            images.add(q.isEmpty() ? Color.BLACK : Integer.valueOf(q.get(0)));
                         }
                     }
                     // One entry per article, in the same order as names; a missing category
