@@ -194,8 +194,10 @@ public class CategoriesFragment extends HomeFragment implements IndexCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Throws if database was never assigned because onCreateView failed before that point.
-        database.close();
+        // database stays null if onCreateView failed before assigning it.
+        if (database != null) {
+            database.close();
+        }
 
     }
 
