@@ -151,6 +151,11 @@ public class ExportFragment extends HomeFragment {
                 for (int i = 0; i < parser.getAttributeCount(); i++) row.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                 (parser.getName().equals("category") ? categories : articles).add(row);
             }
+            for (HashMap<String, String> category : categories) Integer.parseInt(category.get("color"));
+            for (HashMap<String, String> article : articles) {
+                Double.parseDouble(article.get("price"));
+                Integer.parseInt(article.get("stock"));
+            }
             if (online) {
                 database.deleteOnServer("article_vat", "", "", token, store);
                 database.deleteOnServer("article", "", "", token, store);
