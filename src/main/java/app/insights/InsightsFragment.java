@@ -212,9 +212,8 @@ public class InsightsFragment extends HomeFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // This assumes onCreateView reached the database assignment. Otherwise database is null
-        // here.
-        database.close();
+        // database is null here when onCreateView did not reach its assignment.
+        if (database != null) database.close();
     }
 
     /**
@@ -407,6 +406,7 @@ public class InsightsFragment extends HomeFragment {
             Date firstDayOfWeek = cal.getTime();
             int firstDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
             int firstMonth = cal.get(Calendar.MONTH);
+            int firstYear = cal.get(Calendar.YEAR);
             cal.add(Calendar.DAY_OF_MONTH, 6);
             Date lastDayOfWeek = cal.getTime();
             int lastDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
@@ -419,9 +419,9 @@ public class InsightsFragment extends HomeFragment {
                     String singleDate = String.join (" ", Arrays.copyOfRange(splitDate, 0, 6));
                     Date currentDate = parseReceiptDate(singleDate);
                     cal.setTime(currentDate);
-                    // Receipts are compared against the year of the week's last day. For a week
-                    // that spans New Year, days from the previous year are dropped here.
-                    if (cal.get(Calendar.YEAR) != lastYear) continue;
+                    // Receipts are kept when their year is that of the week's first or last day,
+                    // so a week that spans New Year keeps the days from both years.
+                    if (cal.get(Calendar.YEAR) != lastYear && cal.get(Calendar.YEAR) != firstYear) continue;
                     String dayOfWeek;
 
                     int dayOfWeekNumber = cal.get(Calendar.DAY_OF_WEEK);
@@ -486,7 +486,7 @@ public class InsightsFragment extends HomeFragment {
                     // when their month and day match the week's last or first day, which also
                     // catches same-day receipts timed before the Monday instant or after the
                     // Sunday instant.
-                    if (cal.get(Calendar.MONTH) == lastMonth && cal.get(Calendar.DAY_OF_MONTH) == lastDayOfMonth) {
+                    if (cal.get(Calendar.YEAR) == lastYear && cal.get(Calendar.MONTH) == lastMonth && cal.get(Calendar.DAY_OF_MONTH) == lastDayOfMonth) {
                         switch (dayOfWeekNumber) {
                             case 1:
                                 dayWeekSales.put(getString(R.string.monday), dayWeekSales.get(getString(R.string.monday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
@@ -510,7 +510,7 @@ public class InsightsFragment extends HomeFragment {
                                 dayWeekSales.put(getString(R.string.sunday), dayWeekSales.get(getString(R.string.sunday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
                                 break;
                         }
-                    } else if (cal.get(Calendar.MONTH) == firstMonth && cal.get(Calendar.DAY_OF_MONTH) == firstDayOfMonth) {
+                    } else if (cal.get(Calendar.YEAR) == firstYear && cal.get(Calendar.MONTH) == firstMonth && cal.get(Calendar.DAY_OF_MONTH) == firstDayOfMonth) {
                         switch (dayOfWeekNumber) {
                             case 1:
                                 dayWeekSales.put(getString(R.string.monday), dayWeekSales.get(getString(R.string.monday)) + ((int) Double.parseDouble(database.queryColumn("receipt", "price", "date", receiptDate).get(0))));
