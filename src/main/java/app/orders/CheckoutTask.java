@@ -40,11 +40,11 @@ public final class CheckoutTask implements Runnable {
                default:
                     final PaymentFragment frag = this.owner;
                     final HashMap total = frag.cartQuantities;
+                    // This timestamp is both the receiptID sent to the server and the label
+                    // passed down the callback chain, so every later step refers to the same
+                    // receipt. saveReceipt builds its fallback date with the same pattern.
+                    String s7 = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
                     try {
-                         // This timestamp is both the receiptID sent to the server and the label
-                         // passed down the callback chain, so every later step refers to the same
-                         // receipt. saveReceipt builds its fallback date with the same pattern.
-                         String s7 = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
                          String s2 = "{\"username\":\"" + frag.userId + "\",\"password\":\"" + frag.paymentSettings.getPassword() +
                                  "\",\"store\":\"" + frag.paymentSettings.getStoreName() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + s7 + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
                          final Iterator<String> iterator2 = total.keySet().iterator();
@@ -60,7 +60,7 @@ public final class CheckoutTask implements Runnable {
                                    s4 = s2 + ",";
                               }
                               // Unboxes the quantity. A key with no value throws here, and the
-                              // catch below ends the checkout silently.
+                              // catch below reports the checkout as failed.
                               final int intValue = (int) total.get(s3);
                               s2 = s4 + "{\"article\": {\"articleName\":\"" + s3 + "\",\"articlePrice\":\"" + (double) frag.cartTotals.get(s3) + "\",\"articleCount\":\"" + intValue + "\"}}";
                          }
@@ -89,6 +89,7 @@ public final class CheckoutTask implements Runnable {
                          PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, s7);
                     } catch (Exception e2) {
                          e2.printStackTrace();
+                         PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, s7);
                     }
                     return;
           }
