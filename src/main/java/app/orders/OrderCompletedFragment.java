@@ -301,10 +301,12 @@ public final class OrderCompletedFragment extends HomeFragment {
     @Override
     public final void onDestroy() {
         // Both databases are opened in onCreateView. If setup failed before they were assigned,
-        // close() throws here.
+        // they stay null and are skipped here.
         super.onDestroy();
-        this.database.close();
-        this.settingsDatabase.close();
+        if (this.database != null)
+            this.database.close();
+        if (this.settingsDatabase != null)
+            this.settingsDatabase.close();
     }
 
 
