@@ -369,10 +369,10 @@ public final class OrderCreatedFragment extends HomeFragment {
                     ArrayList<String> printerCategories = printerCategoriesList.get(printer);
 
                     // A printer whose first category is "all categories" (in any supported language) receives every item
-                    if ((printerCategories.contains(itemCategory)) || (printerCategories.get(0).equals("All Categories")) || (printerCategories.get(0).equals("Alle Kategorien"))
+                    if ((printerCategories.contains(itemCategory)) || (!printerCategories.isEmpty() && ((printerCategories.get(0).equals("All Categories")) || (printerCategories.get(0).equals("Alle Kategorien"))
                             || (printerCategories.get(0).equals("Todas las categorías")) || (printerCategories.get(0).equals("Toutes les catégories"))
                             || (printerCategories.get(0).equals("Semua Kategori")) || (printerCategories.get(0).equals("Tutte le categorie")) || (printerCategories.get(0).equals("Todas as categorias"))
-                            || (printerCategories.get(0).equals("Все категории")) || (printerCategories.get(0).equals("Sve Kategorije"))) {
+                            || (printerCategories.get(0).equals("Все категории")) || (printerCategories.get(0).equals("Sve Kategorije"))))) {
 
                         String itemString = categoryItemsMap.get(printer);
                         itemString += item;
