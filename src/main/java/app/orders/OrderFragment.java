@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 
 import app.actions.ConfirmDialogListener;
@@ -384,7 +385,8 @@ public final class OrderFragment extends HomeFragment {
                 } else if (CategoryHelper.isUncategorized(category)) {
                     articleImages.add(Color.BLACK);
                 } else {
-                    articleImages.add(Integer.valueOf(articleDb.queryColumn("category", "color", "nameCategory", category).get(0)));
+                    List<String> colors = articleDb.queryColumn("category", "color", "nameCategory", category);
+                    articleImages.add(colors.isEmpty() ? Color.BLACK : Integer.valueOf(colors.get(0)));
                 }
             }
             ArrayList layout = userDb.getColumnValues("app_settings", "layout");
