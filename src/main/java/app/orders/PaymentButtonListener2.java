@@ -74,7 +74,7 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
             case 1:
                 // Cash payment
                 PaymentFragment localFragment2 = paymentFragment;
-                if (localFragment2.cashReceivedInput.getText().toString().equals("")) {
+                if (localFragment2.cashReceivedInput.getText().toString().equals("") || !isNumber(localFragment2.cashReceivedInput.getText().toString())) {
                     Toast.makeText(localFragment2.getActivity(), localFragment2.getString(R.string.input_valid), Toast.LENGTH_SHORT).show();
                 } else if (Double.parseDouble(localFragment2.cashReceivedInput.getText().toString()) < Double.parseDouble(localFragment2.totalAmount)) {
                     Toast.makeText(localFragment2.getActivity(), localFragment2.getString(R.string.cash_amount_error), Toast.LENGTH_SHORT).show();
@@ -176,6 +176,15 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                 divideBillFragment.customerNote = customerNote5;
                 new HomeFragment();
                 HomeFragment.showMainFragment(divideBillFragment, localFragment5.getActivity());
+        }
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
