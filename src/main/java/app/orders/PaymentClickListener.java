@@ -121,6 +121,10 @@ public final class PaymentClickListener implements View.OnClickListener {
                                         new Thread(new BackgroundTask(16, self, paidItems)).start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        self.getActivity().getWindow().clearFlags(16);
+                                        self.progressBar.setVisibility(View.GONE);
+                                        self.itemsList.setVisibility(View.VISIBLE);
+                                        Toast.makeText(self.getContext(), self.getString(R.string.error_creation_receipt), Toast.LENGTH_SHORT).show();
                                     }
 
                                     return;
