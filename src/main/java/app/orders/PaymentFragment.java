@@ -127,9 +127,9 @@ public final class PaymentFragment extends HomeFragment {
     /**
      * Writes the order, its receipt, the receipt articles and the stock changes. Mode "1" sends
      * every write through the server calls and any other mode writes locally. A failed order
-     * update posts CheckoutTask and stops before any receipt is written. Any exception is printed
-     * and swallowed, so a partial failure can leave the order updated with only some of the
-     * receipt rows saved.
+     * update posts CheckoutTask and stops before any receipt is written. Any exception is printed,
+     * the payment views are shown again and an error toast is posted, so a partial failure can
+     * leave the order updated with only some of the receipt rows saved.
      */
     public static void saveOrderReceipt(PaymentFragment paymentFragment, int paymentType, String printReceipt, String time) {
         HashMap map = paymentFragment.cartTotals;
@@ -284,6 +284,17 @@ public final class PaymentFragment extends HomeFragment {
             handler.postDelayed(payment_holder, 10L);
         } catch (Exception e) {
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (paymentFragment.getActivity() == null)
+                    return;
+                paymentFragment.paymentLayout.setVisibility(View.VISIBLE);
+                paymentFragment.totalText.setVisibility(View.VISIBLE);
+                paymentFragment.separatorView.setVisibility(View.VISIBLE);
+                paymentFragment.cashReceivedInput.setVisibility(View.VISIBLE);
+                paymentFragment.progressBar.setVisibility(View.GONE);
+                paymentFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Toast.makeText(paymentFragment.getActivity(), "Could not save the payment. Please try again.", Toast.LENGTH_SHORT).show();
+            });
         }
     }
     /**
@@ -568,7 +579,7 @@ public final class PaymentFragment extends HomeFragment {
         cashReceivedInput.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // Touches stay blocked for the whole window until something clears FLAG_NOT_TOUCHABLE.
-        // Nothing in this fragment clears it.
+        // This fragment clears it only when saving the receipt fails.
         this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
