@@ -27,6 +27,9 @@ public final class CloudSyncTask implements Runnable {
 
     @Override
     public void run() {
+        if (sync.uploadFailure != null) {
+            return;
+        }
         String table = TABLES[kind];
         // The server numbers these rows itself: their id column is not sent.
         boolean serverId = table.equals("article") || table.equals("discount") || table.equals("receipt") || table.equals("orders");
@@ -47,7 +50,8 @@ public final class CloudSyncTask implements Runnable {
                 insert.params = values;
                 insert.run();
                 if (insert.result == null || !insert.result.contains("Success")) {
-                    System.out.println("upload of " + table + " failed: " + insert.result);
+                    sync.uploadFailure = "upload of " + table + " failed: " + insert.result;
+                    return;
                 } else if (serverId && !table.equals("discount")) {
                     sync.serverIds.put(cursor.getColumnName(0) + " " + cursor.getString(0), insert.summary.split(" ")[0]);
                 }
