@@ -153,7 +153,7 @@ public final class JsonSyncer {
                             // sync never clears an article's picture.
                             if (image != null) {
                                 if (oldImg == null) values.add(image);
-                                if (!Arrays.equals(image, oldImg))
+                                else if (!Arrays.equals(image, oldImg))
                                     values.add(object[6]);
                                 else values.add(oldImg);
                             } else {
@@ -507,9 +507,8 @@ public final class JsonSyncer {
                         if (value != oldValue) {
 
                             ArrayList<Object> values = new ArrayList<>();
-                            // The single value passed is object[0], which is idDiscount and not
-                            // the new value.
-                            values.add(object[0]);
+                            // The single value passed is object[1], which is the new value.
+                            values.add(object[1]);
 
                             this.database.updateRowsWithServer(
                                     "discount",
@@ -983,7 +982,7 @@ public final class JsonSyncer {
 
     /**
      * Receipt settings form a single row. If no row exists, the JSON row is inserted. If one
-     * exists and differs, the table is only cleared, and nothing is inserted on this call.
+     * exists and differs, the table is cleared and the JSON row is inserted.
      */
     public void syncReceiptParams() {
         PosDatabase posDatabase = this.database;
@@ -1044,11 +1043,13 @@ public final class JsonSyncer {
                                     && !Arrays.equals(storeInfo.logo, logo)) {
 
                                 posDatabase.clearTableSafely("receipt_settings");
+                                posDatabase.insertRowWithServer("receipt_settings", object, null, null);
                             }
 
                         } else {
 
                             posDatabase.clearTableSafely("receipt_settings");
+                            posDatabase.insertRowWithServer("receipt_settings", object, null, null);
                         }
 
                     } else {
@@ -1394,11 +1395,6 @@ public final class JsonSyncer {
     public void importAll() {
         PosDatabase posDatabase = this.database;
         try {
-            // The tables are dropped and recreated before the JSON is parsed. If the string cannot
-            // be parsed, the method returns at that point and leaves every table recreated but
-            // empty.
-            posDatabase.dropAndRecreateTables();
-
             JSONObject root;
             try {
                 // The method gives up silently when the JSON is unreadable; nothing is logged.
@@ -1406,6 +1402,10 @@ public final class JsonSyncer {
             } catch (Exception exc) {
                 return;
             }
+
+            // The tables are dropped and recreated only after the JSON has been parsed, so an
+            // unreadable string leaves every table as it was.
+            posDatabase.dropAndRecreateTables();
 
             try {
                 JSONArray array = root.optJSONArray("articles");
@@ -1464,7 +1464,7 @@ public final class JsonSyncer {
                         );
                     }
                 }
-            } catch (JSONException exc) {
+            } catch (Exception exc) {
                 exc.printStackTrace();
             }
 
@@ -2557,16 +2557,16 @@ public final class JsonSyncer {
             } catch (Exception exc) {
                 posDatabase.clearTable("orders_articles");
                 if (!orderArticleBackup.isEmpty()) {
-                    // This loop steps by 5, while the try block above writes six fields per
-                    // orders_articles row and syncOrdersArticles reads that table six strings per
-                    // row. Only the first five strings of each step are reinserted.
-                    for (int i = 0; i < orderArticleBackup.size() - 1; i += 5) {
+                    // This loop steps by 6, matching the six fields the try block above writes per
+                    // orders_articles row and the six strings per row syncOrdersArticles reads.
+                    for (int i = 0; i < orderArticleBackup.size() - 1; i += 6) {
                         Object orderArticle[] = {
                                 orderArticleBackup.get(i),
                                 orderArticleBackup.get(i + 1),
                                 orderArticleBackup.get(i + 2),
                                 orderArticleBackup.get(i + 3),
-                                orderArticleBackup.get(i + 4)
+                                orderArticleBackup.get(i + 4),
+                                orderArticleBackup.get(i + 5)
                         };
                         posDatabase.insertRowWithServer(
                                 "orders_articles",
