@@ -42,9 +42,9 @@ public final class TokenFetchTask implements Runnable {
                         callback.onFailure(new ConnectionTokenException("Failed to fetch connection token."));
                     }
                 } catch (Exception e) {
-                    // A thrown exception never reaches the callback, so the caller gets neither
-                    // success nor failure.
+                    // A thrown exception is reported to the callback as a failure.
                     e.printStackTrace();
+                    callback.onFailure(new ConnectionTokenException("Failed to fetch connection token."));
                 }
                 break;
             }
