@@ -150,9 +150,9 @@ public class AddUsbPrinterFragment extends HomeFragment implements FragmentCallb
                         }
                     if(!duplicate) categories+=category+", ";
                 }
-                // Removes the trailing ", ". An empty category list makes the length -2 and
-                // throws, and the catch below then skips the remaining setup.
-                categories = categories.substring(0, categories.length()-2);
+                // Removes the trailing ", ". An empty category list has no trailing ", " and
+                // is left as it is.
+                if (!categories.isEmpty()) categories = categories.substring(0, categories.length()-2);
 
 
                 //getting all picked categories for this printer_installed and adding those values to the spinner
