@@ -178,9 +178,9 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
                 }
 
                 // Drops the trailing ", ". If no categories are stored, checkedCategories is
-                // empty, substring(0, -2) throws, and the rest of the setup is skipped.
+                // empty and stays empty.
                 categories = new String[]{
-                        checkedCategories.substring(0, checkedCategories.length() - 2)
+                        checkedCategories.isEmpty() ? "" : checkedCategories.substring(0, checkedCategories.length() - 2)
                 };
 
                 // A single joined string becomes the spinner's only item, so the save path can
@@ -228,7 +228,9 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
     public final void onDestroy() {
         super.onDestroy();
         // db is only set once onCreateView gets past the userData query. If it failed earlier,
-        // this close throws a NullPointerException.
-        db.close();
+        // db is null and there is nothing to close.
+        if (db != null) {
+            db.close();
+        }
     }
 }
