@@ -205,7 +205,8 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                 for (UsbDevice dev : deviceMap.values()) {
                     perms[i] = dev;
                     // getProductName may return null for some devices.
-                    permNames[i] = dev.getProductName();
+                    String productName = dev.getProductName();
+                    permNames[i] = productName != null ? productName : dev.getDeviceName();
                     i++;
                 }
 
