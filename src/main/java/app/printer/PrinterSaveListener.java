@@ -109,8 +109,8 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                         if (fragment.sharePrinterSwitch.isChecked()) {
                             fragment.db.deleteOnServer("printer_categories", "namePrinter", (String) fragment.printerData.get(0), fragment.session.getPassword(), fragment.session.getStoreName());
                             // checkUnique returns -1 when the name already exists, so a new
-                            // printer_offline row is inserted only when none exists for this tag.
-                            if (fragment.db.hasValue("printer_offline", "name", tag) != -1) {
+                            // printer_offline row is inserted only when none exists under the old name.
+                            if (fragment.db.hasValue("printer_offline", "name", (String) fragment.printerData.get(0)) != -1) {
                                 // Same nine values in the same order as the list written to
                                 // printers.
                                 Object[] insertData = new Object[9];
@@ -137,8 +137,8 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                                 }
                                 fragment.db.insertRow("printer_offline", insertData);
                             } else {
-                                // Looked up by the old name while the insert check above used the
-                                // new tag, so a renamed printer may take this branch.
+                                // Looked up by the old name, as in the check above, so a renamed
+                                // printer's row is renamed rather than duplicated.
                                 fragment.db.updateRows("printer_offline", list, "name=?", (String) fragment.printerData.get(0));
                             }
                         }
@@ -236,7 +236,7 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                             fragment2.printerDb.deleteOnServer("printer_categories", "namePrinter", (String) fragment2.printerData.get(0), fragment2.settingsHelper.getPassword(), fragment2.settingsHelper.getStoreName());
                             // -1 means a row with this name already exists, so it is updated
                             // instead of inserted.
-                            if (fragment2.printerDb.hasValue("printer_offline", "name", tag) != -1) {
+                            if (fragment2.printerDb.hasValue("printer_offline", "name", (String) fragment2.printerData.get(0)) != -1) {
                                 Object[] insertData = new Object[9];
                                 insertData[0] = tag;
                                 insertData[1] = null;
