@@ -2,6 +2,8 @@ package app.printer;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -106,20 +108,27 @@ public final class StripeSettingsFragment extends HomeFragment {
 
     /**
      * Fills every field view from businessAddress, businessName, email, currency and accountInfo,
-     * which the background task is expected to set; the join blocks the calling thread until it
-     * finishes. Any exception, such as a missing JSON key, stops filling midway and is only
+     * which the background task is expected to set; the views are filled on the main thread once
+     * it finishes. Any exception, such as a missing JSON key, stops filling midway and is only
      * printed.
      */
     public final void loadAccountStatus() {
         try {
             PermissionHelper permissionHelper = new PermissionHelper(getActivity(), 17);
-            Thread thread = new Thread(new BackgroundTask(28, this, permissionHelper));
+            final Runnable task = new BackgroundTask(28, this, permissionHelper);
+            final Handler handler = new Handler(Looper.getMainLooper());
+            Thread thread = new Thread(() -> {
+                task.run();
+                handler.post(this::showAccountStatus);
+            });
             thread.start();
-            try {
-                // An interrupt is swallowed, so the fields may still be unset when read below.
-                thread.join();
-            } catch (InterruptedException unused) {
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showAccountStatus() {
+        try {
             // A reader that is not connected, an uninitialized Terminal or an error reading the
             // status all expose the connect button.
             if (Terminal.isInitialized()) {
