@@ -108,11 +108,12 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                     // Posts case 0 to clear FLAG_NOT_TOUCHABLE on the UI thread.
                     activity.runOnUiThread(TaskRunnable(this, 0))
                     val innerArg = (task.first as BackgroundTask).first as ReceiptClickListener
-                    // Any exception in this block is only printed. In that case the window is not
-                    // made touchable again from here.
+                    // Any exception in this block, such as a failed upload, is printed and the window
+                    // is made touchable again.
                     CafeSelect.loadStore(innerArg.activity as CafeSelect, innerArg.storeName as String, task.second as String)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post(TaskRunnable(this, 0))
                 }
                 return
             }

@@ -47,6 +47,8 @@ public final class SyncContext {
     public String serverName;
     /** Local id to server id of uploaded rows, keyed by id column and local id ("idArticle 3"). */
     public final HashMap<String, String> serverIds = new HashMap<>();
+    /** The first upload that failed; the uploads after it are not sent. */
+    public String uploadFailure;
 
     /**
      * Lazily creates one shared instance with type 0, in which only context is set.
@@ -333,9 +335,10 @@ public final class SyncContext {
      */
     public void migrateDatabase() {
         PosDatabase PosDatabase = (PosDatabase) this.database;
-        // The statements run without a transaction. The first SQLException skips every later
-        // statement and is only logged, so the schema can be left partly migrated while the sync
-        // tasks below still run.
+        // The statements run in one transaction. The first SQLException rolls back every
+        // statement, is logged, the sync tasks below are skipped and the caller gets an exception.
+        boolean migrated = false;
+        PosDatabase.db.beginTransaction();
         try {
             // Create new tables with the desired schema
             PosDatabase.db.execSQL("create table if not exists discount_copy (idDiscount INTEGER primary key, value int not null)");
@@ -365,8 +368,16 @@ public final class SyncContext {
             PosDatabase.db.execSQL("ALTER TABLE article_copy RENAME TO article;");
             PosDatabase.db.execSQL("ALTER TABLE receipt_copy RENAME TO receipt;");
             PosDatabase.db.execSQL("ALTER TABLE orders_copy RENAME TO orders;");
+            PosDatabase.db.setTransactionSuccessful();
+            migrated = true;
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            PosDatabase.db.endTransaction();
+        }
+        if (!migrated) {
+            PosDatabase.close();
+            throw new IllegalStateException("the local tables could not be migrated");
         }
 
         // Each sync task is started and joined before the next begins, so they run one after
@@ -486,6 +497,9 @@ public final class SyncContext {
 
         // Closed only after every task above has been joined.
         PosDatabase.close();
+        if (uploadFailure != null) {
+            throw new IllegalStateException(uploadFailure);
+        }
     }
 
     /** Runs the whole upload in the calling thread. */
