@@ -238,12 +238,14 @@ public final class ReceiptActionListener implements View.OnClickListener {
 
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(f.getContext());
                         ArrayList<String> tableStrings = new ArrayList<>();
+                        ArrayList<Integer> shownTables = new ArrayList<>();
                         for (int tableNumber : tables) {
                             // Restricted users only see the tables listed in secReceipts.
                             if (f.userPrefs.isEmployee() && !secReceipts.contains(tableNumber)) {
                                 continue;
                             }
                             tableStrings.add(f.getString(R.string.table) + " " + tableNumber);
+                            shownTables.add(tableNumber);
                         }
 
                         String[] tableArray = tableStrings.toArray(new String[0]);
@@ -251,9 +253,9 @@ public final class ReceiptActionListener implements View.OnClickListener {
                         // The dialog can't be dismissed by tapping outside; it only closes through
                         // an item or Cancel.
                         builder.setCancelable(false);
-                        // tables is unfiltered while tableArray may be filtered, so after skipped
-                        // tables an index in the dialog may not match the same position in tables.
-                        builder.setItems(tableArray, new DialogClickListener2(4, this, tables));
+                        // shownTables holds the same filtered tables as tableArray, so an index in
+                        // the dialog matches the same position in shownTables.
+                        builder.setItems(tableArray, new DialogClickListener2(4, this, shownTables));
                         builder.setNegativeButton(f.getString(R.string.cancel), null);
                         builder.show();
                     }
