@@ -276,12 +276,14 @@ public final class ReceiptFragment extends HomeFragment {
      */
     @Override
     public void onDestroy() {
-        // database is only assigned in onCreateView. If that failed before the assignment, this
-        // call throws.
+        // database is only assigned in onCreateView. If that failed before the assignment, there
+        // is nothing to close.
         super.onDestroy();
 
         // Close the database
-        database.close();
+        if (database != null) {
+            database.close();
+        }
     }
 
     /**
@@ -410,7 +412,7 @@ public final class ReceiptFragment extends HomeFragment {
 
         // Add VAT item to the list
         itemsList.add(getString(R.string.vat) + " [" + vat + "%]");
-        if (vat != 0) {
+        if (vat != 0 || allvat != 0) {
 
             if (allvat == 0) {
 
