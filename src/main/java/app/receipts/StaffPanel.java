@@ -96,6 +96,9 @@ public final class StaffPanel implements View.OnClickListener {
                         years.add(year);
                     }
                 }
+                String thisYear = String.valueOf(Calendar.getInstance().get(1));
+                years.remove(thisYear);
+                years.add(thisYear);
                 String[] monthLabels = new String[monthCount];
                 if (years.size() > 1) {
                     monthLabels = new String[((years.size() - 1) * 12) + monthCount];
