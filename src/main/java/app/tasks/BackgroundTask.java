@@ -527,13 +527,13 @@ public final class BackgroundTask implements Runnable
                 CartFragment fragment = (CartFragment) this.first;
                 HashMap<String, Integer> articlesAmount = (HashMap<String, Integer>)
                         this.second;
+                ZonedDateTime now = ZonedDateTime.now();
+                // The pattern output doubles as the receipt ID and is sent back with the
+                // payment callback or the error, so both sides see the same value.
+                String currentZoneMilliSeconds = now.format( DateTimeFormatter
+                        .ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK ) );
                 try 
                 {
-                    ZonedDateTime now = ZonedDateTime.now();
-                    // The pattern output doubles as the receipt ID and is sent back with the
-                    // payment callback or the error, so both sides see the same value.
-                    String currentZoneMilliSeconds = now.format( DateTimeFormatter
-                            .ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK ) );
                     JSONObject request = jsonOf( "username", String.valueOf( fragment.dbPrefix ),
                             "password", String.valueOf( fragment.permissionHelper.getPassword() ),
                             "store", String.valueOf( fragment.permissionHelper.getStoreName() ),
@@ -580,6 +580,8 @@ public final class BackgroundTask implements Runnable
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    CartFragment.showPaymentError(fragment, fragment.getString(
+                            R.string.payment_failed), null, currentZoneMilliSeconds, articlesAmount );
                 }
                 break;
             }
