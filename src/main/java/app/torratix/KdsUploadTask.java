@@ -1,5 +1,7 @@
 package app.torratix;
 
+import android.app.Activity;
+
 import org.json.JSONObject;
 
 import app.holder.PermissionHelper;
@@ -48,12 +50,18 @@ public final class KdsUploadTask implements Runnable {
             String response = new ApiHttpClient()
                     .postToUrl("https://server.example/db-insert-kds.php", payload);
             // Views may only be touched on the main thread.
-            fragment.getActivity().runOnUiThread(
-                    new KdsResultTask(fragment, response, settings, enableKds, userEmail));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(
+                        new KdsResultTask(fragment, response, settings, enableKds, userEmail));
+            }
         } catch (Exception e) {
             // Any failure, including network errors, is also reported on the UI thread.
-            fragment.getActivity().runOnUiThread(
-                    new KdsResultTask(fragment, "", settings, enableKds, userEmail));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(
+                        new KdsResultTask(fragment, "", settings, enableKds, userEmail));
+            }
             e.printStackTrace();
         }
     }
