@@ -60,10 +60,10 @@ class OdaDataCollector : DataProvider {
             list: List<Tlv>,
             item: Dashboard
         ): Tlv {
-            val tlv = list.find { it.tag == com.s.bz.Build() }
+            val tlv = list.find { it.tag == item }
 
             return tlv
-                ?: Tlv(com.s.bz.Build())
+                ?: Tlv(item)
         }
     }
 }
