@@ -19,7 +19,7 @@ data class ReadDataResponseContent(private val content: ByteArray): ReadResponse
         if (this === other) return true
         if (other !is ReadDataResponseContent) return false
 
-        if (content != other.content) return false
+        if (!content.contentEquals(other.content)) return false
 
         return true
     }
