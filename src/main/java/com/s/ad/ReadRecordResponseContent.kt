@@ -30,7 +30,7 @@ data class ReadRecordResponseContent(private val content: ByteArray): ReadRespon
         if (this === other) return true
         if (other !is ReadRecordResponseContent) return false
 
-        if (content != other.content) return false
+        if (!content.contentEquals(other.content)) return false
 
         return true
     }
