@@ -1,5 +1,6 @@
 package com.s.dw;
 
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -21,7 +22,12 @@ extends TypeAdapter {
 
     @Override
     public Object read(JsonReader in) {
-        // Reading ignores the input and always yields a fresh fixed Amount.
+        // Reading skips the input value and always yields a fresh fixed Amount.
+        try {
+            in.skipValue();
+        } catch (IOException e) {
+            throw new JsonIOException(e);
+        }
         return new Amount(0.0, null, 3, null);
     }
 }
