@@ -1,5 +1,6 @@
 package com.s.dw;
 
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -27,7 +28,12 @@ extends TypeAdapter {
 
     @Override
     public Object read(JsonReader reader) {
-        // Reading ignores the input and always yields a new empty instance.
+        // Reading consumes the pending value and always yields a new empty instance.
+        try {
+            reader.skipValue();
+        } catch (IOException e) {
+            throw new JsonIOException(e);
+        }
         return new TransactionStatusInformation();
     }
 }
