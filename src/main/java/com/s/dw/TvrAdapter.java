@@ -6,6 +6,8 @@ import com.google.gson.stream.JsonWriter;
 import com.s.common.HexEncodable;
 import com.s.tvr.TerminalVerificationResults;
 
+import com.google.gson.JsonIOException;
+
 import java.io.IOException;
 
 public final class TvrAdapter
@@ -27,7 +29,12 @@ extends TypeAdapter {
 
     @Override
     public Object read(JsonReader reader) {
-        // Reading ignores the input and always yields a new empty instance.
+        // Reading skips the input value and always yields a new empty instance.
+        try {
+            reader.skipValue();
+        } catch (IOException e) {
+            throw new JsonIOException(e);
+        }
         return new TerminalVerificationResults();
     }
 }
