@@ -45,6 +45,7 @@ class ExpiryDate(val bytes: ByteArray?) : com.sdk.api.ByteContent {
      * down by one because Calendar months start at 0. Throws if bytes is null.
      */
     fun baseCalendar(): Calendar = Calendar.getInstance().apply {
+        set(Calendar.DAY_OF_MONTH, 1)
         set(Calendar.YEAR, yearBase + HexCodec.toHex(bytes!![position]).toInt())
         set(Calendar.MONTH, HexCodec.toHex(bytes[monthIndex]).toInt() - monthOffset)
     }
