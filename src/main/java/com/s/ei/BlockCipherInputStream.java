@@ -82,7 +82,7 @@ public class BlockCipherInputStream extends FilterInputStream {
         if (this.position == 8) {
             this.block[0] = (byte) this.pendingByte;
             if (this.pendingByte < 0) {
-                throw new IllegalStateException("unexpected block size");
+                return this.limit;
             } else {
                 int n = 1;
 
