@@ -47,7 +47,7 @@ public final class DataStorageGpoStep extends GpoStep {
   public final BillingSession createCommand() {
     // Template TLV bytes come first, then the extra data, concatenated into one command body.
     return commands.getProcessingOptions()
-        .create(dataFlags,
+        .create(getFlags(),
             ArraysKt.plus(new Tlv(Dashboard.COMMAND_TEMPLATE.Build(), getTemplateData(), 0, 0, 12, null)
                 .toByteArray(), getExtraData()));
   }
