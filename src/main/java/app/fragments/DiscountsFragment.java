@@ -153,7 +153,7 @@ public class DiscountsFragment extends HomeFragment implements IndexCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        database.close();
+        if (database != null) database.close();
 
     }
 }

@@ -519,7 +519,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
      @Override public final void onDestroy() {
           super.onDestroy();
           // Closes the local database opened in onCreateView. If onCreateView failed before
-          // opening it, localDb is null here.
-          this.localDb.close();
+          // opening it, localDb is null here and is skipped.
+          if (this.localDb != null) this.localDb.close();
      }
 }

@@ -206,10 +206,10 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This assumes onCreateView got far enough to open both databases. If it failed earlier,
-        // these fields are null here.
-        sessionDatabase.close();
-        appDatabase.close();
+        // If onCreateView failed before opening both databases, these fields are null here and are
+        // skipped.
+        if (sessionDatabase != null) sessionDatabase.close();
+        if (appDatabase != null) appDatabase.close();
     }
 
     @Override

@@ -328,7 +328,7 @@ public final class TicketFragment extends HomeFragment implements IndexCallback 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Fails if setup stopped before database was assigned.
-        this.database.close();
+        // database is null if setup stopped before it was assigned.
+        if (this.database != null) this.database.close();
     }
 }

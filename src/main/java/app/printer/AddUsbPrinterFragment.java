@@ -193,7 +193,7 @@ public class AddUsbPrinterFragment extends HomeFragment implements FragmentCallb
     //method called on destruction of the UI
     @Override public void onDestroy(){
         super.onDestroy();
-        //closing the printer_installed database
-        printerDb.close();
+        //closing the printer_installed database, which is null if onCreateView failed before opening it
+        if (printerDb != null) printerDb.close();
     }
 }

@@ -151,7 +151,8 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
     public void onDestroy() {
         super.onDestroy();
         // The per-user database stays open for the fragment's lifetime because row taps query it.
-        database.close();
+        // It is null if onCreateView failed before opening it.
+        if (database != null) database.close();
     }
     public void loadPrinters() {
         printersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
