@@ -155,9 +155,8 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
                         selectedCategories += categoryName + ", ";
                     }
                 }
-                // Removes the trailing ", ". This assumes at least one category row exists; an
-                // empty list makes substring(0, -2) throw, and the catch swallows the exception.
-                String[] spinnerValues = {selectedCategories.substring(0, selectedCategories.length() - 2)};
+                // Removes the trailing ", ". With no category row the label is empty and stays so.
+                String[] spinnerValues = {selectedCategories.isEmpty() ? "" : selectedCategories.substring(0, selectedCategories.length() - 2)};
                 ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, spinnerValues);
                 categorySpinner.setAdapter(spinnerAdapter);
                 categorySpinner.setSelected(categoryNames.toArray(new String[categoryNames.size()]));
@@ -191,9 +190,9 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
 
     @Override
     public final void onDestroy() {
-        // database is set in onCreateView; if the view was never created, this close call throws.
+        // database is set in onCreateView; if the view was never created, it is null and skipped.
         super.onDestroy();
-        database.close();
+        if (database != null) database.close();
     }
 
     public TcpPrinterFragment(int mode) {
