@@ -97,9 +97,9 @@ public final class PrinterSaveListener2 implements DialogInterface.OnClickListen
                     if (fragment.shareSwitch.isChecked()) {
                         fragment.database.deleteOnServer("printer_categories", "namePrinter", (String) fragment.arguments.get(0), fragment.preferences.getPassword(), fragment.preferences.getStoreName());
                         // checkUnique returning anything other than -1 is treated as "name not
-                        // present", so a new offline row is inserted. Otherwise the existing row
-                        // is updated.
-                        if (fragment.database.hasValue("printer_offline", "name", printerName) != -1) {
+                        // present" under the old name, so a new offline row is inserted. Otherwise
+                        // the existing row is updated.
+                        if (fragment.database.hasValue("printer_offline", "name", (String) fragment.arguments.get(0)) != -1) {
                             Object[] values = {printerName, hostPrinter, portPrinter,
                                     printReceipts ? one : zero, null, null, one,
                                     automaticPrinting ? one : zero, paperWidth ? one : zero};
