@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -124,6 +125,9 @@ public class InventoryTest {
         again.saveButton.performClick();
         assertEquals(activity.getString(R.string.error_category_exists), ShadowToast.getTextOfLatestToast());
 
+        // A printer linked to the renamed category keeps its other links.
+        db.insertRow("printer_categories", new Object[]{"Bar", "Drinks"});
+        db.insertRow("printer_categories", new Object[]{"Bar", "Food"});
         AddCategoryFragment edit = new AddCategoryFragment();
         edit.categoryData = db.queryColumn("category", "*", "nameCategory", "Drinks");
         show(activity, edit);
@@ -132,6 +136,7 @@ public class InventoryTest {
         edit.saveButton.performClick();
         confirm();
         assertEquals(Arrays.asList("Hot drinks", colour), db.queryColumn("category", "*", "", ""));
+        assertEquals(Arrays.asList("Hot drinks", "Food"), db.queryColumn("printer_categories", "nameCategory", "namePrinter", "Bar"));
 
         AddCategoryFragment delete = new AddCategoryFragment();
         delete.categoryData = db.queryColumn("category", "*", "nameCategory", "Hot drinks");
@@ -247,6 +252,14 @@ public class InventoryTest {
             DiscountsFragment list = show(activity, new DiscountsFragment());
             assertEquals("15%", list.adapter.getName(0));
             assertEquals(Collections.singletonList("15"), db.queryColumn("discount", "value", "", ""));
+
+            // A value changed on the server from another device replaces the stored one.
+            other = new PosDatabase(InventorySupport.context(), "other_db");
+            assertTrue(other.updateRowsWithServer("discount", new ArrayList<>(Collections.singletonList(20)), "idDiscount=?",
+                    db.queryColumn("discount", "idDiscount", "", "").get(0), "hash", "Bar") > 0);
+            other.close();
+            show(activity, new DiscountsFragment());
+            assertEquals(Collections.singletonList("20"), db.queryColumn("discount", "value", "", ""));
         } finally {
             StandIns.stopAll();
         }

@@ -74,6 +74,13 @@ public class ServerSyncTest {
     }
 
     @Test
+    public void anUnreadableStoreReplyLeavesTheTablesAsTheyWere() {
+        local.insertRow("category", new Object[]{"Drinks", 5});
+        new JsonSyncer(local, "Error 404").importAll();
+        assertEquals(Arrays.asList("Drinks"), local.getColumnValues("category", "nameCategory"));
+    }
+
+    @Test
     public void aWriteTheServerRefusesIsNotKeptLocally() throws Exception {
         assertEquals(-1, local.insertRowWithServer("category", new Object[]{"Drinks", 5}, "wrong-hash", "Bar"));
         assertTrue(local.getColumnValues("category", "nameCategory").isEmpty());

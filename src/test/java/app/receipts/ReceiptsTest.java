@@ -79,6 +79,19 @@ public class ReceiptsTest {
     }
 
     @Test
+    public void theVatOfAnArticleWithItsOwnRateIsShownWhenTheDefaultRateIsZero() {
+        PosDatabase db = seed(Calendar.getInstance());
+        db.clearTable("vat");
+        db.insertRow("vat", new Object[]{"0%"});
+        db.insertRow("article_vat", new Object[]{1, "20"});
+        ReceiptFragment receipt = openReceipt(home());
+        ProductAdapter items = (ProductAdapter) receipt.printerList.getAdapter();
+        assertEquals("Tea x2 [20%]", items.getName(0));
+        // 7.00 with 20 % VAT in it holds 1.17 of VAT.
+        assertEquals("1.17", items.prices.get(1));
+    }
+
+    @Test
     public void receiptOfTheSameDayLastYearIsNotRefunded() {
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
