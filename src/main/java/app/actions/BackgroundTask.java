@@ -273,8 +273,8 @@ public final class BackgroundTask implements Runnable {
                 View sourceView = (View)this.extra;
                 // The container's current height and width are recorded so that each saved
                 // position can be compared with the layout size it was stored under.
-                tablesFragment.rowCount = sourceView.getHeight();
-                tablesFragment.spanCount = sourceView.getMeasuredWidth();
+                tablesFragment.screenHeight = sourceView.getHeight();
+                tablesFragment.screenWidth = sourceView.getMeasuredWidth();
                 // The database is reopened under "<argument>_db" when it is missing or has been
                 // closed.
                 if (tablesFragment.database == null || !tablesFragment.database.db.isOpen()) {
@@ -295,11 +295,11 @@ public final class BackgroundTask implements Runnable {
                         // The index matches the child just added only if the layout had no
                         // children before this loop started.
                         DraggableFab fab = (DraggableFab) tablesFragment.tablesLayout.getChildAt(index++);
-                        int rowCount = Integer.parseInt(list.get(i + 4));
-                        int spanCount = Integer.parseInt(list.get(i + 5));
+                        int savedHeight = Integer.parseInt(list.get(i + 4));
+                        int savedWidth = Integer.parseInt(list.get(i + 5));
                         // When the saved size equals the current size, the stored coordinates are
                         // applied directly.
-                        if (rowCount == tablesFragment.rowCount && spanCount == tablesFragment.spanCount) {
+                        if (savedHeight == tablesFragment.screenHeight && savedWidth == tablesFragment.screenWidth) {
                             fab.setX((float)x);
                             fab.setY((float)y);
                             continue;
@@ -307,7 +307,7 @@ public final class BackgroundTask implements Runnable {
                         ViewTreeObserver viewTreeObserver = fab.getViewTreeObserver();
                         // Otherwise the position is adjusted once layout has finished, using both
                         // the saved size and the current size.
-                        viewTreeObserver.addOnGlobalLayoutListener(new PositionLayoutListener(this, fab, x, spanCount, y, rowCount, 1));
+                        viewTreeObserver.addOnGlobalLayoutListener(new PositionLayoutListener(this, fab, x, savedWidth, y, savedHeight, 1));
                     }
                 }
             }

@@ -182,8 +182,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         } else {
                             tableValues[3] = 0;
                         }
-                        tableValues[4] = tablesFragment.rowCount;
-                        tableValues[5] = tablesFragment.spanCount;
+                        tableValues[4] = tablesFragment.screenHeight;
+                        tableValues[5] = tablesFragment.screenWidth;
                         lastResult = tablesFragment.settings.getCode().equals("1") ? tablesFragment.database.insertRowWithServer("tableLayout", tableValues, tablesFragment.settings.getPassword(), tablesFragment.settings.getStoreName()) : tablesFragment.database.insertRow("tableLayout", tableValues);
                         if (lastResult == -1) {
                             if (tablesFragment.settings.isEmployee()) {

@@ -34,10 +34,10 @@ public final class PositionLayoutListener implements ViewTreeObserver.OnGlobalLa
         TablesFragment fragment = (TablesFragment) this.task.owner;
         // For example x 100 saved at width 500 becomes 200 at width 1000.
         if (this.savedWidth > 0) {
-            this.fab.setX((float) (this.x * fragment.spanCount / this.savedWidth));
+            this.fab.setX((float) (this.x * fragment.screenWidth / this.savedWidth));
         }
         if (this.savedHeight > 0) {
-            this.fab.setY((float) (this.y * fragment.rowCount / this.savedHeight));
+            this.fab.setY((float) (this.y * fragment.screenHeight / this.savedHeight));
         }
     }
 }

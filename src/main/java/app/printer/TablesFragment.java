@@ -42,8 +42,8 @@ public class TablesFragment extends HomeFragment {
     public FloatingActionButton squareFab;
     public FloatingActionButton roundFab;
     public Button saveButton;
-    public int rowCount;
-    public int spanCount;
+    public int screenHeight;
+    public int screenWidth;
     public final ArrayList tableViews = new ArrayList();
 
 
