@@ -110,7 +110,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     List countryCodes = ConfigurationFragment.COUNTRY_CODES;
-                    configurationFragment.setProgressVisible(true);
+                    configurationFragment.endPaymentSetup(true);
                 }
                 break;
             case 3:

@@ -35,7 +35,7 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
                 ConfigurationFragment fragment = (ConfigurationFragment) ((BackgroundTask) this.target).first;
                 // 16 is FLAG_NOT_TOUCHABLE, set while the activation request ran.
                 fragment.requireActivity().getWindow().clearFlags(16);
-                fragment.setProgressVisible(false);
+                fragment.endPaymentSetup(false);
                 dialog.dismiss();
                 return;
             }

@@ -115,7 +115,7 @@ class PermissionHelper(type: Int)
                 th.start()
             }
             else if(countryCode!=null && countryCode.isEmpty()){
-                request.setProgressVisible(false)
+                request.endPaymentSetup(false)
                 Handler(Looper.getMainLooper()).post(
                     LocationErrorRunnable(
                         this,
@@ -126,14 +126,14 @@ class PermissionHelper(type: Int)
             else {
                 // Any other code, including null from an address without one, clears processing
                 // and posts the task in mode 2 to the main thread.
-                request.setProgressVisible(false)
+                request.endPaymentSetup(false)
                 Handler(Looper.getMainLooper()).post(PaymentActivationTask(request,2)
                 )
             }
         } else {
             // Having no location at all reports error 1, kept apart from error 0 for a failed
             // lookup.
-            request.setProgressVisible(false)
+            request.endPaymentSetup(false)
             Handler(Looper.getMainLooper()).post(
                 LocationErrorRunnable(
                     this,

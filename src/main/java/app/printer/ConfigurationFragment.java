@@ -70,18 +70,19 @@ public class ConfigurationFragment extends HomeFragment {
     }
 
 
-    public void setProgressVisible(boolean visible)
+    public void endPaymentSetup(boolean failed)
     {
-        // Posting to the main looper lets background callbacks, such as the location listeners,
-        // change the progress bar safely.
-        new Handler(Looper.getMainLooper()).post(new PaymentSetupRunnable(visible,1,this));
+        // Hides the progress bar and gives touch back; failed also shows an unknown error. Posting
+        // to the main looper lets background callbacks, such as the location listeners, end it
+        // safely.
+        new Handler(Looper.getMainLooper()).post(new PaymentSetupRunnable(failed,1,this));
     }
     public void requestLocation() {
         FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         // Without fine location permission the request stops here and hides the progress bar so
         // the screen does not stay busy.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            setProgressVisible(false);
+            endPaymentSetup(false);
             Toast.makeText(getContext(),getString(R.string.pls_grant_location),Toast.LENGTH_SHORT).show();
         } else {
             // A new single-thread executor is created on every call, so location callbacks run off

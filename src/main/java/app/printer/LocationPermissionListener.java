@@ -29,7 +29,7 @@ public final class LocationPermissionListener implements ActivityResultCallback<
         // false means location is unavailable. The progress indicator is hidden and the user is
         // offered the settings screen.
         if (value == false) {
-            fragment.setProgressVisible(false);
+            fragment.endPaymentSetup(false);
             //asks user whether to access location
             new AlertDialog.Builder(fragment.getContext(),R.style.AlertDialogTheme)
                     .setTitle(fragment.getString(R.string.location_permission))
@@ -49,6 +49,6 @@ public final class LocationPermissionListener implements ActivityResultCallback<
         ConfigurationFragment fragment = this.fragment;
         // Failures may arrive off the main thread, so the toast is posted to the main looper.
         new Handler(Looper.getMainLooper()).post(new PaymentActivationTask(fragment, 1));
-        fragment.setProgressVisible(false);
+        fragment.endPaymentSetup(false);
     }
 }

@@ -60,20 +60,19 @@ public final class PaymentActivationTask implements Runnable {
                             else{
                                 //runs the follow-up task on the main thread
                                 new Handler(Looper.getMainLooper()).post(new BackgroundTask(24, fragment, url));
-                                fragment.setProgressVisible(true);
+                                fragment.endPaymentSetup(true);
                             }
                         }
                         else {
-                            fragment.setProgressVisible(false);
+                            fragment.endPaymentSetup(false);
                             //navigates to the Stripe settings fragment
                             new Handler(Looper.getMainLooper()).post(new DelayedNavigationTask(this, response, 1));
                         }
                     }
                 } catch (Exception e) {
-                    // Exceptions are not reported to the user. Only the progress indicator is
-                    // touched.
+                    // An exception ends the setup with the unknown-error toast.
                     ConfigurationFragment fragmentExCard = owner;
-                    fragmentExCard.setProgressVisible(true);
+                    fragmentExCard.endPaymentSetup(true);
                 }
                 return;
             //conditions for obtaining location may have not been met
