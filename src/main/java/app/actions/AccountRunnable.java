@@ -26,7 +26,7 @@ import java.io.IOException;
 
 /**
  * The fields are reused by each mode, and their meaning depends on mode: 0 loads the home screen
- * account data, 1 starts a payment flow, and any other value registers a user.
+ * account data, 1 prints an order on one printer, and any other value registers a user.
  */
 public final class AccountRunnable implements Runnable {
 
@@ -78,52 +78,51 @@ public final class AccountRunnable implements Runnable {
             case 0: {
                 TextView userLabel = (TextView) extra;
                 TextView realNameView = (TextView) detail;
-                Integer usernNum = 0;
+                Integer kdsDisabled = 0;
                 TextView usernameView = (TextView) target;
                 PosDatabase posDatabase = (PosDatabase) data;
 
-                String kolicina = request;
+                String requestBody = request;
                 String serverFlag = flag;
-                String huehue[] = new String[1];
+                String storeArgs[] = new String[1];
 
 
                 HomeActivity activity = (HomeActivity) owner;
                 try {
                     ApiHttpClient client = new ApiHttpClient();
                     String phpAdr = "https://db.backend.example/db-get-kds.php";
-                    String vnitaitam = client.postToUrl(phpAdr, kolicina);
-                    String hehe = vnitaitam;
+                    String kdsReply = client.postToUrl(phpAdr, requestBody);
 
-                    huehue[0] = activity.storeName;
+                    storeArgs[0] = activity.storeName;
                     try {
                         if (posDatabase.db != null && posDatabase.db.isOpen()) {
                             SQLiteDatabase db = posDatabase.db;
                             // The store's old kds rows are deleted before a new one is inserted,
                             // so only one row per store is left after this step.
-                            db.delete("kds", "store = ?", huehue);
+                            db.delete("kds", "store = ?", storeArgs);
 
                         }
                     } catch (Error f) {
                     }
                     // A reply of "1" stores 1; a reply of "Error 404" or anything else stores 0.
                     // If inserting 1 fails, 0 is inserted instead.
-                    if (hehe.equals("Error 404")) {
-                        posDatabase.insertRow("kds", new Object[]{usernNum, activity.storeName});
-                    } else if (hehe.equals("1")) {
+                    if (kdsReply.equals("Error 404")) {
+                        posDatabase.insertRow("kds", new Object[]{kdsDisabled, activity.storeName});
+                    } else if (kdsReply.equals("1")) {
                         if (posDatabase.insertRow("kds", new Object[]{1, activity.storeName}) == -1) {
-                            posDatabase.insertRow("kds", new Object[]{usernNum, activity.storeName});
+                            posDatabase.insertRow("kds", new Object[]{kdsDisabled, activity.storeName});
                         }
                     } else {
                         // This retry inserts the same 0 row a second time after a failed insert.
-                        if (posDatabase.insertRow("kds", new Object[]{usernNum, activity.storeName}) == -1) {
-                            posDatabase.insertRow("kds", new Object[]{usernNum, activity.storeName});
+                        if (posDatabase.insertRow("kds", new Object[]{kdsDisabled, activity.storeName}) == -1) {
+                            posDatabase.insertRow("kds", new Object[]{kdsDisabled, activity.storeName});
                         }
                     }
 
 
                     ApiHttpClient client1 = new ApiHttpClient();
                     String phpAddr = "https://db.backend.example/db-get-username.php";
-                    activity.username = client1.postToUrl(phpAddr, kolicina);
+                    activity.username = client1.postToUrl(phpAddr, requestBody);
 
                     // When the username cannot be found, a toast is posted to the main thread and
                     // the labels are left as they were.
@@ -135,7 +134,7 @@ public final class AccountRunnable implements Runnable {
 
                         ApiHttpClient realUsernameReq = new ApiHttpClient();
                         String realUsernameAdr = "https://db.backend.example/db-get-real-username.php";
-                        String realUsername = realUsernameReq.postToUrl(realUsernameAdr, kolicina);
+                        String realUsername = realUsernameReq.postToUrl(realUsernameAdr, requestBody);
 
                         if (realUsername.isEmpty() || realUsername.equals("Error 404")) {
                             new Handler(Looper.getMainLooper()).post(() -> realNameView.setText(""));
@@ -144,19 +143,17 @@ public final class AccountRunnable implements Runnable {
                         }
 
                         // Shorten the name so it fits next to the store name
-                        String nevJbg;
+                        String shortName;
                         // With server flag "1" names longer than 11 characters keep 8 characters
                         // plus "...", so a 12 character name becomes 11 characters; otherwise
                         // names over 20 keep 17 characters plus "...".
                         if (activity.username.length() > 11 && serverFlag.equals("1")) {
-                            String drugSub = activity.username.substring(0, 8);
-                            nevJbg = drugSub + "...";
+                            shortName = activity.username.substring(0, 8) + "...";
                         } else {
                             if (activity.username.length() > 20) {
-                                String mindSub = activity.username.substring(0, 17);
-                                nevJbg = mindSub + "...";
+                                shortName = activity.username.substring(0, 17) + "...";
                             } else {
-                                nevJbg = activity.username;
+                                shortName = activity.username;
                             }
                         }
 
@@ -166,12 +163,12 @@ public final class AccountRunnable implements Runnable {
                         // Flag "0" builds autoincrement tables and shows only the user; any other
                         // flag also shows the store name and uses tables without autoincrement.
                         if (serverFlag.equals("0")) {
-                            String nevpazar = activity.getResources().getString(R.string.user) + " " + nevJbg;
-                            new Handler(Looper.getMainLooper()).post(() -> userLabel.setText(nevpazar));
+                            String labelText = activity.getResources().getString(R.string.user) + " " + shortName;
+                            new Handler(Looper.getMainLooper()).post(() -> userLabel.setText(labelText));
                             pd1.createTables();
                         } else {
-                            String nevpazar = activity.getResources().getString(R.string.user) + " " + nevJbg + " | Cafe: " + activity.storeName;
-                            new Handler(Looper.getMainLooper()).post(() -> userLabel.setText(nevpazar));
+                            String labelText = activity.getResources().getString(R.string.user) + " " + shortName + " | Cafe: " + activity.storeName;
+                            new Handler(Looper.getMainLooper()).post(() -> userLabel.setText(labelText));
 
                             pd1.createTablesWithoutAutoincrement();
                         }
@@ -185,64 +182,64 @@ public final class AccountRunnable implements Runnable {
             }
             case 1: {
 
-                String amount = (String) target;
-                String value = (String) data;
-                String secondValue = (String) extra;
-                String sessionId = (String) detail;
+                String port = (String) target;
+                String host = (String) data;
+                String serial = (String) extra;
+                String deviceName = (String) detail;
 
-                String ak22 = request;
-                String kitt = flag;
+                String printerType = request;
+                String paperWidth = flag;
 
                 OrderCreatedFragment createdFragment2 = (OrderCreatedFragment) owner;
-                switch (ak22) {
+                switch (printerType) {
                     case "1": {
                         // Flag "1" builds the receipt with true and any other flag with false; the
                         // rest of each branch is the same.
-                        if (kitt.equals("1")) {
+                        if (paperWidth.equals("1")) {
                             Context context1 = createdFragment2.getContext();
                             ConnectionTokenCallback2 callback = new ConnectionTokenCallback2(context1, createdFragment2.buildReceipt(true));
-                            // amount must hold a decimal integer, or parseInt throws
+                            // port must hold a decimal integer, or parseInt throws
                             // NumberFormatException.
-                            callback.startWithAmount(value, Integer.parseInt(amount));
+                            callback.startWithAmount(host, Integer.parseInt(port));
                         } else {
                             Context context1 = createdFragment2.getContext();
                             ConnectionTokenCallback2 callback = new ConnectionTokenCallback2(context1, createdFragment2.buildReceipt(false));
-                            callback.startWithAmount(value, Integer.parseInt(amount));
+                            callback.startWithAmount(host, Integer.parseInt(port));
                         }
                     }
                     break;
 
                     case "2": {
-                        if (kitt.equals("1")) {
+                        if (paperWidth.equals("1")) {
                             Context context = createdFragment2.getContext();
                             ConnectionTokenCallback2 customViewHandler1 = new ConnectionTokenCallback2(context, createdFragment2.buildReceipt(true));
-                            customViewHandler1.startWithValues(sessionId, secondValue);
+                            customViewHandler1.startWithValues(deviceName, serial);
                         } else {
                             Context context = createdFragment2.getContext();
                             ConnectionTokenCallback2 customViewHandler1 = new ConnectionTokenCallback2(context, createdFragment2.buildReceipt(false));
-                            customViewHandler1.startWithValues(sessionId, secondValue);
+                            customViewHandler1.startWithValues(deviceName, serial);
                         }
                     }
                     break;
 
                     case "3": {
 
-                        if (kitt.equals("1")) {
-                            createdFragment2.storeName = sessionId;
+                        if (paperWidth.equals("1")) {
+                            createdFragment2.storeName = deviceName;
                             // pendingCount is 2 when the flag is "1" and 3 otherwise, and it is
                             // set together with the session id before the session starts.
                             createdFragment2.pendingCount = 2;
 
                             Context context1 = createdFragment2.getContext();
                             ConnectionTokenCallback2 myCallback = new ConnectionTokenCallback2(createdFragment2.resultLauncher, context1, createdFragment2.buildReceipt(true));
-                            myCallback.startSession(sessionId);
+                            myCallback.startSession(deviceName);
                         } else {
-                            createdFragment2.storeName = sessionId;
+                            createdFragment2.storeName = deviceName;
                             createdFragment2.pendingCount = 3;
 
                             Context context1 = createdFragment2.getContext();
                             ConnectionTokenCallback2 sessionCallback = new ConnectionTokenCallback2(createdFragment2.resultLauncher, context1, createdFragment2.buildReceipt(false));
-                            sessionCallback.startSession(sessionId);
+                            sessionCallback.startSession(deviceName);
                         }
                     }
                     break;

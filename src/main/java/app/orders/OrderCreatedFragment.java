@@ -506,16 +506,16 @@ public final class OrderCreatedFragment extends HomeFragment {
                     continue;
                 }
 
-                // Positions index the printers row: 1 model, 2 connection, 4 IP, 5 port, 6 80mm
-                // flag, 8 USB.
-                String printerModel = printerData.get(1);
-                String printerConnection = printerData.get(2);
-                String printerIp = printerData.get(4);
-                String printerPort = printerData.get(5);
-                String printer80 = printerData.get(6);
-                String printerUsb = printerData.get(8);
+                // Positions index the printers row: 1 host, 2 port, 4 device name, 5 device serial,
+                // 6 printer type, 8 paper width.
+                String printerHost = printerData.get(1);
+                String printerPort = printerData.get(2);
+                String deviceName = printerData.get(4);
+                String deviceSerial = printerData.get(5);
+                String printerType = printerData.get(6);
+                String paperWidth = printerData.get(8);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new AccountRunnable(this, printer80, printerUsb, printerModel, printerConnection, printerIp, printerPort, 1));
+                mainHandler.post(new AccountRunnable(this, printerType, paperWidth, printerHost, printerPort, deviceName, deviceSerial, 1));
             }
 
         } catch (Exception e) {
