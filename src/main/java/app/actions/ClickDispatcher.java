@@ -138,7 +138,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     long result = receiptSettingsFragment.settings.getCode().equals("1") ? receiptSettingsFragment.database.insertRowWithServer("receipt_settings", values, receiptSettingsFragment.settings.getPassword(), receiptSettingsFragment.settings.getStoreName()) : receiptSettingsFragment.database.insertRow("receipt_settings", values);
                     if (result != -1) {
                         Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getString(R.string.saved), 0).show();
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new ConfigurationFragment(), receiptSettingsFragment.getActivity());
                     } else if (receiptSettingsFragment.settings.isEmployee()) {
                         Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.insufficient_perms), 1).show();

@@ -131,7 +131,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             if (!kdsEnabled.isEmpty() && kdsEnabled.get(0).equals("1")) {
                                 Executors.newSingleThreadExecutor().execute(new app.task.TaskRunnable(3, this, (String) clickDispatcher.data));
                             }
-                            new HomeFragment();
                             HomeFragment.showMainFragment(new TableSelectionFragment(), editOrderFragment.getActivity());
                             return;
                         }
@@ -146,7 +145,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3:
                 EditOrderFragment orderFragment = ((OrderClickListener) this.target).fragment;
                 if (which == -1) {
-                    new HomeFragment();
                     // Opens payment with the order's per-article prices, quantities, total and
                     // table; the 0 passed here is kept as is.
                     HomeFragment.showMainFragment(new PaymentFragment(orderFragment.priceByArticle, orderFragment.quantityByArticle, orderFragment.totalText, 0, orderFragment.orderId, orderFragment.table), orderFragment.getActivity());
@@ -166,7 +164,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         PaymentFragment.startPaymentThread(paymentFragment2, 2, paymentFragment2.vatIdInput.getText().toString());
                         return;
                     } else {
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new OrderFailedFragment(paymentFragment2.orderId), paymentFragment2.getActivity());
                         return;
                     }
@@ -239,7 +236,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         if (result) {
                             Toast.makeText(addPrinterFragment.getActivity(), addPrinterFragment.getString(com.talbeza.cafePOS.R.string.printer_deleted), Toast.LENGTH_SHORT).show();
-                            new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), addPrinterFragment.getActivity());
                             return;
                         } else if (addPrinterFragment.session.isEmployee()) {
@@ -284,7 +280,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         if (result2) {
                             Toast.makeText(tcpPrinterFragment.getActivity(), tcpPrinterFragment.getString(com.talbeza.cafePOS.R.string.printer_deleted), Toast.LENGTH_SHORT).show();
-                            new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), tcpPrinterFragment.getActivity());
                             return;
                         } else if (tcpPrinterFragment.preferences.isEmployee()) {
@@ -329,7 +324,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         if (result3) {
                             Toast.makeText(addUsbPrinterFragment.getActivity(), addUsbPrinterFragment.getString(com.talbeza.cafePOS.R.string.printer_deleted), Toast.LENGTH_SHORT).show();
-                            new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), addUsbPrinterFragment.getActivity());
                             return;
                         } else if (addUsbPrinterFragment.settingsHelper.isEmployee()) {
@@ -360,13 +354,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // List dialog: item 0 opens the TCP printer screen, 1 the USB printer screen, 2
                 // the other printer screen. The dialog closes for any item.
                 if (which == 0) {
-                    new HomeFragment();
                     HomeFragment.showMainFragment(new TcpPrinterFragment(), printersFragment.getActivity());
                 } else if (which == 1) {
-                    new HomeFragment();
                     HomeFragment.showMainFragment(new AddUsbPrinterFragment(), printersFragment.getActivity());
                 } else if (which == 2) {
-                    new HomeFragment();
                     HomeFragment.showMainFragment(new BluetoothPrinterFragment(), printersFragment.getActivity());
                 }
                 dialogInterface.cancel();
@@ -436,7 +427,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (deleted) {
                         Toast.makeText(articleFragment.getActivity(), articleFragment.getString(com.talbeza.cafePOS.R.string.article_deleted), Toast.LENGTH_LONG).show();
                         ArticlesFragment articlesFragment = new ArticlesFragment();
-                        new HomeFragment();
                         // Returns to the article list in the secondary pane, unlike the other
                         // deletions, which use the main pane.
                         HomeFragment.showSecondaryFragment(articlesFragment, articleFragment.getActivity());
@@ -485,7 +475,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(com.talbeza.cafePOS.R.string.category_deleted), Toast.LENGTH_LONG).show();
                         CategoriesFragment categoriesFragment = new CategoriesFragment();
-                        new HomeFragment();
                         HomeFragment.showMainFragment(categoriesFragment, addCategoryFragment.getActivity());
                         return;
                     } else if (addCategoryFragment.permissions.isEmployee()) {
@@ -511,7 +500,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (deleted3) {
                         Toast.makeText(addDiscountFragment.getActivity(), addDiscountFragment.getString(com.talbeza.cafePOS.R.string.discount_deleted), Toast.LENGTH_LONG).show();
                         DiscountsFragment discountsFragment = new DiscountsFragment();
-                        new HomeFragment();
                         HomeFragment.showMainFragment(discountsFragment, addDiscountFragment.getActivity());
                         return;
                     } else if (addDiscountFragment.permissions.isEmployee()) {

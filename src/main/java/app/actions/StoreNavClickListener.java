@@ -111,10 +111,8 @@ public final class StoreNavClickListener implements View.OnClickListener {
                         String orderId = (String) order.get(size);
                         String realOrderNumber = (String) order.get(size + 1);
 
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new EditOrderFragment(orderId, String.valueOf(tableNumber), realOrderNumber), tableSelectionFragment.getActivity());
                     } else {
-                        new HomeFragment();
                         HomeFragment.showSecondaryFragment(new OrderFragment(false, null, null, null, String.valueOf(tableNumber), null, false, null, null), tableSelectionFragment.getActivity());
                     }
 

@@ -196,7 +196,6 @@ public class AddCategoryFragment extends HomeFragment {
     @Override
     public final boolean closeDrawer() {
         // Back navigation always returns to the category list and reports the event as handled.
-        new HomeFragment();
         HomeFragment.showMainFragment(new CategoriesFragment(), getActivity());
         return true;
     }

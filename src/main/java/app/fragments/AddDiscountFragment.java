@@ -104,7 +104,6 @@ public class AddDiscountFragment extends HomeFragment {
     @Override
     public final boolean closeDrawer() {
         // The instance is discarded; the static call returns to the discount list.
-        new HomeFragment();
         HomeFragment.showMainFragment(new DiscountsFragment(), getActivity());
         return true;
     }

@@ -81,7 +81,6 @@ public final class CategoryClickListener implements View.OnClickListener {
                             Toast.makeText(addCategoryFragment.getActivity(), addCategoryFragment.getString(R.string.category_inserted), Toast.LENGTH_LONG).show();
                             CategoriesFragment categoriesFragment = new CategoriesFragment();
                             // This instance is not kept; showMainFragment is called statically.
-                            new HomeFragment();
                             HomeFragment.showMainFragment(categoriesFragment, addCategoryFragment.getActivity());
                         }
                         else {

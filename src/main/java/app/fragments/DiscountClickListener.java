@@ -92,7 +92,6 @@ public final class DiscountClickListener implements View.OnClickListener {
                         if (j2 != -1) {
                             Toast.makeText(addDiscountFragment.getActivity(), addDiscountFragment.getString(R.string.discount_inserted), Toast.LENGTH_LONG).show();
                             DiscountsFragment discountsFragment = new DiscountsFragment();
-                            new HomeFragment();
                             HomeFragment.showMainFragment(discountsFragment, addDiscountFragment.getActivity());
                         }
                         else if (addDiscountFragment.permissions.isEmployee()) {

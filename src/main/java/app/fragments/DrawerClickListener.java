@@ -26,7 +26,6 @@ public final class DrawerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new ArticleFragment(), this.owner.getActivity());
                 return;
             default:
@@ -38,7 +37,6 @@ public final class DrawerClickListener implements View.OnClickListener {
                 // Depends on the menu layout: item 3 must have a submenu, and its first entry
                 // becomes checked.
                 articlesFragment.navigationView.getMenu().getItem(3).getSubMenu().getItem(0).setChecked(true);
-                new HomeFragment();
                 HomeFragment.showMainFragment(new VatSettingsFragment(), articlesFragment.getActivity());
                 return;
         }

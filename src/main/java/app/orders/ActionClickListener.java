@@ -36,7 +36,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     // A button not showing Continue, or a takeaway order, always returns to table
                     // selection.
                     if (!completed.newOrderButton.getText().toString().equals(completed.getString(R.string.Continue)) || completed.isTakeaway) {
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new TableSelectionFragment(), completed.getActivity());
                         return;
                     } else {

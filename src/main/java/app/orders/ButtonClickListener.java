@@ -43,7 +43,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // The ticket opens only while the toolbar title contains the ticket text.
                 if (fragment.toolbar.getTitle().toString().contains(fragment.getString(R.string.ticket))) {
                     fragment.ticketTextView.setVisibility(View.GONE);
-                    new HomeFragment().showMainFragment(new TicketFragment(fragment.savedPrices, fragment.savedQuantities, fragment.customCounts, fragment.orderType, fragment.orderId, fragment.addingItem, fragment.weightCounts, fragment.itemName), fragment.getActivity());
+                    HomeFragment.showMainFragment(new TicketFragment(fragment.savedPrices, fragment.savedQuantities, fragment.customCounts, fragment.orderType, fragment.orderId, fragment.addingItem, fragment.weightCounts, fragment.itemName), fragment.getActivity());
                 }
                 break;
             case 1:
@@ -52,7 +52,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Toast.makeText(fragment.getContext(), fragment.getString(R.string.pls_insert_vat), Toast.LENGTH_LONG).show();
                 } else {
                     fragment.navigationView.getMenu().getItem(2).setChecked(true);
-                    new HomeFragment().showMainFragment(new ExportFragment(), fragment.getActivity());
+                    HomeFragment.showMainFragment(new ExportFragment(), fragment.getActivity());
                 }
                 break;
             case 2:
@@ -144,7 +144,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                     } else totalPriceStr = decimalFormat.format(totalPrice);
                     OrderCreatedFragment f = new OrderCreatedFragment(fragment.savedPrices, fragment.savedQuantities, fragment.customCounts, totalPriceStr, fragment.orderType, fragment.orderId, fragment.weightCounts, fragment.itemName);
-                    new HomeFragment().showSecondaryFragment(f, fragment.getActivity());
+                    HomeFragment.showSecondaryFragment(f, fragment.getActivity());
                 }
                 break;
         }

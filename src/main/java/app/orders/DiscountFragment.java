@@ -112,7 +112,7 @@ public final class DiscountFragment extends HomeFragment implements IndexCallbac
      */
     @Override
     public boolean closeDrawer() {
-        new HomeFragment().showMainFragment(
+        HomeFragment.showMainFragment(
                 new PaymentFragment(nameMap, priceMap, userName, 0, sessionId, deviceId), getActivity()
         );
         return true;
@@ -138,7 +138,7 @@ public final class DiscountFragment extends HomeFragment implements IndexCallbac
         }
 
 
-        new HomeFragment().showMainFragment(
+        HomeFragment.showMainFragment(
                 new PaymentFragment(nameMap, priceMap, userName, discountValue, sessionId, deviceId), getActivity()
         );
     }

@@ -90,7 +90,6 @@ public final class DivideBillFragment extends HomeFragment {
 
             return true;
         } else {
-            new HomeFragment();
             HashMap categoryItems = this.categoryItems;
             HashMap itemQuantities = this.itemQuantities;
             String totalText = this.totalText;

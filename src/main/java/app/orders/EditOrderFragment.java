@@ -119,7 +119,6 @@ public final class EditOrderFragment extends HomeFragment {
     @Override
     public final boolean closeDrawer() {
         // showMainFragment is static, so the new instance is not used.
-        new HomeFragment();
         HomeFragment.showMainFragment(new TableSelectionFragment(), getActivity());
         return true;
     }

@@ -72,7 +72,6 @@ public final class EditTicketFragment extends HomeFragment {
         // Leaving through the drawer passes the maps back as they are. Edits are applied only by
         // the confirm button.
         TicketFragment listener = new TicketFragment(this.totals, this.counts, this.observations, this.ticketId, this.tableName, this.isPrinted, this.itemLines, this.userName);
-        new HomeFragment();
         HomeFragment.showMainFragment(listener, getActivity());
         return true;
     }

@@ -24,7 +24,6 @@ public final class OrderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                new HomeFragment();
                 // Passes the per-article price and quantity maps filled by populateItems, so they
                 // are empty if the list was never populated.
                 HomeFragment.showSecondaryFragment(new OrderFragment(false, fragment.priceByArticle, fragment.quantityByArticle, null, fragment.table, fragment.orderId, true, null, fragment.orderNumber), fragment.getActivity());

@@ -71,7 +71,6 @@ public final class OrderInfoRunnable implements Runnable {
                 break;
 
             default:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new TableSelectionFragment(), this.fragment.getActivity());
         }
     }

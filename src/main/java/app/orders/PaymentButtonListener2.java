@@ -85,7 +85,6 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                     if (orderSaved) {
                         PaymentFragment.startPaymentThread(localFragment2, 0, null);
                     } else {
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new OrderFailedFragment(localFragment2.orderId), localFragment2.getActivity());
                     }
                 }
@@ -120,7 +119,6 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                         }
                     }
                 } else {
-                    new HomeFragment();
                     HomeFragment.showMainFragment(new OrderFailedFragment(localFragment3.orderId), localFragment3.getActivity());
                 }
                 break;
@@ -146,7 +144,6 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                     discountFragment.discountValue = tableNumber;
                     discountFragment.sessionId = customerName;
                     discountFragment.deviceId = customerNote;
-                    new HomeFragment();
 
                     HomeFragment.showMainFragment(discountFragment, fragment.getActivity());
                 }
@@ -174,7 +171,6 @@ public final class PaymentButtonListener2 implements View.OnClickListener {
                 divideBillFragment.tableNumber = tableNumber5;
                 divideBillFragment.customerName = customerName5;
                 divideBillFragment.customerNote = customerNote5;
-                new HomeFragment();
                 HomeFragment.showMainFragment(divideBillFragment, localFragment5.getActivity());
         }
     }

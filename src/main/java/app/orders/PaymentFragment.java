@@ -391,7 +391,6 @@ public final class PaymentFragment extends HomeFragment {
             Toast.makeText(this.getContext(), getString(R.string.press_back_return), Toast.LENGTH_SHORT).show();
             return true;
         }
-        new HomeFragment();
         HomeFragment.showMainFragment(new TableSelectionFragment(), getActivity());
         return true;
     }

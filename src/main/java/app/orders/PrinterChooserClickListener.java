@@ -23,7 +23,6 @@ public final class PrinterChooserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(mode) {
             case 0:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new TableSelectionFragment(),fragment.getActivity());
                 return;
             default:

@@ -97,7 +97,7 @@ public class TableSelectionFragment extends HomeFragment {
         // again.
         if (orientation != Configuration.ORIENTATION_LANDSCAPE && orientation != Configuration.ORIENTATION_PORTRAIT)
             return;
-        new HomeFragment().showMainFragment(new TableSelectionFragment(), getActivity());
+        HomeFragment.showMainFragment(new TableSelectionFragment(), getActivity());
     }
 
     @Override

@@ -188,7 +188,6 @@ public final class TicketButtonListener implements View.OnClickListener {
                 // The maps passed on are the same objects that were changed above, so the next
                 // screen sees the updated ticket.
                 TicketFragment next = new TicketFragment(editTicketFragment3.totals, editTicketFragment3.counts, editTicketFragment3.observations, editTicketFragment3.ticketId, editTicketFragment3.tableName, editTicketFragment3.isPrinted, editTicketFragment3.itemLines, editTicketFragment3.userName);
-                new HomeFragment();
                 HomeFragment.showMainFragment(next, editTicketFragment3.getActivity());
                 return;
         }

@@ -49,7 +49,6 @@ public final class TicketButtonListener2 implements View.OnClickListener {
                             ticket.date,
                             ticket.grams,
                             ticket.note);
-                    new HomeFragment();
                     HomeFragment.showMainFragment(paymentFragment, ticket.getActivity());
                 }
                 break;
@@ -58,7 +57,6 @@ public final class TicketButtonListener2 implements View.OnClickListener {
                 // Only acts while the toolbar title still carries the ticket label, so a click
                 // after another screen has retitled the shared toolbar does nothing.
                 if (orderTicket.toolbar.getTitle().toString().contains(orderTicket.getString(R.string.ticket))) {
-                    new HomeFragment();
                     HomeFragment.showSecondaryFragment(
                             new OrderFragment(true, orderTicket.prices, orderTicket.counts, orderTicket.variants, orderTicket.time, orderTicket.date, orderTicket.printFlag, orderTicket.grams, orderTicket.note),
                             orderTicket.getActivity());

@@ -145,7 +145,6 @@ public final class TicketFragment extends HomeFragment implements IndexCallback 
             // Example: "Tea (iced) x3" gives count 3; a label without a numeric last word throws
             // and is logged.
             Integer count = Integer.valueOf(name.split(" ")[name.split(" ").length - 1].replace("x", ""));
-            new HomeFragment();
             HomeFragment.showMainFragment(new EditTicketFragment(this.prices, this.counts, this.variants, article, count, this.time, this.date, this.printFlag, this.grams, weight, this.note, variantExists, variant), getActivity());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -160,7 +159,6 @@ public final class TicketFragment extends HomeFragment implements IndexCallback 
 
     @Override
     public final boolean closeDrawer() {
-        new HomeFragment();
         HomeFragment.showSecondaryFragment(new OrderFragment(true, this.prices, this.counts, this.variants, this.time, this.date, this.printFlag, this.grams, this.note), getActivity());
         return true;
     }

@@ -61,7 +61,6 @@ public class AddUsbPrinterFragment extends HomeFragment implements FragmentCallb
     }
     //closing the screen and going back to the printers
     @Override public boolean closeDrawer() {
-        new HomeFragment();
         HomeFragment.showMainFragment(new PrintersFragment(), getActivity());
         return true;
     }

@@ -55,7 +55,6 @@ public class AppSettingsFragment extends HomeFragment {
     }
     //closing the fragment
     @Override public boolean closeDrawer() {
-        new HomeFragment();
         HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
         return true;
     }

@@ -60,7 +60,7 @@ public class BluetoothPrinterFragment extends HomeFragment implements FragmentCa
     @Override
     public final boolean closeDrawer() {
         // Closing the drawer goes back to the printer list and reports the event as handled.
-        new HomeFragment().showMainFragment(new PrintersFragment(), this.getActivity());
+        HomeFragment.showMainFragment(new PrintersFragment(), this.getActivity());
         return true;
     }
 

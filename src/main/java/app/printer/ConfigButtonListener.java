@@ -24,25 +24,20 @@ public final class ConfigButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.variant) {
             case 0:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new PrintersFragment(), fragment.getActivity());
                 return;
             case 1:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new TablesFragment(), fragment.getActivity());
                 return;
             case 2:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new VatSettingsFragment(), fragment.getActivity());
                 return;
             case 3:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new AppSettingsFragment(), fragment.getActivity());
                 return;
             // Any variant other than 0 to 3 opens receipt settings, so the receipt button relies
             // on passing 4 falling through here.
             default:
-                new HomeFragment();
                 HomeFragment.showMainFragment(new ReceiptSettingsFragment(), fragment.getActivity());
         }
     }

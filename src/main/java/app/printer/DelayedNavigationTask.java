@@ -26,12 +26,10 @@ public final class DelayedNavigationTask implements Runnable {
                 // input again.
                 fragmentResolveAuthError.getActivity().getWindow().clearFlags(16);
                 //navigating to the payment configuration with the received url
-                new HomeFragment();
                 HomeFragment.showMainFragment(new PaymentConfigFragment(payload), fragmentResolveAuthError.getActivity());
                 return;
             default:
                 //navigating to the Stripe settings with the received response
-                new HomeFragment();
                 HomeFragment.showMainFragment(new StripeSettingsFragment(payload), owner.owner.getActivity());
         }
     }

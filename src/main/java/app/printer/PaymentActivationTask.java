@@ -36,7 +36,6 @@ public final class PaymentActivationTask implements Runnable {
                 try {
                     //if username is empty, it navigates to the configuration fragment
                     if (Objects.equals(fragment.userName, "")) {
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new ConfigurationFragment(), fragment.getActivity());
                     } else {
                         //parameters for sending to get_has_activated_payment.php

@@ -49,7 +49,6 @@ public final class PaymentConfigFragment extends HomeFragment {
             Toast.makeText(getContext(), getString(R.string.press_back_return), Toast.LENGTH_SHORT).show();
             return true;
         } else {
-            new HomeFragment();
             HomeFragment.showMainFragment(new ConfigurationFragment(), this.getActivity());
             return true;
         }

@@ -157,7 +157,7 @@ public final class PrinterButtonListener implements View.OnClickListener {
                         }
 
                         //Go to main screen
-                        new HomeFragment().showMainFragment(new PrintersFragment(), owner.getActivity());
+                        HomeFragment.showMainFragment(new PrintersFragment(), owner.getActivity());
 
                     } else {
                         if (!owner.preferences.isEmployee()) {

@@ -144,7 +144,6 @@ public final class PrinterClickListener implements View.OnClickListener {
                                     fragment.db.insertRow("printer_categories", catInsertData);
                                 }
                             }
-                            new HomeFragment();
                             HomeFragment.showMainFragment(new PrintersFragment(), fragment.getActivity());
                         }
                     }

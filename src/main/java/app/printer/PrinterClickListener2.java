@@ -149,7 +149,7 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                             }
                         }
 
-                        new HomeFragment().showMainFragment(new PrintersFragment(), fragment.getActivity());
+                        HomeFragment.showMainFragment(new PrintersFragment(), fragment.getActivity());
                     } else {
                         if (fragment.settingsHelper.isEmployee()) {
                             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();

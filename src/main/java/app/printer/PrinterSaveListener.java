@@ -174,7 +174,6 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                     }
                     Toast.makeText(fragment.getActivity(), fragment.getString(R.string.updated_printer), Toast.LENGTH_SHORT).show();
                     // The instance is unused; showMainFragment is static.
-                    new HomeFragment();
                     HomeFragment.showMainFragment(new PrintersFragment(), fragment.getActivity());
                     return;
                 }
@@ -290,7 +289,6 @@ public final class PrinterSaveListener implements DialogInterface.OnClickListene
                         }
                     }
                     Toast.makeText(fragment2.getActivity(), fragment2.getString(R.string.updated_printer), Toast.LENGTH_SHORT).show();
-                    new HomeFragment();
                     HomeFragment.showMainFragment(new PrintersFragment(), fragment2.getActivity());
                     return;
                 }

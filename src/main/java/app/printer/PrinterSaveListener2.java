@@ -138,7 +138,7 @@ public final class PrinterSaveListener2 implements DialogInterface.OnClickListen
                 }
 
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.updated_printer), Toast.LENGTH_SHORT).show();
-                new HomeFragment().showMainFragment(new PrintersFragment(), fragment.getActivity());
+                HomeFragment.showMainFragment(new PrintersFragment(), fragment.getActivity());
                 break;
             default:
                 break;

@@ -43,7 +43,6 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
 
     @Override
     public boolean closeDrawer() {
-        new HomeFragment();
         HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
         return true;
     }
@@ -142,7 +141,6 @@ public class PrintersFragment extends HomeFragment implements IndexCallback {
                 target=fragment1;
                 fragment1.printerData = printerData;
         }
-        new HomeFragment();
         HomeFragment.showMainFragment(target, getActivity());
 
     }

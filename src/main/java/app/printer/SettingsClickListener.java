@@ -87,7 +87,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // unchanged, the screen just returns to configuration without writing
                     // app_settings.
                     if (settings.languageCode.equals(languageCodes[settings.countrySpinner.getSelectedItemPosition()]) && settings.notificationsSwitch.isChecked() == settings.notificationsEnabled && settings.navigationView.getSelectedItemId() == settings.layoutId && settings.sortSpinner.getSelectedItemPosition() == settings.articleSortOrder && settings.restaurantNameField.getText().toString().equals(settings.settingsHelper.getRealUsername().toString().trim())) {
-                        new HomeFragment();
                         HomeFragment.showMainFragment(new ConfigurationFragment(), settings.getActivity());
                     } else {
                         String restaurantName = settings.restaurantNameField.getText().toString().trim();
@@ -135,7 +134,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // returns here.
                         if (settings.languageCode.equals(languageCodes[settings.countrySpinner.getSelectedItemPosition()])) {
                             Toast.makeText(settings.getContext(), settings.getString(R.string.saved), Toast.LENGTH_SHORT).show();
-                            new HomeFragment();
                             HomeFragment.showMainFragment(new ConfigurationFragment(), settings.getActivity());
                             return;
                         }

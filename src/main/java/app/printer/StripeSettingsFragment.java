@@ -83,7 +83,6 @@ public final class StripeSettingsFragment extends HomeFragment {
             this.layout.setVisibility(8);
             return true;
         }
-        new HomeFragment();
         HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
         return true;
     }

@@ -98,7 +98,6 @@ public class TablesFragment extends HomeFragment {
 
     @Override
     public final boolean closeDrawer() {
-        new HomeFragment();
         HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
         return true;
     }

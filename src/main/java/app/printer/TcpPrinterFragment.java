@@ -55,7 +55,7 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
      */
     @Override
     public final boolean closeDrawer() {
-        new HomeFragment().showMainFragment(new PrintersFragment(), getActivity());
+        HomeFragment.showMainFragment(new PrintersFragment(), getActivity());
         return true;
     }
 

@@ -31,7 +31,7 @@ public final class VatClickListener implements View.OnClickListener {
         switch (mode) {
 
             case 0:
-                new HomeFragment().showMainFragment(new AppSettingsFragment(), owner.getActivity());
+                HomeFragment.showMainFragment(new AppSettingsFragment(), owner.getActivity());
                 break;
             default:
                 Object[] values = new Object[1];
@@ -81,7 +81,7 @@ public final class VatClickListener implements View.OnClickListener {
                 }
                 if (result != -1) {
                     Toast.makeText(owner.getContext(), owner.getString(R.string.vat_set), Toast.LENGTH_SHORT).show();
-                    new HomeFragment().showMainFragment(new ConfigurationFragment(), owner.getActivity());
+                    HomeFragment.showMainFragment(new ConfigurationFragment(), owner.getActivity());
                 } else {
                     if (!owner.preferences.isEmployee()) {
                         Toast.makeText(owner.getActivity(), owner.getString(R.string.error_updating_vat), Toast.LENGTH_LONG).show();

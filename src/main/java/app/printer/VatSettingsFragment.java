@@ -125,7 +125,7 @@ public class VatSettingsFragment extends HomeFragment {
             Toast.makeText(getContext(), getString(R.string.pls_set_vat), Toast.LENGTH_SHORT).show();
             return true;
         } else {
-            new HomeFragment().showMainFragment(new ConfigurationFragment(), getActivity());
+            HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
             return true;
         }
     }

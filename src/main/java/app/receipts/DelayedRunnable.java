@@ -76,7 +76,6 @@ public final class DelayedRunnable implements Runnable {
             case 12 -> {
                 BackgroundTask task = (BackgroundTask) ((DialogClickListener) target).target;
                 ((ConfigurationFragment) task.first).getActivity().getWindow().clearFlags(16);
-                new HomeFragment();
                 HomeFragment.showMainFragment(new PaymentConfigFragment((String) task.second), ((ConfigurationFragment) task.first).getActivity());
             }
             case 13 -> {
@@ -97,7 +96,6 @@ public final class DelayedRunnable implements Runnable {
             case 16 -> {
                 Fragment fragment = (TablesFragment) ((ClickDispatcher) target).target;
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.created_table_layout), 0).show();
-                new HomeFragment();
                 HomeFragment.showMainFragment(new ConfigurationFragment(), fragment.getActivity());
             }
             case 17 -> {

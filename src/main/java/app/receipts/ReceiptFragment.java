@@ -293,8 +293,7 @@ public final class ReceiptFragment extends HomeFragment {
      */
     @Override
     public boolean closeDrawer() {
-        HomeFragment f = new HomeFragment();
-        f.showMainFragment(new ReceiptsFragment(), getActivity());
+        HomeFragment.showMainFragment(new ReceiptsFragment(), getActivity());
         return true;
     }
 
