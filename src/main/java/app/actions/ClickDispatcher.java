@@ -38,7 +38,6 @@ import com.talbeza.cafePOS.LoginRegister.ErrorVerification;
 import com.talbeza.cafePOS.Main.HomeActivity;
 import com.talbeza.cafePOS.R;
 
-import java.util.List;
 
 import util.StringUtils;
 
@@ -109,7 +108,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    List countryCodes = ConfigurationFragment.COUNTRY_CODES;
                     configurationFragment.endPaymentSetup(true);
                 }
                 break;

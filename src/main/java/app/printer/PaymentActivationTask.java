@@ -70,8 +70,7 @@ public final class PaymentActivationTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // An exception ends the setup with the unknown-error toast.
-                    ConfigurationFragment fragmentExCard = owner;
-                    fragmentExCard.endPaymentSetup(true);
+                    fragment.endPaymentSetup(true);
                 }
                 return;
             //conditions for obtaining location may have not been met

@@ -128,17 +128,17 @@ public final class PrinterClickListener2 implements View.OnClickListener {
                             categoryRow[0] = tag;
                             // a localized "all categories" label is stored in English
                             String[] ALL = {"All Categories", "Alle Kategorien", "Todas las categorías", "Toutes les catégories", "Semua Kategori", "Tutte le categorie", "Todas as categorias", "Все категории", "Sve Kategorije"};
-                            boolean annexEqualsToEnglish = false;
+                            boolean isAllCategories = false;
                             for (String s : ALL) {
                                 if (category.equals(s)) {
                                     // Every language's "all categories" label is stored as
                                     // English, so it reads the same in any locale.
                                     categoryRow[1] = ("All Categories");
-                                    annexEqualsToEnglish = true;
+                                    isAllCategories = true;
                                     break;
                                 }
                             }
-                            if (!annexEqualsToEnglish) {
+                            if (!isAllCategories) {
                                 categoryRow[1] = category;
                             }
 

@@ -141,17 +141,17 @@ public class TcpPrinterFragment extends HomeFragment implements FragmentCallback
                     String[] ALL = {"All Categories", "Alle Kategorien", "Todas las categorías", "Toutes les catégories",
                             "Semua Kategori", "Tutte le categorie", "Todas as categorias", "Все категории", "Sve Kategorije"};
 
-                    boolean annexEqualsToEnglish = false;
+                    boolean isAllCategories = false;
                     for (String s : ALL) {
                         if (categoryName.equals(s)) {
                             // A stored label in any language is shown in the current UI language
                             // instead.
                             selectedCategories += getString(R.string.all_categories) + ", ";
-                            annexEqualsToEnglish = true;
+                            isAllCategories = true;
                             break;
                         }
                     }
-                    if (!annexEqualsToEnglish) {
+                    if (!isAllCategories) {
                         selectedCategories += categoryName + ", ";
                     }
                 }
