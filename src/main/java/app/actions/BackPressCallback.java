@@ -125,7 +125,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                     if(System.currentTimeMillis() - hostActivity.lastBackPressTime > 1000L) {
                         hostActivity.lastBackPressTime = System.currentTimeMillis();
                         // 0 is `Toast.LENGTH_SHORT`.
-                        Toast.makeText(hostActivity, hostActivity.getString(R.string.press_back_exit), 0).show();
+                        Toast.makeText(hostActivity, hostActivity.getString(R.string.press_back_exit), Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // `finishAffinity` closes every activity in this task, not just this
@@ -213,7 +213,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                     // is kept per `Start` instance.
                     if(System.currentTimeMillis() - hostActivity.lastBackPressTime > 1000L) {
                         hostActivity.lastBackPressTime = System.currentTimeMillis();
-                        Toast.makeText(hostActivity, hostActivity.getString(R.string.press_back_exit), 0).show();
+                        Toast.makeText(hostActivity, hostActivity.getString(R.string.press_back_exit), Toast.LENGTH_SHORT).show();
                     }
                     else {
                         hostActivity.finishAffinity();

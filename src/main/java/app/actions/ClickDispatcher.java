@@ -60,10 +60,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String syncFlag = (String) this.data;
                 if (syncFlag.equals("1")) {
                     if (!homeActivity.syncAvailable) {
-                        Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.pls_wait), 0).show();
+                        Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.pls_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         homeActivity.getWindow().setFlags(16, 16);
-                        Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.syncing), 0).show();
+                        Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.syncing), Toast.LENGTH_SHORT).show();
                         homeActivity.syncButton.setEnabled(false);
                         Drawable drawable = ContextCompat.getDrawable(homeActivity.getApplicationContext(), R.drawable.ic_sync);
                         if (drawable != null) {
@@ -118,9 +118,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String tel = receiptSettingsFragment.telInput.getText().toString();
                 String currency = receiptSettingsFragment.currencySpinner.getSelectedItem().toString();
                 if (currency.equals(receiptSettingsFragment.getResources().getString(R.string.pls_select_currency)) || currency.isEmpty()) {
-                    Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getString(R.string.pls_select_currency) + "!", 0).show();
+                    Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getString(R.string.pls_select_currency) + "!", Toast.LENGTH_SHORT).show();
                 } else if (name.isEmpty()) {
-                    Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getResources().getString(R.string.pls_insert_name), 0).show();
+                    Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getResources().getString(R.string.pls_insert_name), Toast.LENGTH_SHORT).show();
                 } else {
                     Object[] values = new Object[6];
                     values[0] = name;
@@ -135,19 +135,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                     values[5] = currency;
                     long result = receiptSettingsFragment.settings.getCode().equals("1") ? receiptSettingsFragment.database.insertRowWithServer("receipt_settings", values, receiptSettingsFragment.settings.getPassword(), receiptSettingsFragment.settings.getStoreName()) : receiptSettingsFragment.database.insertRow("receipt_settings", values);
                     if (result != -1) {
-                        Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getString(R.string.saved), 0).show();
+                        Toast.makeText(receiptSettingsFragment.getContext(), receiptSettingsFragment.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                         HomeFragment.showMainFragment(new ConfigurationFragment(), receiptSettingsFragment.getActivity());
                     } else if (receiptSettingsFragment.settings.isEmployee()) {
-                        Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.insufficient_perms), 1).show();
+                        Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.error_saving), 0).show();
+                        Toast.makeText(receiptSettingsFragment.getActivity(), receiptSettingsFragment.getString(R.string.error_saving), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 4:
                 TablesFragment tablesFragment = (TablesFragment) this.target;
                 if (tablesFragment.tablesLayout.getChildCount() == 0) {
-                    Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insert_atleast_one_table), 0).show();
+                    Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insert_atleast_one_table), Toast.LENGTH_SHORT).show();
                 } else {
                     PosDatabase posDatabase = tablesFragment.database;
                     if (posDatabase == null || !posDatabase.db.isOpen()) {
@@ -156,10 +156,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (tablesFragment.settings.getCode().equals("1")) {
                         if (!tablesFragment.database.deleteOnServer("tableLayout", "", "", tablesFragment.settings.getPassword(), tablesFragment.settings.getStoreName())) {
                             if (tablesFragment.settings.isEmployee()) {
-                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insufficient_perms), 1).show();
+                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                                 return;
                             } else {
-                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.error_updating_table), 1).show();
+                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.error_updating_table), Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -184,9 +184,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         lastResult = tablesFragment.settings.getCode().equals("1") ? tablesFragment.database.insertRowWithServer("tableLayout", tableValues, tablesFragment.settings.getPassword(), tablesFragment.settings.getStoreName()) : tablesFragment.database.insertRow("tableLayout", tableValues);
                         if (lastResult == -1) {
                             if (tablesFragment.settings.isEmployee()) {
-                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insufficient_perms), 1).show();
+                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.error_updating_table), 1).show();
+                                Toast.makeText(tablesFragment.getActivity(), tablesFragment.getString(R.string.error_updating_table), Toast.LENGTH_LONG).show();
                             }
                             break;
                         }

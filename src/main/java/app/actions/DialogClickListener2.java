@@ -98,9 +98,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     Context context = ((StoreClickListener) target).store;
                     String storeName = ((EditText) argument).getText().toString();
                     if (storeName.isEmpty()) {
-                        Toast.makeText(context.getApplicationContext(), context.getString(R.string.insert_valid_data), 0).show();
+                        Toast.makeText(context.getApplicationContext(), context.getString(R.string.insert_valid_data), Toast.LENGTH_SHORT).show();
                     } else if (storeName.length() > 25) {
-                        Toast.makeText(context.getApplicationContext(), context.getString(R.string.store_name_length), 0).show();
+                        Toast.makeText(context.getApplicationContext(), context.getString(R.string.store_name_length), Toast.LENGTH_SHORT).show();
                     } else if (!storeName.toUpperCase().contains(";") && !storeName.toUpperCase().contains("'")
                             && !storeName.toUpperCase().contains("\"") && !storeName.toUpperCase().contains("SELECT")
                             && !storeName.toUpperCase().contains("INSERT INTO") && !storeName.toUpperCase().contains("DROP TABLE")
@@ -108,7 +108,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             && !storeName.toUpperCase().contains("ALTER TABLE")) {
                         new Thread(new BackgroundTask(3, storeName, this, dialog)).start();
                     } else {
-                        Toast.makeText(context.getApplicationContext(), context.getString(R.string.insert_valid_data), 0).show();
+                        Toast.makeText(context.getApplicationContext(), context.getString(R.string.insert_valid_data), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -264,7 +264,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             }
                             Context context = fragment.getContext();
                             String message = fragment.getString(R.string.created_order_n, realOrderId);
-                            Toast.makeText(context, message + " " + tableNumber, 0).show();
+                            Toast.makeText(context, message + " " + tableNumber, Toast.LENGTH_SHORT).show();
                             HomeFragment.showMainFragment(new EditOrderFragment(orderId, tableNumber, realOrderId), fragment.getActivity());
                             NavigationView view = (NavigationView) fragment.getActivity().findViewById(R.id.navigation_view);
                             MenuItem checkedItem = view.getCheckedItem();
@@ -304,7 +304,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     String storeName = ((EditText) argument).getText().toString();
                     if (storeName.isEmpty()) {
                         fragment.enabledSwitch.setChecked(false);
-                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.insert_valid_data), 0).show();
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.insert_valid_data), Toast.LENGTH_SHORT).show();
                     } else if (!storeName.toUpperCase().contains(";") && !storeName.toUpperCase().contains("'")
                             && !storeName.toUpperCase().contains("\"") && !storeName.toUpperCase().contains("SELECT")
                             && !storeName.toUpperCase().contains("INSERT INTO") && !storeName.toUpperCase().contains("DROP TABLE")
@@ -312,13 +312,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             && !storeName.toUpperCase().contains("ALTER TABLE")) {
                         if (storeName.length() > 25) {
                             fragment.enabledSwitch.setChecked(false);
-                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.store_name_length), 0).show();
+                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.store_name_length), Toast.LENGTH_SHORT).show();
                         } else {
                             new Thread(new app.tasks.BackgroundTask(27, this, storeName)).start();
                         }
                     } else {
                         fragment.enabledSwitch.setChecked(false);
-                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.insert_valid_data), 0).show();
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.insert_valid_data), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -331,7 +331,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     if (which != -2) {
                         if (which == -1) {
                             if (fragment.deviceTokenField.getText().length() == 0) {
-                                Toast.makeText(fragment.getContext(), "Please insert a token id", 0).show();
+                                Toast.makeText(fragment.getContext(), "Please insert a token id", Toast.LENGTH_SHORT).show();
                                 // An empty token shows the dialog again instead of closing, so the
                                 // user stays in the flow.
                                 VatSettingsFragment.showEsirDialog(fragment, this);
@@ -349,7 +349,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                             fragment.esirSwitch.setChecked(false);
                                             return;
                                         }
-                                        Toast.makeText(fragment.getActivity(), "Error enabling ESIR.", 1).show();
+                                        Toast.makeText(fragment.getActivity(), "Error enabling ESIR.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 } else {
@@ -363,7 +363,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                             fragment.esirSwitch.setChecked(false);
                                             return;
                                         }
-                                        Toast.makeText(fragment.getActivity(), "Error enabling ESIR.", 1).show();
+                                        Toast.makeText(fragment.getActivity(), "Error enabling ESIR.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 } else {
@@ -495,13 +495,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                     }
                                 }
                             }
-                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.category_updated), 1).show();
+                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.category_updated), Toast.LENGTH_LONG).show();
                             CategoriesFragment categories = new CategoriesFragment();
                             HomeFragment.showMainFragment(categories, fragment.getActivity());
                         } else if (fragment.permissions.isEmployee()) {
-                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), 1).show();
+                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_updating_category), 1).show();
+                            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_updating_category), Toast.LENGTH_LONG).show();
                         }
                     }
                     return;

@@ -57,7 +57,7 @@ public final class HomeActionRunnable implements Runnable {
                 // activity.
                 activity.handler.removeCallbacks(activity.periodicTask);
                 activity.stopService(new Intent(activity, OrderPollingService.class));
-                Toast.makeText(activity.getApplicationContext(), R.string.update_required, 0).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.update_required, Toast.LENGTH_SHORT).show();
                 activity.startActivity(new Intent(activity, SplashScreen.class));
                 activity.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);
                 activity.finish();

@@ -41,7 +41,7 @@ public final class HomeTaskRunner implements Runnable {
                     // autoincrement, as a server account uses them.
                     new PosDatabase(homeActivity2.getApplicationContext(), homeActivity2.accountId + "_db").dropAndRecreateTables();
                     homeActivity2.getWindow().clearFlags(16);
-                    Toast.makeText(homeActivity2.getApplicationContext(), homeActivity2.getString(R.string.upgrading_server), 0).show();
+                    Toast.makeText(homeActivity2.getApplicationContext(), homeActivity2.getString(R.string.upgrading_server), Toast.LENGTH_SHORT).show();
                     homeActivity2.startActivity(new Intent(homeActivity2, SplashScreen.class));
                     homeActivity2.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);
                     homeActivity2.finish();

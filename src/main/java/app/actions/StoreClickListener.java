@@ -46,7 +46,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 boolean connected = (activeNetworkInfo != null) && (activeNetworkInfo.isConnected());
                 if (!connected) {
                     Context applicationContext = storeManagment.getApplicationContext();
-                    Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), 1).show();
+                    Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), Toast.LENGTH_LONG).show();
                     return;
                 }
                 MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(storeManagment);
@@ -83,7 +83,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 boolean hasConnection = (networkInfo != null) && (networkInfo.isConnected());
                 if (!hasConnection) {
                     Context applicationContext = storeManagment.getApplicationContext();
-                    Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), 1).show();
+                    Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent intent = new Intent(storeManagment, CafeSelect.class);
@@ -114,7 +114,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 boolean online = (activeNetworkInfo2 != null) && (activeNetworkInfo2.isConnected());
                 if (!online) {
                     Context applicationContext = storeManagment.getApplicationContext();
-                    Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), 1).show();
+                    Toast.makeText(applicationContext, storeManagment.getString(R.string.error_connect_internet), Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent2 = new Intent(storeManagment, HomeActivity.class);
                     intent2.putExtra("USER_SERVER_INFO", str);

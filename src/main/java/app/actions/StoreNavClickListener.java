@@ -55,7 +55,7 @@ public final class StoreNavClickListener implements View.OnClickListener {
                     }
                 }
                 if (!connected) {
-                    Toast.makeText(storeManagment.getApplicationContext(), storeManagment.getString(R.string.error_connect_internet), 1).show();
+                    Toast.makeText(storeManagment.getApplicationContext(), storeManagment.getString(R.string.error_connect_internet), Toast.LENGTH_LONG).show();
                     break;
                 } else if (this.count > 0) {
                     try {
@@ -70,7 +70,7 @@ public final class StoreNavClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(storeManagment.getApplicationContext(), "You have no employees packs active. Purchase one of the packs to unlock this feature.", 0).show();
+                    Toast.makeText(storeManagment.getApplicationContext(), "You have no employees packs active. Purchase one of the packs to unlock this feature.", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -85,7 +85,7 @@ public final class StoreNavClickListener implements View.OnClickListener {
                     }
                 }
                 if (!connected2) {
-                    Toast.makeText(storeManagment2.getApplicationContext(), storeManagment2.getString(R.string.error_connect_internet), 1).show();
+                    Toast.makeText(storeManagment2.getApplicationContext(), storeManagment2.getString(R.string.error_connect_internet), Toast.LENGTH_LONG).show();
                     break;
                 } else if (this.count > 0) {
                     Intent intent = new Intent(storeManagment2, ManageTablesEmployees.class);
@@ -95,7 +95,7 @@ public final class StoreNavClickListener implements View.OnClickListener {
                     storeManagment2.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);
                     storeManagment2.finish();
                 } else {
-                    Toast.makeText(storeManagment2.getApplicationContext(), "You have no employees packs active. Purchase one of the packs to unlock this feature.", 0).show();
+                    Toast.makeText(storeManagment2.getApplicationContext(), "You have no employees packs active. Purchase one of the packs to unlock this feature.", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;

@@ -344,7 +344,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                itemsList.setAdapter(adapter);
 
           } catch (Exception exception) {
-               Toast.makeText(getContext(), getString(R.string.unknown_error), 0).show();
+               Toast.makeText(getContext(), getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
           }
      }
 

@@ -30,7 +30,7 @@ public final class BluetoothPermissionCallback implements ActivityResultCallback
                 // used.
                 printerFragment.getClass();
                 if (!bool.booleanValue()) {
-                    Toast.makeText(printerFragment.getContext(), printerFragment.getString(R.string.bluetooth_is_required), 0).show();
+                    Toast.makeText(printerFragment.getContext(), printerFragment.getString(R.string.bluetooth_is_required), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -40,7 +40,7 @@ public final class BluetoothPermissionCallback implements ActivityResultCallback
                 BluetoothPrinterFragment printerFragment = this.fragment;
                 printerFragment.getClass();
                 if (!bool.booleanValue()) {
-                    Toast.makeText(printerFragment.getContext(), printerFragment.getString(R.string.bluetooth_is_required), 0).show();
+                    Toast.makeText(printerFragment.getContext(), printerFragment.getString(R.string.bluetooth_is_required), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -40,7 +40,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     // Starting the intent throws when no app can handle it, so the user gets a
                     // message instead.
-                    Toast.makeText(settingsFragment.getContext(), settingsFragment.getResources().getString(R.string.no_web_browser), 1).show();
+                    Toast.makeText(settingsFragment.getContext(), settingsFragment.getResources().getString(R.string.no_web_browser), Toast.LENGTH_LONG).show();
                 }
                 return;
             default:

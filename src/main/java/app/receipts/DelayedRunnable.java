@@ -92,10 +92,10 @@ public final class DelayedRunnable implements Runnable {
                 ReceiptSettingsFragment receiptSettingsFragment = ((ReceiptCheckListener) ((DialogClickListener2) task.first).target).receiptFragment;
                 receiptSettingsFragment.receiptView.setText(receiptSettingsFragment.getResources().getString(R.string.receipt, "23", "Mon Sep 23 15:25:21 2023", ((ReceiptCheckListener) ((DialogClickListener2) task.first).target).receiptFragment.database.getStoredUsername(), "20%", ((ReceiptCheckListener) ((DialogClickListener2) task.first).target).receiptFragment.getResources().getString(R.string.credit_card), "17.50", "0.00"));
             }
-            case 15 -> Toast.makeText(((StripeSettingsFragment) ((BackgroundTask) target).first).getContext(), ((StripeSettingsFragment) ((BackgroundTask) target).first).getString(R.string.unknown_error), 0).show();
+            case 15 -> Toast.makeText(((StripeSettingsFragment) ((BackgroundTask) target).first).getContext(), ((StripeSettingsFragment) ((BackgroundTask) target).first).getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
             case 16 -> {
                 Fragment fragment = (TablesFragment) ((ClickDispatcher) target).target;
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.created_table_layout), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.created_table_layout), Toast.LENGTH_SHORT).show();
                 HomeFragment.showMainFragment(new ConfigurationFragment(), fragment.getActivity());
             }
             case 17 -> {
@@ -170,20 +170,20 @@ public final class DelayedRunnable implements Runnable {
             case 21 -> {
                 FreeTrial freeTrial = (FreeTrial) target;
                 freeTrial.loadingView.setVisibility(8);
-                Toast.makeText(freeTrial.getApplicationContext(), freeTrial.getResources().getString(R.string.already_used_free_trial), 0).show();
+                Toast.makeText(freeTrial.getApplicationContext(), freeTrial.getResources().getString(R.string.already_used_free_trial), Toast.LENGTH_SHORT).show();
                 freeTrial.startActivity(new Intent(freeTrial, (Class<?>) TrialEnded.class));
                 freeTrial.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);
                 freeTrial.finish();
             }
             case 22 -> {
                 SyncTask syncTask = (SyncTask) target;
-                Toast.makeText(((RegisterClickListener) syncTask.owner).register.getApplicationContext(), ((RegisterClickListener) syncTask.owner).register.getResources().getString(R.string.error_email_is_taken), 1).show();
+                Toast.makeText(((RegisterClickListener) syncTask.owner).register.getApplicationContext(), ((RegisterClickListener) syncTask.owner).register.getResources().getString(R.string.error_email_is_taken), Toast.LENGTH_LONG).show();
                 ((RegisterClickListener) syncTask.owner).register.registerButton.setEnabled(true);
                 ((RegisterClickListener) syncTask.owner).register.registerButton.setBackgroundColor(ContextCompat.getColor(((RegisterClickListener) syncTask.owner).register, R.color.blue_title));
             }
             default -> {
                 PosTask posTask = (PosTask) target;
-                Toast.makeText(((RegisterClickListener2) posTask.target).userData.getApplicationContext(), ((RegisterClickListener2) posTask.target).userData.getResources().getString(R.string.error_username_taken), 1).show();
+                Toast.makeText(((RegisterClickListener2) posTask.target).userData.getApplicationContext(), ((RegisterClickListener2) posTask.target).userData.getResources().getString(R.string.error_username_taken), Toast.LENGTH_LONG).show();
                 ((RegisterClickListener2) posTask.target).userData.registerButton.setEnabled(true);
                 ((RegisterClickListener2) posTask.target).userData.registerButton.setBackgroundColor(((RegisterClickListener2) posTask.target).userData.getResources().getColor(R.color.blue_title));
             }

@@ -64,7 +64,7 @@ public final class StaffPanel implements View.OnClickListener {
                         alertDialogBuilder.setNegativeButton(fragment.getString(R.string.close), dialogClickListener);
                         alertDialogBuilder.show();
                     } else {
-                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.no_employees), 0).show();
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.no_employees), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
