@@ -1,5 +1,6 @@
 package belverix;
 
+import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 public final class ActivityRunnable implements Runnable {
@@ -20,15 +21,14 @@ public final class ActivityRunnable implements Runnable {
         // flag only while the activity is not finishing, so a closing window is left untouched.
         switch (i) {
             case 2:
-                // 16 = FLAG_NOT_TOUCHABLE
                 if (!fragmentActivity.isFinishing()) {
-                    fragmentActivity.getWindow().clearFlags(16);
+                    fragmentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 return;
             default:
                 if (!fragmentActivity.isFinishing()) {
-                    fragmentActivity.getWindow().clearFlags(16);
+                    fragmentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -182,9 +183,8 @@ public final class BackgroundTask implements Runnable {
             }
             case 5: {
                 CartFragment cartFragment = (CartFragment)this.owner;
-                // The value 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so clearing it
-                // makes the window accept touches again.
-                cartFragment.getActivity().getWindow().clearFlags(16);
+                // Clearing FLAG_NOT_TOUCHABLE makes the window accept touches again.
+                cartFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 new SubFragmentHost();
                 String receiptId = (String)this.argument;
                 String orderId = cartFragment.orderId;

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -62,7 +63,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (!homeActivity.syncAvailable) {
                         Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.pls_wait), Toast.LENGTH_SHORT).show();
                     } else {
-                        homeActivity.getWindow().setFlags(16, 16);
+                        homeActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.syncing), Toast.LENGTH_SHORT).show();
                         homeActivity.syncButton.setEnabled(false);
                         Drawable drawable = ContextCompat.getDrawable(homeActivity.getApplicationContext(), R.drawable.ic_sync);
@@ -97,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             configurationFragment.progressBar.setVisibility(0);
                             configurationFragment.paymentSetupButton.setText("");
                             configurationFragment.paymentSetupButton.setCompoundDrawables(null, null, null, null);
-                            configurationFragment.getActivity().getWindow().setFlags(16, 16);
+                            configurationFragment.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             if (ContextCompat.checkSelfPermission(configurationFragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
                                 ((ActivityResultLauncher<String>) this.data).launch("android.permission.ACCESS_FINE_LOCATION");
                             } else {

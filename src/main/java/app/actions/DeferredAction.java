@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.Context;
 import android.location.LocationManager;
 
@@ -28,9 +29,8 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 this.activity.actionButton.setClickable(true);
                 this.activity.actionButton.setEnabled(true);
-                // 16 is `WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE`; clearing it lets the
-                // window accept touches again.
-                this.activity.getWindow().clearFlags(16);
+                // Clearing FLAG_NOT_TOUCHABLE lets the window accept touches again.
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,8 +34,8 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
             }
             case 3: {
                 ConfigurationFragment fragment = (ConfigurationFragment) ((BackgroundTask) this.target).first;
-                // 16 is FLAG_NOT_TOUCHABLE, set while the activation request ran.
-                fragment.requireActivity().getWindow().clearFlags(16);
+                // FLAG_NOT_TOUCHABLE was set while the activation request ran.
+                fragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 fragment.endPaymentSetup(false);
                 dialog.dismiss();
                 return;

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -50,9 +51,9 @@ public final class HomeActionRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 HomeActivity activity = this.activity;
-                // Flag 16 is FLAG_NOT_TOUCHABLE: input is blocked while polling stops and the
+                // FLAG_NOT_TOUCHABLE: input is blocked while polling stops and the
                 // screen switches, so a tap cannot start work on an activity that is finishing.
-                activity.getWindow().setFlags(16, 16);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Polling is stopped before finish() so no queued poll runs against the finished
                 // activity.
                 activity.handler.removeCallbacks(activity.periodicTask);
@@ -63,7 +64,7 @@ public final class HomeActionRunnable implements Runnable {
                 activity.finish();
                 // The touch block is lifted after finish(), so it covers the whole handover to the
                 // splash screen.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
             case 1:
                 HomeActivity activity2 = this.activity;

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public final class HomeTaskRunner implements Runnable {
                     // The upgrade to the server keeps the account database's tables only without
                     // autoincrement, as a server account uses them.
                     new PosDatabase(homeActivity2.getApplicationContext(), homeActivity2.accountId + "_db").dropAndRecreateTables();
-                    homeActivity2.getWindow().clearFlags(16);
+                    homeActivity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Toast.makeText(homeActivity2.getApplicationContext(), homeActivity2.getString(R.string.upgrading_server), Toast.LENGTH_SHORT).show();
                     homeActivity2.startActivity(new Intent(homeActivity2, SplashScreen.class));
                     homeActivity2.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Looper;
@@ -105,7 +106,7 @@ public final class PaymentHolder implements Runnable {
             case 1: {
                 PaymentFragment paymentFragment = (PaymentFragment) fragment;
                 String reference = (String) paymentId;
-                paymentFragment.getActivity().getWindow().clearFlags(16);
+                paymentFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(paymentFragment.getContext(), R.style.AlertDialogTheme);
                 builder.setTitle((String) details);
                 builder.setMessage(paymentFragment.getString(R.string.do_you_wish_to_retry));
@@ -121,7 +122,7 @@ public final class PaymentHolder implements Runnable {
             }
             case 2: {
                 PaymentFragment paymentFragment = (PaymentFragment) fragment;
-                paymentFragment.getActivity().getWindow().clearFlags(16);
+                paymentFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Index 6 of the receipt row is the change, 0 for card and wire transfer.
                 double change = (Double) ((Object[]) details)[6];
                 DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.UK));

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -127,7 +128,7 @@ public final class PaymentSetupRunnable implements Runnable {
                 }
                 // Clears FLAG_NOT_TOUCHABLE, giving input back once setup ends; getActivity() is
                 // null if the fragment is detached.
-                fragment.getActivity().getWindow().clearFlags(16);
+                fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -58,9 +59,9 @@ public final class SessionRunnable implements Runnable {
             }
             default: {
                 HomeActivity active = this.activity;
-                // 16 is FLAG_NOT_TOUCHABLE, which blocks touches while the logout runs; it is
+                // FLAG_NOT_TOUCHABLE blocks touches while the logout runs; it is
                 // cleared at the end.
-                active.getWindow().setFlags(16, 16);
+                active.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 active.handler.removeCallbacks(active.periodicTask);
                 Intent intent = new Intent(active, OrderPollingService.class);
                 active.stopService(intent);
@@ -91,7 +92,7 @@ public final class SessionRunnable implements Runnable {
                 active.startActivity(intent2);
                 active.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);
                 active.finish();
-                active.getWindow().clearFlags(16);
+                active.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 break;
             }
         }

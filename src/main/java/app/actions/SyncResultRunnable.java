@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.talbeza.cafePOS.Main.HomeActivity;
@@ -22,8 +23,8 @@ public final class SyncResultRunnable implements Runnable {
     @Override
     public final void run() {
         HomeActivity activity = (HomeActivity) ((ClickDispatcher) this.task.target).target;
-        // 16 is FLAG_NOT_TOUCHABLE, set by ClickDispatcher(0) when the sync started.
-        activity.getWindow().clearFlags(16);
+        // FLAG_NOT_TOUCHABLE was set by ClickDispatcher(0) when the sync started.
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int message;
         switch (this.result) {
             case 0:

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.WindowManager;
 import android.content.DialogInterface;
 
 import app.tasks.BackgroundTask;
@@ -26,8 +27,8 @@ public final class UploadDialogListener implements DialogInterface.OnClickListen
         CafeSelect activity = (CafeSelect) listener.activity;
         dialog.dismiss();
         if (this.mode == 1) {
-            // 16 is FLAG_NOT_TOUCHABLE; TaskRunnable 0 clears it when the upload has run.
-            activity.getWindow().setFlags(16, 16);
+            // TaskRunnable 0 clears it when the upload has run.
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             new Thread(new TaskRunnable(this, 1)).start();
             return;
         }

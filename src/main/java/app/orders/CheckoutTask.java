@@ -1,5 +1,6 @@
 package app.orders;
 
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -32,9 +33,9 @@ public final class CheckoutTask implements Runnable {
           switch (proceed) {
                case 0:
                     final Fragment fragment = owner;
-                    // Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; clearing it makes
-                    // the screen respond to touch again after the failed close.
-                    fragment.getActivity().getWindow().clearFlags(16);
+                    // Clearing FLAG_NOT_TOUCHABLE makes the screen respond to touch again after the
+                    // failed close.
+                    fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Toast.makeText(fragment.getActivity(), "Can't close order.", Toast.LENGTH_SHORT).show();
                     break;
                default:

@@ -1,5 +1,6 @@
 package app.orders;
 
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -69,9 +70,9 @@ public final class PaymentClickListener implements View.OnClickListener {
                         int isCard = paymentType.equals(self.getString(R.string.card)) ? 1 : 0;
                         var success = CartFragment.moveGreenToPaid(self);
                         if (success) {
-                            // Flag 16 makes the window ignore touches while the payment runs. The
+                            // FLAG_NOT_TOUCHABLE makes the window ignore touches while the payment runs. The
                             // error runnables clear it again.
-                            self.getActivity().getWindow().setFlags(16, 16);
+                            self.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             self.itemsList.setVisibility(View.GONE);
                             self.progressBar.setVisibility(View.VISIBLE);
                             var paidItems = new HashMap<String, Integer>();
@@ -121,7 +122,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                                         new Thread(new BackgroundTask(16, self, paidItems)).start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        self.getActivity().getWindow().clearFlags(16);
+                                        self.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                         self.progressBar.setVisibility(View.GONE);
                                         self.itemsList.setVisibility(View.VISIBLE);
                                         Toast.makeText(self.getContext(), self.getString(R.string.error_creation_receipt), Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package app.orders;
 
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.talbeza.cafePOS.R;
 
 /**
- * Runs on the main thread after a failed payment. It shows an error toast and clears flag 16, so
+ * Runs on the main thread after a failed payment. It shows an error toast and clears FLAG_NOT_TOUCHABLE, so
  * the window accepts touches again.
  */
 public final class PaymentErrorRunnable implements Runnable {
@@ -27,11 +28,11 @@ public final class PaymentErrorRunnable implements Runnable {
             case 0:
                 target = this.fragment;
                 Toast.makeText(target.getContext(), target.getString(R.string.error_creation_receipt), Toast.LENGTH_SHORT).show();
-                target.getActivity().getWindow().clearFlags(16);
+                target.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 break;
             default:
                 target = this.fragment;
-                target.getActivity().getWindow().clearFlags(16);
+                target.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Toast.makeText(target.getContext(), target.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
         }
     }

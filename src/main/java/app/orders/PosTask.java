@@ -1,5 +1,6 @@
 package app.orders;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public final class PosTask
         switch (mode) {
             case 0: {
                 Fragment fragment = (CartFragment) owner;
-                fragment.getActivity().getWindow().clearFlags(16);
+                fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext());
                 builder.setTitle(text);
                 builder.setMessage(fragment.getString(R.string.do_you_wish_to_retry));

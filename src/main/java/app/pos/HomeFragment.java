@@ -1,5 +1,6 @@
 package app.pos;
 
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.core.view.GravityCompat;
@@ -13,7 +14,7 @@ import belverix.ActivityRunnable;
 import com.talbeza.cafePOS.R;
 
 /**
- * Both show methods swap the fragment into the frame layout and set window flag 16, which blocks
+ * Both show methods swap the fragment into the frame layout and set FLAG_NOT_TOUCHABLE, which blocks
  * touches; the delayed action runs 250 ms later with its mode, 3 or 2.
  */
 public class HomeFragment extends Fragment {
@@ -27,7 +28,7 @@ public class HomeFragment extends Fragment {
         // Called before the new transaction so the back stack is handled first and the new
         // fragment is not stacked over the old one.
         fragmentManager.popBackStack();
-        fragmentActivity.getWindow().setFlags(16, 16);
+        fragmentActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         FragmentManager fragmentManager1 = fragmentActivity.getSupportFragmentManager();
         fragmentManager1.beginTransaction()
                 .setReorderingAllowed(true)
@@ -43,7 +44,7 @@ public class HomeFragment extends Fragment {
         FrameLayout fragmentContainer = fragmentActivity.findViewById(R.id.fragment_frame_layout);
         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
         fragmentManager.popBackStack();
-        fragmentActivity.getWindow().setFlags(16, 16);
+        fragmentActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         FragmentManager fragmentManager1 = fragmentActivity.getSupportFragmentManager();
         fragmentManager1.beginTransaction()
                 .setReorderingAllowed(true)

@@ -1,5 +1,6 @@
 package app.printer;
 
+import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 
 import app.pos.HomeFragment;
@@ -24,7 +25,7 @@ public final class DelayedNavigationTask implements Runnable {
                 Fragment fragmentResolveAuthError = owner.owner;
                 // Clears the window flag set while the request was running, so the screen accepts
                 // input again.
-                fragmentResolveAuthError.getActivity().getWindow().clearFlags(16);
+                fragmentResolveAuthError.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 //navigating to the payment configuration with the received url
                 HomeFragment.showMainFragment(new PaymentConfigFragment(payload), fragmentResolveAuthError.getActivity());
                 return;

@@ -7,6 +7,7 @@ import app.actions.DialogClickListener2;
 import app.orders.PosTask;
 import app.tasks.BackgroundTask;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public final class DelayedRunnable implements Runnable {
             }
             case 12 -> {
                 BackgroundTask task = (BackgroundTask) ((DialogClickListener) target).target;
-                ((ConfigurationFragment) task.first).getActivity().getWindow().clearFlags(16);
+                ((ConfigurationFragment) task.first).getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 HomeFragment.showMainFragment(new PaymentConfigFragment((String) task.second), ((ConfigurationFragment) task.first).getActivity());
             }
             case 13 -> {

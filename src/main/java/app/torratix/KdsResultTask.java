@@ -1,5 +1,6 @@
 package app.torratix;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -42,11 +43,11 @@ public final class KdsResultTask implements Runnable {
 
     @Override
     public void run() {
-        // Undoes the loading state set by the click. 8 is View.GONE, and clearing flag 16 lets
+        // Undoes the loading state set by the click. 8 is View.GONE, and clearing FLAG_NOT_TOUCHABLE lets
         // touches through again.
         fragment.progressBar.setVisibility(8);
 
-        fragment.getActivity().getWindow().clearFlags(16);
+        fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // Only the exact text "Success" counts. Any other reply, including null, is treated as a
         // server error.

@@ -1,5 +1,6 @@
 package app.torratix;
 
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -43,9 +44,9 @@ public final class KdsSwitchListener implements View.OnClickListener {
             return;
         }
         f.progressBar.setVisibility(0);
-        // 16 is FLAG_NOT_TOUCHABLE and blocks touches while the upload runs. KdsResultTask clears
+        // FLAG_NOT_TOUCHABLE blocks touches while the upload runs. KdsResultTask clears
         // it when the server replies.
-        f.getActivity().getWindow().setFlags(16, 16);
+        f.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         executor.execute(new KdsUploadTask(f, email, s, isChecked));
     }
 }

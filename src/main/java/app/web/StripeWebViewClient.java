@@ -1,5 +1,6 @@
 package app.web;
 
+import android.view.WindowManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +29,7 @@ public final class StripeWebViewClient extends WebViewClient {
         } else {
             PaymentConfigFragment fragment = (PaymentConfigFragment) target;
             fragment.progressBar.setVisibility(View.GONE);
-            if (fragment.getActivity() != null) fragment.getActivity().getWindow().clearFlags(16);
+            if (fragment.getActivity() != null) fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 }

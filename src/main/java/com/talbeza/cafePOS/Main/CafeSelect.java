@@ -1,5 +1,6 @@
 package com.talbeza.cafePOS.Main;
 
+import android.view.WindowManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -82,7 +83,7 @@ public class CafeSelect extends AppCompatActivity {
 
     /** Without a connection no store can be added; the screen takes touches again. */
     public static void handleConnectionError(CafeSelect activity) {
-        activity.getWindow().clearFlags(16);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     public static void deleteDatabase(Context context, String name) {
