@@ -185,7 +185,6 @@ public final class BackgroundTask implements Runnable {
                 CartFragment cartFragment = (CartFragment)this.owner;
                 // Clearing FLAG_NOT_TOUCHABLE makes the window accept touches again.
                 cartFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new SubFragmentHost();
                 String receiptId = (String)this.argument;
                 String orderId = cartFragment.orderId;
                 String cashierName = cartFragment.cashierName;
@@ -226,7 +225,6 @@ public final class BackgroundTask implements Runnable {
                 // This uses the same total formatting rule as case 5.
                 String string = d > 99.0 ? (d == (int)d.doubleValue() ? String.valueOf(d.intValue()) : decimalFormat.format(d)) : decimalFormat.format(d);
                 OrderCompletedFragment completedFragment = new OrderCompletedFragment(string, (String)this.argument, "");
-                new SubFragmentHost();
                 SubFragmentHost.showFragmentInFrame(completedFragment, ((SplitPaymentFragment)this.owner).getActivity());
                 break;
             }

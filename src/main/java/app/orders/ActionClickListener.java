@@ -39,13 +39,11 @@ public final class ActionClickListener implements View.OnClickListener {
                         HomeFragment.showMainFragment(new TableSelectionFragment(), completed.getActivity());
                         return;
                     } else {
-                        new SubFragmentHost();
                         // Requires totalText to be a plain number, since it is parsed as a double.
                         SubFragmentHost.showFragmentInFrame(new SplitPaymentFragment(orderId, orderTime, completed.totalAmount, orderPosition, paymentType, completed.tip, Double.parseDouble(completed.totalText)), completed.getActivity());
                         return;
                     }
                 }
-                new SubFragmentHost();
                 SubFragmentHost.showFragmentInFrame(new CartFragment(orderId, orderTime, orderPosition, completed.articleList, completed.orderList, completed.itemList), completed.getActivity());
                 break;
             default:
