@@ -39,7 +39,7 @@ public final class CashConfirmListener implements DialogInterface.OnClickListene
                         new Thread(payTask).start();
                     } else {
                         OrderCompletedFragment orderCompleted = new OrderCompletedFragment(outer.orderId, outer.orderType, outer.totalAmount, outer.customerId, outer.tipAmount, 1, this.successful, outer.cardAmount, true);
-                        new SubFragmentHost().showFragmentInFrame(orderCompleted, outer.getActivity());
+                        SubFragmentHost.showFragmentInFrame(orderCompleted, outer.getActivity());
                     }
                 }
             } catch (Exception e) {

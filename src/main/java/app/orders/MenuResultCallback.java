@@ -47,7 +47,7 @@ public final class MenuResultCallback implements TabLayout.OnTabSelectedListener
                 // Tab 0 reopens the cart and tab 1 opens split payment; other positions do
                 // nothing.
                 if (currentPosition == 0) {
-                    new SubFragmentHost().showFragmentInFrame(
+                    SubFragmentHost.showFragmentInFrame(
                             new CartFragment(tableNo, orderId, orderType), outer.getActivity()
                     );
                 } else if (currentPosition == 1) {
@@ -56,7 +56,7 @@ public final class MenuResultCallback implements TabLayout.OnTabSelectedListener
                     splitPayment.orderType = orderType;
                     splitPayment.totalAmount = outer.totalText;
                     splitPayment.customerId = tableNo;
-                    new SubFragmentHost().showFragmentInFrame(
+                    SubFragmentHost.showFragmentInFrame(
                             splitPayment, outer.getActivity()
                     );
                 }

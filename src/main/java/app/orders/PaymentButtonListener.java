@@ -58,7 +58,7 @@ public final class PaymentButtonListener implements View.OnClickListener {
                     } else {
                         // Card-only completion records no tip.
                         OrderCompletedFragment orderCompleted = new OrderCompletedFragment(this.fragment.orderId, this.fragment.orderType, this.fragment.totalAmount, this.fragment.customerId, Double.valueOf(0.0), 2, cardIsSuccessful, this.fragment.cardAmount, false);
-                        new SubFragmentHost().showFragmentInFrame(orderCompleted, this.fragment.getActivity());
+                        SubFragmentHost.showFragmentInFrame(orderCompleted, this.fragment.getActivity());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
