@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.View;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 
@@ -38,10 +39,10 @@ public final class ActionCountdownTimer extends CountDownTimer {
             case 0:
                 {
                     HomeActionRunnable callback = (HomeActionRunnable) this.target;
-                    callback.activity.syncProgress.setVisibility(8);
+                    callback.activity.syncProgress.setVisibility(View.GONE);
                     HomeActivity activity = callback.activity;
                     activity.syncButton.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_sync));
-                    callback.activity.syncButton.setVisibility(0);
+                    callback.activity.syncButton.setVisibility(View.VISIBLE);
                     HomeActivity home = callback.activity;
                     // syncAvailable is re-enabled only when the animation finishes, so a new sync cannot
                     // start while the spinner is showing.
@@ -73,8 +74,8 @@ public final class ActionCountdownTimer extends CountDownTimer {
             case 0:
                 {
                     HomeActionRunnable callback = (HomeActionRunnable) this.target;
-                    callback.activity.syncButton.setVisibility(8);
-                    callback.activity.syncProgress.setVisibility(0);
+                    callback.activity.syncButton.setVisibility(View.GONE);
+                    callback.activity.syncProgress.setVisibility(View.VISIBLE);
                     return;
                 }
             default:

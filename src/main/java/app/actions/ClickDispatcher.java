@@ -71,9 +71,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             drawable.setColorFilter(ContextCompat.getColor(homeActivity.getApplicationContext(), R.color.gray), PorterDuff.Mode.SRC_IN);
                         }
                         homeActivity.syncButton.setImageDrawable(drawable);
-                        homeActivity.syncButton.setVisibility(8);
+                        homeActivity.syncButton.setVisibility(View.GONE);
                         homeActivity.syncAvailable = false;
-                        homeActivity.syncProgress.setVisibility(0);
+                        homeActivity.syncProgress.setVisibility(View.VISIBLE);
                         new Thread(new TaskRunnable(this, 5)).start();
                     }
                 }
@@ -95,7 +95,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     if (!configurationFragment.helper.isEmployee()) {
                         if (NfcAdapter.getDefaultAdapter(configurationFragment.getContext()) != null) {
-                            configurationFragment.progressBar.setVisibility(0);
+                            configurationFragment.progressBar.setVisibility(View.VISIBLE);
                             configurationFragment.paymentSetupButton.setText("");
                             configurationFragment.paymentSetupButton.setCompoundDrawables(null, null, null, null);
                             configurationFragment.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -554,8 +554,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
         view.setMaxImageSize(px * 2)
         val cb = MultiClickListener(oid, no, 3, this)
         view.setOnClickListener(cb)
-        // 8 is View.GONE.
-        ctx.fragment.progressBar.setVisibility(8)
+        ctx.fragment.progressBar.setVisibility(View.GONE)
         ctx.fragment.imageDown.setImageDrawable(ctx.fragment.imageDownDrawable)
     }
 
@@ -577,7 +576,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
         view.setMaxImageSize(px)
         val listener = ClickHandler(this, 8)
         view.setOnClickListener(listener)
-        ctx.fragment.progressBar.setVisibility(8)
+        ctx.fragment.progressBar.setVisibility(View.GONE)
         ctx.fragment.imageDown.setImageDrawable(ctx.fragment.imageDownDrawable)
     }
 

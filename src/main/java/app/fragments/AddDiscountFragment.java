@@ -81,8 +81,8 @@ public class AddDiscountFragment extends HomeFragment {
         try {
             if (this.discountData != null) {
                 this.valueInput.setText((CharSequence) this.discountData.get(1));
-                // 0 is View.VISIBLE; the delete button is shown only when editing.
-                this.deleteButton.setVisibility(0);
+                // The delete button is shown only when editing.
+                this.deleteButton.setVisibility(View.VISIBLE);
                 this.saveButton.setText(getString(R.string.update_discount));
             }
         } catch (Exception e) {

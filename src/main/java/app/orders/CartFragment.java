@@ -141,9 +141,9 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                // A non-numeric amount throws NumberFormatException, which the outer catch prints,
                // and nothing is saved.
                Double num = Double.parseDouble(text);
-               // Visibility 0 is View.VISIBLE. When the cash field is shown, the entered cash
+               // When the cash field is shown, the entered cash
                // replaces the amount in slot 5.
-               if (cartFragment.cashField.getVisibility() == 0) {
+               if (cartFragment.cashField.getVisibility() == View.VISIBLE) {
                     num = Double.parseDouble(cartFragment.cashField.getText().toString());
                }
                set[5] = num;

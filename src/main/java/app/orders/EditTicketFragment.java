@@ -107,10 +107,10 @@ public final class EditTicketFragment extends HomeFragment {
             }
 
             if (this.hasNote) {
-                // 0 is View.VISIBLE. The note is shown read-only, because observationText, not
+                // The note is shown read-only, because observationText, not
                 // this field, is what gets saved.
-                this.observationLabel.setVisibility(0);
-                this.observationEdit.setVisibility(0);
+                this.observationLabel.setVisibility(View.VISIBLE);
+                this.observationEdit.setVisibility(View.VISIBLE);
                 this.observationEdit.setEnabled(false);
                 this.observationEdit.setText(this.observationText);
             }

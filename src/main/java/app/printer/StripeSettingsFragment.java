@@ -79,8 +79,8 @@ public final class StripeSettingsFragment extends HomeFragment {
     public final boolean closeDrawer() {
         // Back first hides the embedded layout (0 is VISIBLE, 8 is GONE); only when it is already
         // hidden does it navigate to PaymentRequest. Always reports the event as handled.
-        if (this.layout.getVisibility() == 0) {
-            this.layout.setVisibility(8);
+        if (this.layout.getVisibility() == View.VISIBLE) {
+            this.layout.setVisibility(View.GONE);
             return true;
         }
         HomeFragment.showMainFragment(new ConfigurationFragment(), getActivity());
@@ -134,15 +134,15 @@ public final class StripeSettingsFragment extends HomeFragment {
                 try {
                     ConnectionStatus connectionStatus = Terminal.getInstance().getConnectionStatus();
                     if (connectionStatus == ConnectionStatus.NOT_CONNECTED) {
-                        this.readerButton.setVisibility(0);
+                        this.readerButton.setVisibility(View.VISIBLE);
                     }
                     this.readerView.setText("Reader: " + String.valueOf(connectionStatus));
                 } catch (Exception e) {
                     this.readerView.setText("Reader: NOT_CONNECTED");
-                    this.readerButton.setVisibility(0);
+                    this.readerButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.readerButton.setVisibility(0);
+                this.readerButton.setVisibility(View.VISIBLE);
             }
             JSONObject address = this.businessAddress;
             if (address != null) {
@@ -220,7 +220,7 @@ public final class StripeSettingsFragment extends HomeFragment {
                 addWarning(getString(R.string.stripe_ask_upload));
                 setWarningText(this.documentsView, getString(R.string.documents), ContextCompat.getColor(getContext(), R.color.btn_yellow), ContextCompat.getDrawable(getContext(), R.drawable.ic_baseline_warning));
             } else {
-                this.errorsView.setVisibility(8);
+                this.errorsView.setVisibility(View.GONE);
                 this.documentsView.setText(getString(R.string.documents) + ": " + getString(R.string.correct));
             }
             updateStatusView(this.accountStatus);
@@ -256,7 +256,7 @@ public final class StripeSettingsFragment extends HomeFragment {
             this.statusImage.setImageResource(R.drawable.ic_close);
             // The reader button is hidden for account errors and pending verification but left as
             // is for statuses 0 and 2.
-            this.readerButton.setVisibility(8);
+            this.readerButton.setVisibility(View.GONE);
             return;
         }
         if (status != 0) {
@@ -266,7 +266,7 @@ public final class StripeSettingsFragment extends HomeFragment {
                         this.statusView.setText(getString(R.string.status) + ": " + getString(R.string.pending_verification));
                         this.statusImage.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.btn_yellow));
                         this.statusImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_time));
-                        this.readerButton.setVisibility(8);
+                        this.readerButton.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -279,7 +279,7 @@ public final class StripeSettingsFragment extends HomeFragment {
             this.statusView.setText(getString(R.string.status) + ": " + (getString(R.string.account) + " " + getString(R.string.error)));
             this.statusImage.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.red));
             this.statusImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close));
-            this.readerButton.setVisibility(8);
+            this.readerButton.setVisibility(View.GONE);
             return;
         }
         this.statusView.setText(getString(R.string.status) + ": " + getString(R.string.good));

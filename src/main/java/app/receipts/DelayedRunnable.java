@@ -7,6 +7,7 @@ import app.actions.DialogClickListener2;
 import app.orders.PosTask;
 import app.tasks.BackgroundTask;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.content.Intent;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public final class DelayedRunnable implements Runnable {
             }
             case 21 -> {
                 FreeTrial freeTrial = (FreeTrial) target;
-                freeTrial.loadingView.setVisibility(8);
+                freeTrial.loadingView.setVisibility(View.GONE);
                 Toast.makeText(freeTrial.getApplicationContext(), freeTrial.getResources().getString(R.string.already_used_free_trial), Toast.LENGTH_SHORT).show();
                 freeTrial.startActivity(new Intent(freeTrial, (Class<?>) TrialEnded.class));
                 freeTrial.overridePendingTransition(R.anim.nav_enter, R.anim.nav_exit);

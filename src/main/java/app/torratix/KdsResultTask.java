@@ -1,5 +1,6 @@
 package app.torratix;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,9 +44,9 @@ public final class KdsResultTask implements Runnable {
 
     @Override
     public void run() {
-        // Undoes the loading state set by the click. 8 is View.GONE, and clearing FLAG_NOT_TOUCHABLE lets
-        // touches through again.
-        fragment.progressBar.setVisibility(8);
+        // Undoes the loading state set by the click; clearing FLAG_NOT_TOUCHABLE lets touches
+        // through again.
+        fragment.progressBar.setVisibility(View.GONE);
 
         fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 

@@ -43,7 +43,7 @@ public final class KdsSwitchListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        f.progressBar.setVisibility(0);
+        f.progressBar.setVisibility(View.VISIBLE);
         // FLAG_NOT_TOUCHABLE blocks touches while the upload runs. KdsResultTask clears
         // it when the server replies.
         f.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
