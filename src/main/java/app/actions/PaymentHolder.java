@@ -175,7 +175,7 @@ public final class PaymentHolder implements Runnable {
                 table.setShapeAppearanceModel(tables.shapeAppearance);
             }
             table.setOnClickListener(new StoreNavClickListener(tables, openTables, Integer.parseInt(tableId)));
-            tables.tablesLayout.addView(table, new ConstraintLayout.LayoutParams(-2, -2));
+            tables.tablesLayout.addView(table, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             table.getViewTreeObserver().addOnGlobalLayoutListener(new ViewPositioner(table,
                     Double.parseDouble(rows.get(i + 1)), Integer.parseInt(rows.get(i + 5)), tables.tablesLayout.getWidth(),
                     Double.parseDouble(rows.get(i + 2)), Integer.parseInt(rows.get(i + 4)), tables.tablesLayout.getHeight()));

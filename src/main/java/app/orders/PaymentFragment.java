@@ -363,7 +363,7 @@ public final class PaymentFragment extends HomeFragment {
         paymentFragment.vatIdInput = new EditText(paymentFragment.getContext());
         paymentFragment.vatIdInput.setHint(paymentFragment.getString(R.string.vat_id));
         RelativeLayout dialogRelativeLayout = new RelativeLayout(paymentFragment.getContext());
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         //Convert 22dp to pixels (multiply by density)
         int leftRightMargin = (int) (22 * paymentFragment.getContext().getResources().getDisplayMetrics().density + 0.5f);
         relativeParams.setMarginEnd(leftRightMargin);

@@ -101,7 +101,7 @@ public final class StripeSettingsFragment extends HomeFragment {
         SpannableString spannableString = new SpannableString(str);
         TextView textView = new TextView(getContext());
         textView.setText(spannableString);
-        textView.setTextAlignment(4);
+        textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         this.errorsLayout.addView(textView);
     }
 

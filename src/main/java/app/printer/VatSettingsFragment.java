@@ -54,14 +54,14 @@ public class VatSettingsFragment extends HomeFragment {
         TextView txt = new TextView(esirListener.getContext());
         txt.setText("Warning: This will delete all article personalized VAT.\nInfo: ESIR printing only works on pre-configured Teron devices for Balkan countries.");
         RelativeLayout containerRL = new RelativeLayout(esirListener.getContext());
-        RelativeLayout.LayoutParams layoutParamsRL = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParamsRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Converts 22dp to pixels and rounds to nearest, e.g. density 2.0 gives 44.5, which
         // becomes 44.
         int margin = (int) (22.0f * esirListener.getContext().getResources().getDisplayMetrics().density + .5f);
         layoutParamsRL.setMarginEnd(margin);
         layoutParamsRL.setMarginStart(margin);
         // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-        layoutParamsRL.addRule(14);
+        layoutParamsRL.addRule(RelativeLayout.CENTER_HORIZONTAL);
         containerRL.addView(esirListener.deviceTokenField, layoutParamsRL);
 
         MaterialAlertDialogBuilder alertDialogBuilderEI = new MaterialAlertDialogBuilder(esirListener.getContext());

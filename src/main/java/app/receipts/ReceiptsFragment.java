@@ -151,7 +151,7 @@ public class ReceiptsFragment extends HomeFragment {
                         TextView priceText = new TextView(getContext());
                         priceText.setText((String) totalPrices.get(i) + currencySuffix);
                         priceText.setTextColor(Color.BLACK);
-                        priceText.setTextAlignment(6);
+                        priceText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                         priceText.setTextSize(19);
                         priceText.setPadding(0, 27, 35, 0);
                         priceText.setLayoutParams(new LinearLayout.LayoutParams(
@@ -195,7 +195,7 @@ public class ReceiptsFragment extends HomeFragment {
         // Display "No receipts" message if no entries are available
         if ((TextView) receiptList.getChildAt(0) == null) {
             TextView noReceiptText = new TextView(getContext());
-            noReceiptText.setTextAlignment(4);
+            noReceiptText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             noReceiptText.setTextColor(Color.GRAY);
             noReceiptText.setPadding(0, 75, 0, 0);
             noReceiptText.setTextSize(17);

@@ -85,7 +85,7 @@ public final class StaffPanel implements View.OnClickListener {
                 monthNames[9] = fragment.getString(R.string.october);
                 monthNames[10] = fragment.getString(R.string.november);
                 monthNames[11] = fragment.getString(R.string.december);
-                int currentMonth = Calendar.getInstance().get(2);
+                int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
                 int monthCount = currentMonth + 1;
                 // Years found in the receipt keys; earlier years get all twelve months,
                 // the current year only up to the current month.
@@ -96,7 +96,7 @@ public final class StaffPanel implements View.OnClickListener {
                         years.add(year);
                     }
                 }
-                String thisYear = String.valueOf(Calendar.getInstance().get(1));
+                String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
                 years.remove(thisYear);
                 years.add(thisYear);
                 String[] monthLabels = new String[monthCount];
@@ -113,7 +113,7 @@ public final class StaffPanel implements View.OnClickListener {
                         monthLabels[k] = (String) pastLabels.get(k);
                     }
                     int size = pastLabels.size();
-                    int currentYear = Calendar.getInstance().get(1);
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                     int month = 0;
                     while (month < monthCount) {
                         int next = size + 1;
@@ -122,7 +122,7 @@ public final class StaffPanel implements View.OnClickListener {
                         size = next;
                     }
                 } else {
-                    int currentYear = Calendar.getInstance().get(1);
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                     for (int month = 0; month < monthCount; month++) {
                         monthLabels[month] = monthNames[month] + " " + currentYear;
                     }
@@ -136,8 +136,8 @@ public final class StaffPanel implements View.OnClickListener {
                 }
                 numberPicker.setDisplayedValues(monthLabels);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(30, 30);
-                RelativeLayout.LayoutParams pickerParams = new RelativeLayout.LayoutParams(-2, -2);
-                pickerParams.addRule(14);
+                RelativeLayout.LayoutParams pickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                pickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 relativeLayout.setLayoutParams(layoutParams);
                 relativeLayout.addView(numberPicker, pickerParams);
                 MaterialAlertDialogBuilder monthDialogBuilder = new MaterialAlertDialogBuilder(context);
