@@ -44,28 +44,28 @@ public final class CheckoutTask implements Runnable {
                     // This timestamp is both the receiptID sent to the server and the label
                     // passed down the callback chain, so every later step refers to the same
                     // receipt. saveReceipt builds its fallback date with the same pattern.
-                    String s7 = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
+                    String receiptId = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
                     try {
-                         String s2 = "{\"username\":\"" + frag.userId + "\",\"password\":\"" + frag.paymentSettings.getPassword() +
-                                 "\",\"store\":\"" + frag.paymentSettings.getStoreName() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + s7 + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
-                         final Iterator<String> iterator2 = total.keySet().iterator();
-                         boolean b2;
-                         // b2 is true only on the first pass, so commas go between articles but
+                         String body = "{\"username\":\"" + frag.userId + "\",\"password\":\"" + frag.paymentSettings.getPassword() +
+                                 "\",\"store\":\"" + frag.paymentSettings.getStoreName() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + receiptId + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
+                         final Iterator<String> names = total.keySet().iterator();
+                         boolean first;
+                         // first is true only on the first pass, so commas go between articles but
                          // not before the first one. An empty cart gives "articles": [].
-                         for (b2 = true; iterator2.hasNext(); b2 = false) {
-                              final String s3 = iterator2.next();
-                              String s4;
-                              if (b2) {
-                                   s4 = s2;
+                         for (first = true; names.hasNext(); first = false) {
+                              final String articleName = names.next();
+                              String prefix;
+                              if (first) {
+                                   prefix = body;
                               } else {
-                                   s4 = s2 + ",";
+                                   prefix = body + ",";
                               }
                               // Unboxes the quantity. A key with no value throws here, and the
                               // catch below reports the checkout as failed.
-                              final int intValue = (int) total.get(s3);
-                              s2 = s4 + "{\"article\": {\"articleName\":\"" + s3 + "\",\"articlePrice\":\"" + (double) frag.cartTotals.get(s3) + "\",\"articleCount\":\"" + intValue + "\"}}";
+                              final int intValue = (int) total.get(articleName);
+                              body = prefix + "{\"article\": {\"articleName\":\"" + articleName + "\",\"articlePrice\":\"" + (double) frag.cartTotals.get(articleName) + "\",\"articleCount\":\"" + intValue + "\"}}";
                          }
-                         final String requestBody = s2 + "]}";
+                         final String requestBody = body + "]}";
                          final String paymentIntent;
                          // Mode "1" posts to the server endpoint; every other mode value uses the
                          // local endpoint.
@@ -79,7 +79,7 @@ public final class CheckoutTask implements Runnable {
                          // falls through to showFailure.
                          if (!paymentIntent.isEmpty() && !paymentIntent.contains("Error")) {
                               if (!paymentIntent.equals("Error 404")) {
-                                   final CollectPaymentCallback paymentIntentCallback = new CollectPaymentCallback(this, s7);
+                                   final CollectPaymentCallback paymentIntentCallback = new CollectPaymentCallback(this, receiptId);
                                    // The server reply is used as the payment intent id. The method
                                    // returns here so showFailure below runs only when no intent
                                    // could be fetched.
@@ -87,10 +87,10 @@ public final class CheckoutTask implements Runnable {
                                    return;
                               }
                          }
-                         PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, s7);
+                         PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, receiptId);
                     } catch (Exception e2) {
                          e2.printStackTrace();
-                         PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, s7);
+                         PaymentFragment.postPaymentResult(frag, frag.getString(R.string.payment_failed), null, receiptId);
                     }
                     return;
           }
