@@ -415,9 +415,9 @@ public final class ReceiptFragment extends HomeFragment {
 
             if (allvat == 0) {
 
-                String thing = "0.00";
-                thing += currency;
-                prices.add(thing);
+                String noVat = "0.00";
+                noVat += currency;
+                prices.add(noVat);
             } else {
 
                 // Determine price string format
@@ -448,9 +448,9 @@ public final class ReceiptFragment extends HomeFragment {
                 prices.add(totPrice);
             }
         } else {
-            String thing = "0.00";
-            thing += currency;
-            prices.add(thing);
+            String noVat = "0.00";
+            noVat += currency;
+            prices.add(noVat);
         }
 
         // Apply discount if any
