@@ -139,6 +139,26 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void turningTheDeviceOnAnOrderAfterASplitOpensTheTables() {
+        String idOrder = screens.openOrder();
+        screens.start();
+        java.util.HashMap prices = new java.util.HashMap();
+        java.util.HashMap counts = new java.util.HashMap();
+        prices.put("Tea", 5.0);
+        counts.put("Tea", 2);
+        screens.show(new PaymentFragment(prices, counts, "5.00", 0, idOrder, "2"));
+        ((PaymentFragment) screens.current()).divideBillButton.performClick();
+        screens.idle();
+        assertTrue(screens.sub() instanceof CartFragment);
+        screens.show(new EditOrderFragment(idOrder, "2", "7"));
+
+        screens.controller.recreate();
+        screens.home = screens.controller.get();
+        screens.idle();
+        assertTrue(screens.current() instanceof TableSelectionFragment);
+    }
+
+    @Test
     public void aPaymentWhoseTotalNoLongerMatchesTheOrderFails() {
         String idOrder = screens.openOrder();
         screens.start();

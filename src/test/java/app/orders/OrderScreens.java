@@ -14,6 +14,7 @@ import com.talbeza.cafePOS.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +30,7 @@ final class OrderScreens {
     final Context context = RuntimeEnvironment.getApplication();
     final PosDatabase db;
     HomeActivity home;
+    ActivityController<HomeActivity> controller;
 
     OrderScreens() {
         PosDatabase main = new PosDatabase(context);
@@ -60,7 +62,8 @@ final class OrderScreens {
     HomeActivity start() {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent intent = new Intent(context, HomeActivity.class).putExtra("USER_SERVER_INFO", "0 -1 hash");
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        home = controller.get();
         idle();
         return home;
     }

@@ -105,7 +105,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens are built from constructor arguments and the table selection always opens
+        // below, so no saved screen is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         database = new PosDatabase(this);
         ArrayList<String> userData = database.queryColumn("userData", "*", "", "");
