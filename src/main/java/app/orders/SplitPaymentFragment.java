@@ -92,7 +92,8 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
             cashInput = multipleFragmentView.findViewById(R.id.editTextCash);
             printerHelper = new PermissionHelper(getActivity(), 17);
             totalView.setText(getString(R.string.total, totalAmount));
-            tipAmount = 0.00;
+            // A tip passed when the screen reopens after the first half is kept.
+            if (tipAmount == null) tipAmount = 0.00;
             TabLayout tabLayout = getActivity().findViewById(R.id.tabLayoutCategories);
             int decimalPlaces;
             // When there are decimals for the total cost

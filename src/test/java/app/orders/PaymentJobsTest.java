@@ -220,9 +220,12 @@ public class PaymentJobsTest {
         rest.cardButton.performClick();
         screens.await(() -> !screens.db.getColumnValues("receipt", "idReceipt").isEmpty() && screens.sub() instanceof OrderCompletedFragment && screens.sub() != half);
 
-        ArrayList<String> receipt = screens.db.queryColumn("receipt", "price, operationPayment", "", "");
+        ArrayList<String> receipt = screens.db.queryColumn("receipt", "price, operationPayment, cash, change", "", "");
         assertEquals(6.1, Double.parseDouble(receipt.get(0)), 0.001);
         assertEquals("3", receipt.get(1));
+        // The 1.95 tip of the cash half is kept on the receipt.
+        assertEquals(8.05, Double.parseDouble(receipt.get(2)), 0.001);
+        assertEquals(1.95, Double.parseDouble(receipt.get(3)), 0.001);
         assertEquals("1", screens.one("orders", "completed", "idOrder", idOrder));
     }
 
