@@ -180,6 +180,8 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                // The new receipt is found again by its date, so two receipts with the same
                // timestamp would resolve to the first match.
                final String string = (String) cartFragment.localDb.queryColumn("receipt", "idReceipt", "date", now).get(0);
+               // The stock before this sale, put back if the order items cannot be removed.
+               final HashMap<String, Integer> oldStocks = new HashMap<>();
                for (final String next : (Iterable<String>) itemCounts.keySet()) {
                     final String idArticle = (String) cartFragment.localDb.queryColumn("article", "idArticle", "name", next).get(0);
                     final Integer intValue = (Integer) itemCounts.get(next);
@@ -202,6 +204,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                     } else {
                          n5 = article.getStock() - (int) (n4 / article.getPrice());
                     }
+                    oldStocks.put(idArticle, article.getStock());
                     final long n6 = cartFragment.permissionHelper.getCode().equals("1") ? cartFragment.localDb.updateStockWithServer(idArticle, n5, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName()) : cartFragment.localDb.updateStock(n5, idArticle);
                     // A failed stock update only shows a toast, and the remaining items are still
                     // processed.
@@ -216,15 +219,25 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                } else {
                     ordersCleared = cartFragment.localDb.deleteWhere("orders_articles", "idOrder", orderId);
                }
-               // If the old order items cannot be deleted, the receipt items just written are
-               // removed and the method stops. The receipt row itself stays.
+               // If the old order items cannot be deleted, the stock is put back, the receipt items
+               // just written are removed, the error is shown and the method stops. The server
+               // deletes no receipts, so there the receipt row itself stays.
                if (!ordersCleared) {
+                    for (final String idArticle : oldStocks.keySet()) {
+                         if (cartFragment.permissionHelper.getCode().equals("1")) {
+                              cartFragment.localDb.updateStockWithServer(idArticle, oldStocks.get(idArticle), cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
+                         } else {
+                              cartFragment.localDb.updateStock(oldStocks.get(idArticle), idArticle);
+                         }
+                    }
+                    new Handler(Looper.getMainLooper()).post(new PaymentErrorRunnable(cartFragment, 0));
                     // the order items could not be removed: drop the receipt items again
                     if (cartFragment.permissionHelper.getCode().equals("1")) {
                          cartFragment.localDb.deleteOnServer("receipt_article", "idReceipt", string, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                          return;
                     }
                     cartFragment.localDb.deleteWhere("receipt_article", "idReceipt", string);
+                    cartFragment.localDb.deleteWhere("receipt", "idReceipt", string);
                     return;
                }
                // count the remaining items per article name (label without its trailing quantity)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,6 +167,24 @@ public class PaymentJobsTest {
         assertEquals(2, left.size());
         assertEquals("1", left.get(0));
         assertEquals("2", left.get(1));
+    }
+
+    @Test
+    public void itemsPaidFromAnOrderWhoseItemsAreGoneAreUndone() throws Exception {
+        PaymentFragment payment = payment(0);
+        payment.divideBillButton.performClick();
+        screens.idle();
+        CartFragment cart = (CartFragment) screens.sub();
+        cart.onIndexRemoved(cart.labels.indexOf("Coffee x1"));
+        screens.db.deleteWhere("orders_articles", "idOrder", idOrder);
+        cart.payButton.performClick();
+        String error = screens.context.getString(R.string.error_creation_receipt);
+        screens.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screens.home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals("10", screens.one("article", "stock", "name", "Coffee"));
+        assertEquals(0, screens.db.getColumnValues("receipt", "idReceipt").size());
     }
 
     @Test
