@@ -172,8 +172,8 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                 val outer = target as ClickDispatcher
                 val ctx = outer.target as HomeActivity
                 try {
-                    val json = "{\"username\":\"${ctx.username}\",\"password\":\"${ctx.password}\"" +
-                            ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":\"${ctx.storeName}\"}"
+                    val json = "{\"username\":${JSONObject.quote(ctx.username)},\"password\":${JSONObject.quote(ctx.password)}" +
+                            ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":${JSONObject.quote(ctx.storeName)}}"
                     val resp = ApiHttpClient().postToUrl("https://api.backend.example/db-get-all-data-store-json.php", json)
                     // The literal response "Error 404" marks a failure. Any other text is parsed
                     // as store data.
@@ -249,8 +249,8 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
             8 -> {
                 val act = target as ManageEmployees
                 try {
-                    val payload = "{\"username\":\"${act.username}\",\"password\":\"${act.password}\"" +
-                            ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":\"${act.storeName}\"}"
+                    val payload = "{\"username\":${JSONObject.quote(act.username)},\"password\":${JSONObject.quote(act.password)}" +
+                            ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":${JSONObject.quote(act.storeName)}}"
                     val resp = ApiHttpClient().postToUrl("https://api.backend.example/db-get-employees.php", payload)
                     // "Error 404" posts case 7, which shows an error and goes back to
                     // StoreManagment. An empty response is ignored.
@@ -289,13 +289,13 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                 val menuCtx = wrapper.target as EmployeeMenuListener
                 try {
                     val act = menuCtx.target as ManageTablesEmployees
-                    var reqBody = "{\"username\":\"${act.username}\",\"password\":\"${act.password}\"" +
-                            ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":\"${act.storeName}\"" +
+                    var reqBody = "{\"username\":${JSONObject.quote(act.username)},\"password\":${JSONObject.quote(act.password)}" +
+                            ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":${JSONObject.quote(act.storeName)}" +
                             ",\"idTable\":\"${menuCtx.limit}\",\"employeesTable\": ["
                     // Every selected employee adds one object followed by a comma.
                     for (empId in act.selectedIndices) {
                         val info = act.employees[empId] as LabelInfo
-                        reqBody += "{\"employeeTable\": {\"eUser\":\"${info.label}\",\"idTable\":\"${menuCtx.limit}\"}},"
+                        reqBody += "{\"employeeTable\": {\"eUser\":${JSONObject.quote(info.label)},\"idTable\":\"${menuCtx.limit}\"}},"
                     }
                     // Drop the trailing separator before closing the array
                     val builder = StringBuilder(reqBody)
@@ -682,7 +682,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
             val storeName = ctx.userPrefs.getStoreName()
             val usernameStr = ctx.username
             val receiptNumber = ctx.receiptRow[2] as String
-            val payload = "{\"username\":\"$usernameStr\",\"password\":\"$userPass\",\"store\":\"$storeName\"" +
+            val payload = "{\"username\":${JSONObject.quote(usernameStr)},\"password\":${JSONObject.quote(userPass)},\"store\":${JSONObject.quote(storeName)}" +
                     ",\"idReceipt\":\"$receiptNumber\",\"total\":\"$totalPrice\"" +
                     ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\"}"
             val response = ApiHttpClient().postToUrl("https://api.backend.example/refund_payment.php", payload)

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import app.pos.ApiHttpClient;
 import com.talbeza.cafePOS.R;
 
+import org.json.JSONObject;
+
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -46,8 +48,8 @@ public final class CheckoutTask implements Runnable {
                     // receipt. saveReceipt builds its fallback date with the same pattern.
                     String receiptId = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX uuuu MM-dd'T'HH:mm:ss.SSS", Locale.UK));
                     try {
-                         String body = "{\"username\":\"" + frag.userId + "\",\"password\":\"" + frag.paymentSettings.getPassword() +
-                                 "\",\"store\":\"" + frag.paymentSettings.getStoreName() + "\",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + receiptId + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
+                         String body = "{\"username\":" + JSONObject.quote(frag.userId) + ",\"password\":" + JSONObject.quote(frag.paymentSettings.getPassword()) +
+                                 ",\"store\":" + JSONObject.quote(frag.paymentSettings.getStoreName()) + ",\"total\":\"" + frag.totalAmount + "\",\"orderID\":\"" + frag.orderId + "\",\"receiptID\":\"" + receiptId + "\",\"discount\":\"" + frag.discountPercent + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"articles\": [";
                          final Iterator<String> names = total.keySet().iterator();
                          boolean first;
                          // first is true only on the first pass, so commas go between articles but
@@ -63,7 +65,7 @@ public final class CheckoutTask implements Runnable {
                               // Unboxes the quantity. A key with no value throws here, and the
                               // catch below reports the checkout as failed.
                               final int intValue = (int) total.get(articleName);
-                              body = prefix + "{\"article\": {\"articleName\":\"" + articleName + "\",\"articlePrice\":\"" + (double) frag.cartTotals.get(articleName) + "\",\"articleCount\":\"" + intValue + "\"}}";
+                              body = prefix + "{\"article\": {\"articleName\":" + JSONObject.quote(articleName) + ",\"articlePrice\":\"" + (double) frag.cartTotals.get(articleName) + "\",\"articleCount\":\"" + intValue + "\"}}";
                          }
                          final String requestBody = body + "]}";
                          final String paymentIntent;

@@ -206,9 +206,9 @@ public final class PosTask
                                 } else if (accountType.equals("1") && licenseStatus.equals("1")) {
                                     intent = new Intent(login, HomeActivity.class);
                                     serverInfo = accountType + " " + accountInfo + " " + passwordHash + " " + licenseStatus + " [" + storeName + "] {no}";
-                                    String storeRequest = "{\"username\":\"" + login.usernameInput.getText() + "\",\"password\":\"" + passwordHash
-                                            + "\",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":\""
-                                            + storeName + "\"}";
+                                    String storeRequest = "{\"username\":" + JSONObject.quote(login.usernameInput.getText().toString()) + ",\"password\":" + JSONObject.quote(passwordHash)
+                                            + ",\"LKaccessKey9818\":\"YOUR_ACCESS_KEY\",\"storename\":"
+                                            + JSONObject.quote(storeName) + "}";
                                     String storeJson = new ApiHttpClient()
                                             .postToUrl("https://api.example/db-get-all-data-store-json.php", storeRequest);
                                     JSONObject storeData = new JSONObject(storeJson);

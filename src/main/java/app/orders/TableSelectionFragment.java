@@ -31,6 +31,8 @@ import com.talbeza.cafePOS.R;
 
 import util.StringUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /* Fragmento para seleccionar una mesa */
@@ -149,11 +151,10 @@ public class TableSelectionFragment extends HomeFragment {
                 tableSize *= 1.75;
 
             credentials = new PermissionHelper(getActivity(), 17);
-            // Builds a JSON request body by string concatenation, so values are not escaped.
-            String url = "{\"username\":\"" + username +
-                    "\",\"password\":\"" + credentials.getPassword() +
-                    "\",\"LKaccessKey9818\":\"" + "ACCESS_KEY_PLACEHOLDER" +
-                    "\",\"storename\":\"" + credentials.getStoreName() + "\"}";
+            String url = "{\"username\":" + JSONObject.quote(username) +
+                    ",\"password\":" + JSONObject.quote(credentials.getPassword()) +
+                    ",\"LKaccessKey9818\":\"" + "ACCESS_KEY_PLACEHOLDER" +
+                    "\",\"storename\":" + JSONObject.quote(credentials.getStoreName()) + "}";
             // With sync flag "1" a loading state is shown and the arrow drawable is saved so it
             // can be restored later.
             if (credentials.getCode().equals("1")) {

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talbeza.cafePOS.Inventory.Article;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -286,7 +288,7 @@ public final class PosDatabase {
 
     // Deletes on the server first; the local row is removed only when the server reports success.
     public boolean deleteOnServer(final String action, String key, String id, String token, String name) {
-        String query = StringUtils.appendAndBuild(TextHelpers.newBuilderFive("{\"username\":\"", this.getStoredUsername(), "\",\"password\":\"", token, "\",\"LKaccessKey9818\":\"ACCESS_KEY_PLACEHOLDER\",\"storename\":\""), name, "\",");
+        String query = StringUtils.appendAndBuild(TextHelpers.newBuilderFive("{\"username\":", JSONObject.quote(this.getStoredUsername()), ",\"password\":", JSONObject.quote(token), ",\"LKaccessKey9818\":\"ACCESS_KEY_PLACEHOLDER\",\"storename\":"), JSONObject.quote(name), ",");
         String response;
         try {
 
@@ -617,7 +619,7 @@ public final class PosDatabase {
         if (token != null && store != null) {
             String username = getStoredUsername();
             StringBuilder postContent = new StringBuilder(120000).
-                    append("{\"username\":\"").append(username).append("\",\"password\":\"").append(token).append("\",\"LKaccessKey9818\":\"").append("ACCESS_KEY_PLACEHOLDER").append("\",\"storename\":\"").append(store).append("\",");
+                    append("{\"username\":").append(JSONObject.quote(username)).append(",\"password\":").append(JSONObject.quote(token)).append(",\"LKaccessKey9818\":\"").append("ACCESS_KEY_PLACEHOLDER").append("\",\"storename\":").append(JSONObject.quote(store)).append(",");
             try {
                 DbInsertTask client = new DbInsertTask();
                 client.body = postContent;
@@ -706,7 +708,7 @@ public final class PosDatabase {
         String date = "";
         if (token != null && storeName != null) {
             String username = this.getStoredUsername();
-            StringBuilder postData = new StringBuilder(120000).append("{\"username\":\"").append(username).append("\",\"password\":\"").append(token).append("\",\"LKaccessKey9818\":\"").append("ACCESS_KEY_PLACEHOLDER").append("\",\"storename\":\"").append(storeName).append("\",");
+            StringBuilder postData = new StringBuilder(120000).append("{\"username\":").append(JSONObject.quote(username)).append(",\"password\":").append(JSONObject.quote(token)).append(",\"LKaccessKey9818\":\"").append("ACCESS_KEY_PLACEHOLDER").append("\",\"storename\":").append(JSONObject.quote(storeName)).append(",");
 
             try {
                 DbUpdateTask client = new DbUpdateTask();
@@ -794,7 +796,7 @@ public final class PosDatabase {
         String date = "";
         if (token != null && storeName != null) {
             String username = this.getStoredUsername();
-            StringBuilder postData = new StringBuilder(120000).append("{\"username\":\"").append(username).append("\",\"password\":\"").append(token).append("\",\"LKaccessKey9818\":\"").append("ACCESS_KEY_PLACEHOLDER").append("\",\"storename\":\"").append(storeName).append("\",");
+            StringBuilder postData = new StringBuilder(120000).append("{\"username\":").append(JSONObject.quote(username)).append(",\"password\":").append(JSONObject.quote(token)).append(",\"LKaccessKey9818\":\"").append("ACCESS_KEY_PLACEHOLDER").append("\",\"storename\":").append(JSONObject.quote(storeName)).append(",");
 
             try {
                 DbUpdateTask client = new DbUpdateTask();

@@ -208,6 +208,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theTablesOfAStoreWithAQuoteInItsNameComeFromTheServer() throws Exception {
+        account.type = "1";
+        PosDatabase other = new PosDatabase(app, "other_db");
+        assertTrue(other.insertRowWithServer("tableLayout", new Object[]{4, "100", "100", false, 1000, 1000}, hash, "Bar \"Blue\"") > 0);
+        other.close();
+        start("1 3 " + hash + " 0 [Bar \"Blue\"] {ana}");
+        waitFor(() -> new PosDatabase(app, "ana_db").queryColumn("tableLayout", "idTable", "", "").contains("4"));
+    }
+
+    @Test
     public void withActivatedPaymentsTheReaderIsConnected() throws Exception {
         StandIns.backend.completeOnboarding("ana", "Ana's", "Main St 1", "1010", "Vienna", "AT", "eur", true);
         HomeActivity home = start("0 0 " + hash);
