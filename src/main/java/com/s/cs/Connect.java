@@ -403,6 +403,8 @@ public final class Connect implements DataHandler {
                     } else {
                         you.built();
                     }
+                    // The session is complete; it is not built a second time below.
+                    return;
                 } else {
                     you.Billing(new com.sdk.flags.Dashboard((com.lorlatec.usagecontrol.Build) you.burden()),
                             new com.s.eb.Billing().Connect(handler));

@@ -266,12 +266,16 @@ public final class TlvParser {
 
     /**
      * Locate [fieldToFind] in [targetString] beginning at [startIndex] and return
-     * the byte index (character index / 2, rounded) of the match.
+     * the byte index (character index / 2) of the first match that starts on a byte.
      *
      * @return Byte-indexed position in [targetString], or the negative search result if not found.
      */
     private static final int findHalfIndex(String targetString, String fieldToFind, int startIndex) {
         int stringIndex = StringsKt.B(startIndex, targetString, fieldToFind);
+        // A match at an odd character straddles two bytes; the search goes on past it.
+        while (stringIndex >= 0 && stringIndex % 2 != 0) {
+            stringIndex = StringsKt.B(stringIndex + 1, targetString, fieldToFind);
+        }
         if (stringIndex >= 0) {
             return kotlin.math.MathKt.roundToInt(stringIndex / 2f);
         } else {

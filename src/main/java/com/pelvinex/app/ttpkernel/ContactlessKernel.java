@@ -139,6 +139,8 @@ public class ContactlessKernel {
                     }
                     throw reflectionError;
                 }
+                // A kernel whose client failed to start is not kept as the instance.
+                throw e;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
