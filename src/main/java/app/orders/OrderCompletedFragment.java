@@ -219,8 +219,9 @@ public final class OrderCompletedFragment extends HomeFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         var view = inflater.inflate(R.layout.order_completed, container, false);
 
-        // Any failure while setting up the view is only logged. The button listeners are still
-        // attached below, which requires the findViewById calls to have run first.
+        // A failure while setting up the view, such as a receipt that cannot be printed, is
+        // shown. The button listeners are still attached below, which requires the findViewById
+        // calls to have run first.
         try {
             this.newOrderButton=view.findViewById(R.id.btnNewOrder);
             this.changeText = view.findViewById(R.id.textViewChange);
@@ -289,6 +290,7 @@ public final class OrderCompletedFragment extends HomeFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
         }
 
         this.newOrderButton.setOnClickListener(new ActionClickListener(this, 0));
