@@ -142,13 +142,11 @@ public class OrderJobsTest {
     public void turningTheDeviceOnAnOrderAfterASplitOpensTheTables() {
         String idOrder = screens.openOrder();
         screens.start();
-        java.util.HashMap prices = new java.util.HashMap();
-        java.util.HashMap counts = new java.util.HashMap();
-        prices.put("Tea", 5.0);
-        counts.put("Tea", 2);
-        screens.show(new PaymentFragment(prices, counts, "5.00", 0, idOrder, "2"));
-        ((PaymentFragment) screens.current()).divideBillButton.performClick();
-        screens.idle();
+        DivideBillFragment divide = new DivideBillFragment();
+        divide.totalText = "6.10";
+        divide.customerName = idOrder;
+        divide.customerNote = "2";
+        screens.show(divide);
         assertTrue(screens.sub() instanceof CartFragment);
         screens.show(new EditOrderFragment(idOrder, "2", "7"));
 
