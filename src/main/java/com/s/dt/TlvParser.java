@@ -277,7 +277,7 @@ public final class TlvParser {
             stringIndex = StringsKt.B(stringIndex + 1, targetString, fieldToFind);
         }
         if (stringIndex >= 0) {
-            return kotlin.math.MathKt.roundToInt(stringIndex / 2f);
+            return stringIndex / 2;
         } else {
             return stringIndex;
         }
