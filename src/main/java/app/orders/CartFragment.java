@@ -116,6 +116,11 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
       */
      public static void saveReceipt(final CartFragment cartFragment, final int index, final Double value, final HashMap itemCounts, final String receiptDate) {
           final String orderId = cartFragment.orderId;
+          // The new receipt's id, and the stock before this sale: a sale that fails before the
+          // order items are removed is undone with them.
+          String string = null;
+          final HashMap<String, Integer> oldStocks = new HashMap<>();
+          boolean ordersCleared = false;
           try {
                final Object[] set = new Object[8];
                final int discountPercent = cartFragment.discountPercent;
@@ -138,8 +143,8 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                set[2] = text;
                set[3] = index;
                set[4] = Boolean.FALSE;
-               // A non-numeric amount throws NumberFormatException, which the outer catch prints,
-               // and nothing is saved.
+               // A non-numeric amount throws NumberFormatException, which the outer catch shows as
+               // an error, and nothing is saved.
                Double num = Double.parseDouble(text);
                // When the cash field is shown, the entered cash
                // replaces the amount in slot 5.
@@ -179,9 +184,7 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                }
                // The new receipt is found again by its date, so two receipts with the same
                // timestamp would resolve to the first match.
-               final String string = (String) cartFragment.localDb.queryColumn("receipt", "idReceipt", "date", now).get(0);
-               // The stock before this sale, put back if the order items cannot be removed.
-               final HashMap<String, Integer> oldStocks = new HashMap<>();
+               string = (String) cartFragment.localDb.queryColumn("receipt", "idReceipt", "date", now).get(0);
                for (final String next : (Iterable<String>) itemCounts.keySet()) {
                     final String idArticle = (String) cartFragment.localDb.queryColumn("article", "idArticle", "name", next).get(0);
                     final Integer intValue = (Integer) itemCounts.get(next);
@@ -213,32 +216,14 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                          new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(cartFragment.getContext(), cartFragment.getString(R.string.could_not_update_stock), Toast.LENGTH_SHORT).show());
                     }
                }
-               final boolean ordersCleared;
                if (cartFragment.permissionHelper.getCode().equals("1")) {
                     ordersCleared = cartFragment.localDb.deleteOnServer("orders_articles", "idOrder", cartFragment.orderId, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
                } else {
                     ordersCleared = cartFragment.localDb.deleteWhere("orders_articles", "idOrder", orderId);
                }
-               // If the old order items cannot be deleted, the stock is put back, the receipt items
-               // just written are removed, the error is shown and the method stops. The server
-               // deletes no receipts, so there the receipt row itself stays.
+               // If the old order items cannot be deleted, the sale is undone below.
                if (!ordersCleared) {
-                    for (final String idArticle : oldStocks.keySet()) {
-                         if (cartFragment.permissionHelper.getCode().equals("1")) {
-                              cartFragment.localDb.updateStockWithServer(idArticle, oldStocks.get(idArticle), cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
-                         } else {
-                              cartFragment.localDb.updateStock(oldStocks.get(idArticle), idArticle);
-                         }
-                    }
-                    new Handler(Looper.getMainLooper()).post(new PaymentErrorRunnable(cartFragment, 0));
-                    // the order items could not be removed: drop the receipt items again
-                    if (cartFragment.permissionHelper.getCode().equals("1")) {
-                         cartFragment.localDb.deleteOnServer("receipt_article", "idReceipt", string, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
-                         return;
-                    }
-                    cartFragment.localDb.deleteWhere("receipt_article", "idReceipt", string);
-                    cartFragment.localDb.deleteWhere("receipt", "idReceipt", string);
-                    return;
+                    throw new IllegalStateException("order items not removed");
                }
                // count the remaining items per article name (label without its trailing quantity)
                final HashMap<String, Integer> hashMap = new HashMap<>();
@@ -297,6 +282,25 @@ public final class CartFragment extends SubFragmentHost implements IndexCallback
                new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTask(5, string, cartFragment, value), 5L);
           } catch (Exception ex) {
                ex.printStackTrace();
+               // A sale that fails before the order items are removed is undone: the stock is put
+               // back and the receipt items and the local receipt row are removed. The server
+               // deletes no receipts, so there the receipt row itself stays. The error is shown.
+               if (string != null && !ordersCleared) {
+                    for (final String idArticle : oldStocks.keySet()) {
+                         if (cartFragment.permissionHelper.getCode().equals("1")) {
+                              cartFragment.localDb.updateStockWithServer(idArticle, oldStocks.get(idArticle), cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
+                         } else {
+                              cartFragment.localDb.updateStock(oldStocks.get(idArticle), idArticle);
+                         }
+                    }
+                    if (cartFragment.permissionHelper.getCode().equals("1")) {
+                         cartFragment.localDb.deleteOnServer("receipt_article", "idReceipt", string, cartFragment.permissionHelper.getPassword(), cartFragment.permissionHelper.getStoreName());
+                    } else {
+                         cartFragment.localDb.deleteWhere("receipt_article", "idReceipt", string);
+                         cartFragment.localDb.deleteWhere("receipt", "idReceipt", string);
+                    }
+               }
+               new Handler(Looper.getMainLooper()).post(new PaymentErrorRunnable(cartFragment, 0));
           }
      }
 

@@ -188,6 +188,22 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void itemsPaidForAnArticleTakenOffTheMenuAreUndone() throws Exception {
+        PaymentFragment payment = payment(0);
+        payment.divideBillButton.performClick();
+        screens.idle();
+        CartFragment cart = (CartFragment) screens.sub();
+        cart.onIndexRemoved(cart.labels.indexOf("Coffee x1"));
+        screens.db.deleteWhere("article", "name", "Coffee");
+        cart.payButton.performClick();
+        String error = screens.context.getString(R.string.error_creation_receipt);
+        screens.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(0, screens.home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(0, screens.db.getColumnValues("receipt", "idReceipt").size());
+    }
+
+    @Test
     public void aSplitKeepsCardAndCashAddingUpToTheTotal() {
         PaymentFragment payment = payment(0);
         payment.divideBillButton.performClick();
