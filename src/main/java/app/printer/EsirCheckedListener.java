@@ -71,10 +71,9 @@ public final class EsirCheckedListener implements CompoundButton.OnCheckedChange
                 if (!owner.preferences.isEmployee()) {
                     Toast.makeText(owner.getActivity(), "Error disabling ESIR.", Toast.LENGTH_LONG).show();
                 } else {
+                    // If the "NO" record is refused for lack of permission, the switch stays off:
+                    // the tables cleared above leave ESIR off.
                     Toast.makeText(owner.getActivity(), owner.getString(R.string.insufficient_perms), Toast.LENGTH_LONG).show();
-                    // If the "NO" record is refused for lack of permission, the switch goes back
-                    // on, but the tables cleared above stay empty.
-                    owner.esirSwitch.setChecked(true);
                 }
             }
         }
