@@ -81,8 +81,8 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
         try {
             appDatabase = new PosDatabase(getContext());
             // The per-user database name is the first value of the userData table plus "_db", so
-            // this throws if userData is empty, and the catch below then leaves the view only
-            // partly wired.
+            // this throws if userData is empty, and the catch below then shows an error and leaves
+            // the view only partly wired.
             sessionDatabase = new PosDatabase(getActivity(), (String) appDatabase.queryColumn("userData", "*", "", "").get(0) + "_db");
             totalView = multipleFragmentView.findViewById(R.id.subTextViewTotal);
             navigationView = getActivity().findViewById(R.id.navigation_view);
@@ -199,6 +199,7 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
             cardButton.setOnClickListener(new PaymentButtonListener(this, tabLayout, 1));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
         }
 
         return multipleFragmentView;
@@ -345,7 +346,7 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
                 receiptParams[5] = Double.parseDouble(fragment.cardInput.getText().toString()) + Double.parseDouble(fragment.cashInput.getText().toString()) + fragment.tipAmount;
                 receiptParams[6] = fragment.tipAmount;
                 // Takes the second space-separated word of the drawer header user text. A header
-                // with no space throws and goes to the catch.
+                // with no space throws and goes to the catch, which shows the payment error.
                 String staffName = ((TextView) fragment.navigationView.getHeaderView(0).findViewById(R.id.textViewUser)).getText().toString().split(" ")[1];
                 receiptParams[7] = staffName;
                 if (fragment.printerHelper.getCode().equals("1")) {
@@ -415,6 +416,7 @@ public final class SplitPaymentFragment extends SubFragmentHost implements TextW
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(fragment.getContext(), fragment.getString(R.string.couldnt_create_payment), Toast.LENGTH_SHORT).show());
         }
     }
 

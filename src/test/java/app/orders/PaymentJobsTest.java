@@ -266,6 +266,24 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void aSplitWhoseArticleWasTakenOffTheMenuShowsThePaymentError() throws Exception {
+        DivideBillFragment divide = new DivideBillFragment();
+        divide.totalText = "6.10";
+        divide.customerName = idOrder;
+        divide.customerNote = "2";
+        screens.show(divide);
+        SplitPaymentFragment rest = new SplitPaymentFragment(idOrder, "2", "6.10", 0, 1, 3.05, 0.0);
+        SubFragmentHost.showFragmentInFrame(rest, screens.home);
+        screens.idle();
+        screens.db.deleteWhere("article", "name", "Coffee");
+        rest.cardButton.performClick();
+        String error = screens.context.getString(R.string.couldnt_create_payment);
+        screens.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFiscalRequestListsEveryPaymentOnceAndEscapesNames() throws Exception {
         HashMap<String, String> payments = new HashMap<>();
         payments.put("Card", "4.00");
