@@ -57,12 +57,10 @@ internal class DelayedTask<R>(
     }
 
     /**
-     * Stops the TimerTask and the job of its scope holder.
+     * Stops this TimerTask only; the other tasks sharing its scope holder keep running.
      */
     override fun cancel() {
-        // Also stops the holder's job, which cancels every other task sharing that holder.
         job?.cancel()
-        holder.stopJob()
     }
 
     private var job: Job? = null
