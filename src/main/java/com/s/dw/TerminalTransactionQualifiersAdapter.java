@@ -1,6 +1,7 @@
 package com.s.dw;
 
 import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -30,7 +31,12 @@ extends TypeAdapter {
 
     @Override
     public Object read(JsonReader in) {
-        // Reading ignores the input and always yields qualifiers built from an empty list.
+        // Reading skips the input value and always yields qualifiers built from an empty list.
+        try {
+            in.skipValue();
+        } catch (IOException e) {
+            throw new JsonIOException(e);
+        }
         return new TerminalTransactionQualifiers(CollectionsKt.emptyList());
     }
 }
