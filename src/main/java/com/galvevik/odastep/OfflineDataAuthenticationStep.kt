@@ -17,7 +17,7 @@ import com.galvevik.validation.InitialValidationStep
  */
 class OfflineDataAuthenticationStep : DataHandler {
 
-    override fun execute(session: Session) {
+    override fun handle(session: Session) {
         val tlv =
             session.processingData().a(Dashboard.SIGNED_DYNAMIC_APPLICATION_DATA.Build())
         tlv?.content

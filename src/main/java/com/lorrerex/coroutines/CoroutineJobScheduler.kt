@@ -1,6 +1,6 @@
 package com.lorrerex.coroutines
 
-import com.lorrerex.jobs.JobScheduler
+import com.sdk.timer.JobScheduler
 import com.sdk.timer.TimerTask
 
 /**

@@ -95,7 +95,7 @@ public final class FlowRouter implements TransactionFlow {
         }
 
         @Override
-        public final void process(@NotNull Session session) {
+        public final void handle(@NotNull Session session) {
             ProcessingData sdkData = session.getProcessingData();
             if (sdkData.e.length == this.expectedLength)
                 session.next();
@@ -111,7 +111,7 @@ public final class FlowRouter implements TransactionFlow {
 
     public final class DataInit implements DataHandler {
         @Override
-        public final void process(@NotNull Session session) {
+        public final void handle(@NotNull Session session) {
             session.getProcessingData().e = session.getSource().readData();
             session.next();
         }
@@ -124,7 +124,7 @@ public final class FlowRouter implements TransactionFlow {
 
     public final class HandlerLookup implements DataHandler {
         @Override
-        public final void process(@NotNull Session session) {
+        public final void handle(@NotNull Session session) {
             Map matched = handlers;
             LinkedHashMap temp = new LinkedHashMap();
             Iterator iterator = matched.entrySet().iterator();

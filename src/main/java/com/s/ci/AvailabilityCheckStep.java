@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class AvailabilityCheckStep implements DataHandler {
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         session.getProcessingData().m.isAvailable();
         session.proceed();
     }

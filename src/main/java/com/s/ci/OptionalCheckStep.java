@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class OptionalCheckStep implements DataHandler {
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         for (OptionalDetail filed : ProtocolHelper.optionalDetails) {
             Tlv response = session.getProcessingData().d(filed.fieldCode);
             // an absent tag is validated as an empty TLV

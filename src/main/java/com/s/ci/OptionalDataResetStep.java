@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class OptionalDataResetStep implements DataHandler {
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         OptionalDataBuffers buffers = (OptionalDataBuffers) session.getFiles();
         buffers.primary.reset();
         buffers.secondary.reset();

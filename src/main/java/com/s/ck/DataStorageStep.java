@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class DataStorageStep implements DataHandler {
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         OptionalFeatureData optionalFeatureData = (OptionalFeatureData) session.getFiles();
         boolean dataStorageSupported = optionalFeatureData.dataStorageSupported;
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ExtendedLoggingStep implements DataHandler {
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         OptionalFeatureData optionalFeatureData = (OptionalFeatureData) session.getFiles();
 
         if (optionalFeatureData.extendedLoggingSupported) {

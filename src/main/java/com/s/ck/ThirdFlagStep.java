@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ThirdFlagStep implements DataHandler {
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         OptionalFeatureData optionalFeatureData = (OptionalFeatureData) session.getFiles();
         boolean tearingRecoverySupported = optionalFeatureData.tearingRecoverySupported;
 

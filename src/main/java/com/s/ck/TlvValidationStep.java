@@ -20,7 +20,7 @@ public final class TlvValidationStep implements DataHandler {
     }
 
     @Override
-    public final void execute(@NotNull Session session) {
+    public final void handle(@NotNull Session session) {
         ProcessingData processingData = session.getProcessingData();
         Tlv field23 = processingData.p();
         FeatureBytes field6 = processingData.n();

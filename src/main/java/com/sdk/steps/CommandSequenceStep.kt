@@ -11,9 +11,9 @@ import com.s.dr.BcdCodec
  *
  * Once no element is left, the session moves to [Phase.FINISHED].
  */
-class CommandSequenceStep : DataHandler<Session> {
+class CommandSequenceStep : DataHandler {
 
-    override fun process(session: Session) {
+    override fun handle(session: Session) {
         session.runInSession {
             while (true) {
                 // The fragment is read again on every pass, because proceed or moveTo may change

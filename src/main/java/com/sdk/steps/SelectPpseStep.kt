@@ -7,14 +7,14 @@ import com.s.eb.Session
 /**
  * Selects the PPSE directory and stores the response in the session's [SelectionContext].
  */
-class SelectPpseStep : DataHandler<Session> {
+class SelectPpseStep : DataHandler {
 
     /**
      * Name of the PPSE directory, `2PAY.SYS.DDF01`.
      */
     private val directoryName: String = "2PAY.SYS.DDF01"
 
-    override fun process(session: Session) {
+    override fun handle(session: Session) {
 
         // The session context must be a SelectionContext, or the cast throws ClassCastException.
         val configState = session.context() as SelectionContext

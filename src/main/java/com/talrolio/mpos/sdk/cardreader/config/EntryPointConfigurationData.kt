@@ -7,7 +7,7 @@ import com.core.util.describe
  * Every field is nullable, so a null means the setting was not supplied for this entry point,
  * which differs from an explicit false or a zero amount.
  */
-internal data class EntryPointConfigurationData(
+data class EntryPointConfigurationData(
         val statusCheckSupported: Boolean?,
         val zeroAmountAllowed: Boolean?,
         val zeroAmountAllowedForOfflineAllowed: Boolean?,
