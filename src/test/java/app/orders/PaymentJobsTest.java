@@ -169,38 +169,35 @@ public class PaymentJobsTest {
         assertEquals("2", left.get(1));
     }
 
-    @Test
-    public void itemsPaidFromAnOrderWhoseItemsAreGoneAreUndone() throws Exception {
+    /**
+     * Pays the Coffee alone from the split cart after the given change, and checks that the sale
+     * is undone: the receipt error shows, the window takes touches again and no receipt stays.
+     */
+    private void payingTheCoffeeAloneFailsAfter(Runnable change) throws Exception {
         PaymentFragment payment = payment(0);
         payment.divideBillButton.performClick();
         screens.idle();
         CartFragment cart = (CartFragment) screens.sub();
         cart.onIndexRemoved(cart.labels.indexOf("Coffee x1"));
-        screens.db.deleteWhere("orders_articles", "idOrder", idOrder);
+        change.run();
         cart.payButton.performClick();
         String error = screens.context.getString(R.string.error_creation_receipt);
         screens.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertEquals(0, screens.home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        assertEquals("10", screens.one("article", "stock", "name", "Coffee"));
         assertEquals(0, screens.db.getColumnValues("receipt", "idReceipt").size());
     }
 
     @Test
-    public void itemsPaidForAnArticleTakenOffTheMenuAreUndone() throws Exception {
-        PaymentFragment payment = payment(0);
-        payment.divideBillButton.performClick();
-        screens.idle();
-        CartFragment cart = (CartFragment) screens.sub();
-        cart.onIndexRemoved(cart.labels.indexOf("Coffee x1"));
-        screens.db.deleteWhere("article", "name", "Coffee");
-        cart.payButton.performClick();
-        String error = screens.context.getString(R.string.error_creation_receipt);
-        screens.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    public void itemsPaidFromAnOrderWhoseItemsAreGoneAreUndone() throws Exception {
+        payingTheCoffeeAloneFailsAfter(() -> screens.db.deleteWhere("orders_articles", "idOrder", idOrder));
+        assertEquals("10", screens.one("article", "stock", "name", "Coffee"));
+    }
 
-        assertEquals(0, screens.home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        assertEquals(0, screens.db.getColumnValues("receipt", "idReceipt").size());
+    @Test
+    public void itemsPaidForAnArticleTakenOffTheMenuAreUndone() throws Exception {
+        payingTheCoffeeAloneFailsAfter(() -> screens.db.deleteWhere("article", "name", "Coffee"));
     }
 
     @Test
