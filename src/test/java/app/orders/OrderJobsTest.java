@@ -142,11 +142,7 @@ public class OrderJobsTest {
     public void turningTheDeviceOnAnOrderAfterASplitOpensTheTables() {
         String idOrder = screens.openOrder();
         screens.start();
-        DivideBillFragment divide = new DivideBillFragment();
-        divide.totalText = "6.10";
-        divide.customerName = idOrder;
-        divide.customerNote = "2";
-        screens.show(divide);
+        screens.showDivideBill(idOrder);
         assertTrue(screens.sub() instanceof CartFragment);
         screens.show(new EditOrderFragment(idOrder, "2", "7"));
 

@@ -73,6 +73,15 @@ final class OrderScreens {
         idle();
     }
 
+    /** Shows the split of the opened order of table 2 (total 6.10), as its payment screen does. */
+    void showDivideBill(String idOrder) {
+        DivideBillFragment divide = new DivideBillFragment();
+        divide.totalText = "6.10";
+        divide.customerName = idOrder;
+        divide.customerNote = "2";
+        show(divide);
+    }
+
     Fragment current() {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
     }

@@ -226,11 +226,7 @@ public class PaymentJobsTest {
         split.orderId = idOrder;
         split.orderType = "2";
         split.totalAmount = "6.10";
-        DivideBillFragment divide = new DivideBillFragment();
-        divide.totalText = "6.10";
-        divide.customerName = idOrder;
-        divide.customerNote = "2";
-        screens.show(divide);
+        screens.showDivideBill(idOrder);
         SubFragmentHost.showFragmentInFrame(split, screens.home);
         screens.idle();
 
@@ -264,11 +260,7 @@ public class PaymentJobsTest {
 
     @Test
     public void aSplitWhoseArticleWasTakenOffTheMenuShowsThePaymentError() throws Exception {
-        DivideBillFragment divide = new DivideBillFragment();
-        divide.totalText = "6.10";
-        divide.customerName = idOrder;
-        divide.customerNote = "2";
-        screens.show(divide);
+        screens.showDivideBill(idOrder);
         SplitPaymentFragment rest = new SplitPaymentFragment(idOrder, "2", "6.10", 0, 1, 3.05, 0.0);
         SubFragmentHost.showFragmentInFrame(rest, screens.home);
         screens.idle();
